@@ -1,0 +1,19 @@
+package org.drarorex.fenvarel.fetch;
+
+import android.graphics.Bitmap;
+
+/**
+ * Interface for dispatching messages on an asynch load of the Mp3
+ * web resource.
+ */
+public interface ArtworkListener {
+
+    void onStart4();
+    
+    /**
+     * AlbumArtTask passes result != 1, so true here means no artwork was published.
+     */
+    void onFinished2(boolean found);
+    
+    void onArtwork(Bitmap artwork);
+}

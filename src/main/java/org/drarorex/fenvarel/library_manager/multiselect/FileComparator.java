@@ -1,0 +1,53 @@
+package org.drarorex.fenvarel.library_manager.multiselect;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders java.io.File objects for Arrays.sort. Any other element type fails the cast in compare.
+ */
+public class FileComparator implements Comparator<Object>
+	{
+		private SortOrder sortOrder;
+
+		public FileComparator()
+		{
+			this(SortOrder.NAME);
+		}
+
+		public FileComparator(SortOrder sortOrder)
+		{
+			this.sortOrder = sortOrder;
+		}
+
+		@Override
+		public int compare(Object object1, Object object2) {
+			return compareFiles((File) object1, (File) object2);
+		}
+
+		public int compareFiles(File file1, File file2) {
+			int result = 0;
+
+			switch (sortOrder) {
+			case NAME:
+				// If both are files or both are
+				// directories, do alphabetical comparison.
+				// Otherwise, place directories before
+				// files in the sort order.
+				if (file1.isDirectory() && file2.isDirectory()) {
+					result = file1.getName().toLowerCase().compareTo(file2.getName().toLowerCase());
+				} else if (file1.isDirectory() && !file2.isDirectory()) {
+					result = -1;
+				} else if (!file1.isDirectory() && file2.isDirectory()) {
+					result = 1;
+				} else {
+					result = file1.getName().toLowerCase().compareTo(file2.getName().toLowerCase());
+				}
+				break;
+			case SIZE:
+				break;
+			}
+
+			return result;
+		}
+	}

@@ -1,0 +1,21 @@
+package org.drarorex.fenvarel.library_manager.multiselect;
+
+import android.view.View;
+
+/**
+ * Routes a click on the parent-folder button to FileBrowser.goUp.
+ */
+class ParentClickListener implements View.OnClickListener
+	{
+		final FileBrowser browser;
+
+		ParentClickListener(FileBrowser fileBrowser) 
+		{
+			browser = fileBrowser;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			browser.goUp();
+		}
+	}

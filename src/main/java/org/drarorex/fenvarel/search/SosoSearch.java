@@ -1,0 +1,264 @@
+package org.drarorex.fenvarel.search;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.b.a_2;
+import org.drarorex.fenvarel.fetch.Logger;
+
+/**
+ * Scrapes one result page and caches it per URL. lastUrl is static, so getSongUrl on a fresh
+ * instance reads the URL of the latest search made by any instance.
+ */
+public class SosoSearch {
+
+	private Context context;
+
+	public static String lastUrl = "";
+	String longTailKey = "";
+
+	PageLinks pageInfo;
+
+	public SosoSearch(Context context) {
+		this.context = context;
+	}
+
+	public SosoSearch() {
+	}
+
+	public List<SearchResult> search(String url) {
+
+		// url must contain "&p=", as sosoUrl builds it. Otherwise substring gets -1 and throws an
+		// unchecked exception that this method does not catch.
+		String tmpUrl = url.substring(0, url.indexOf("&p="));
+
+		lastUrl = url;
+		List<SearchResult> sResults = new LinkedList<SearchResult>();
+		pageInfo = new PageLinks();
+		try {
+			CacheManager.deleteExpiredFiles(context);
+			if (CacheManager.isCached(url, context)) {
+				SearchState.loadedFromCache = true;
+				Object[] results = CacheManager.loadCache(url, context);
+				sResults = (List<SearchResult>) results[0];
+				pageInfo = (PageLinks) results[1];
+			} else {
+				Logger.error("reqURL=====>", url);
+				// The time covers only the connection and the response code, because the body is
+				// read and parsed afterwards.
+				long satrtTime = System.currentTimeMillis();
+				HttpURLConnection urlConnection = (HttpURLConnection) new URL(
+						url).openConnection();
+				urlConnection
+						.setRequestProperty("User-Agent",
+								"Mozilla/5.0 (Windows; U; Windows NT 5.1; ja; rv:1.9.0.6) Gecko/2009011913 Firefox/3.0.6");
+				urlConnection.setDoInput(true);
+				InputStream is = null;
+
+				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					is = new BufferedInputStream(
+							urlConnection.getInputStream());
+				}
+				long finishTime = System.currentTimeMillis();
+
+				SharedPreferences settings = context.getSharedPreferences(
+						"score", 0);
+				SharedPreferences.Editor editor = settings.edit();
+
+				long timeDiff = finishTime - satrtTime;
+
+				// In fallback mode this keeps a running sum and count. For example, searches of
+				// 1200 ms and 800 ms give a sum of 2000 and a count of 2.
+				if (SearchState.searchMode == 1) {
+					long beforeTimes = settings.getLong("soso_search_time_sum",
+							0);
+					int totalCount = settings.getInt("soso_search_count_sum", 0);
+					editor.putLong("soso_search_time_sum", beforeTimes
+							+ timeDiff);
+					editor.putInt("soso_search_count_sum", totalCount + 1);
+					editor.commit();
+				}
+				// A response other than 200 leaves is null. Nothing is parsed, an empty list is
+				// returned, and neither the score nor the cache changes.
+				if (is != null) {
+					org.b.b.e doc = a_2.a(is, "GBK", "网址");
+					org.b.d.f eles = doc.a(".song_box").a(0).a("tr");
+					eles.b(0);
+					for (org.b.b.i e : eles) {
+						SearchResult sResult = new SearchResult();
+						org.b.d.f seles = e.a("td");
+						String songName = "";
+						if (seles.a(2).a("a[href]").size() > 0) {
+							songName = seles.a(2).a("a[href]").a(0).q();
+						}
+						String singer = "";
+						String mSongURL = "";
+						// A row without a singer link is skipped entirely.
+						if (seles.a(1).a("a[href]").size() > 0) {
+							singer = seles.a(1).a("a[href]").a(0).q();
+							String album = "";
+							if (seles.a(3).a("a[href]").size() > 0) {
+								album = seles.a(3).a("a[href]").a(0).q();
+							}
+							String proburl = seles.a(0).q();
+
+							if (proburl.indexOf("http:") != -1
+									&& proburl.indexOf(";") != -1) {
+								mSongURL = (seles.a(0).q()
+										.substring(seles.a(0).q()
+												.indexOf("http:")));
+
+								String real = (mSongURL.substring(mSongURL
+										.indexOf("http:"), mSongURL
+										.indexOf(";")));
+								mSongURL = real;
+							}
+
+							Logger.error("mSongURL=============>>>>>>>>",
+									mSongURL);
+							String songurl = "http://mp3.sogou.com"
+									+ seles.a(7).a("a[href]").a("href");
+							String mp3url = seles.a(3).a("a[href]").a("href");
+							String size = seles.a(10).q();
+							sResult.album = album;
+							sResult.mp3Url = mp3url;
+							sResult.songName = songName;
+							sResult.songUrl = songurl;
+							sResult.size = size;
+							sResult.singer = singer;
+							sResult.streamUrl = mSongURL;
+							sResults.add(sResult);
+						}
+					}
+
+					org.b.d.f ele2 = doc.a(".page");
+					Logger.error("pagination.size==>", "" + ele2.size());
+					Logger.error("\u6688==\u300b", ""
+							+ ele2.a(0).a(".bt_songlist_next").size());
+
+					if (ele2.a(0).a(".bt_songlist_next").size() > 0) {
+						// Adds 1 to the number after "&p=". For example, "...w=abc&p=1" gives
+						// "...w=abc&p=2".
+						String tc = url.substring(url.indexOf("&p="));
+						int pageNum = Integer.parseInt(tc.replace("&p=", ""));
+						pageInfo.nextUrl = (tmpUrl + "&p=" + (1 + pageNum));
+					}
+
+					is.close();
+
+					// In fallback mode an empty page costs 10 points and a non-empty page earns 1,
+					// so one miss cancels ten hits.
+					if (SearchState.searchMode == 1) {
+						if (sResults.size() == 0) {
+							editor.putInt("soso_score", settings.getInt(
+									"soso_score", 0) - 10);
+							editor.commit();
+						} else {
+							editor.putInt("soso_score", settings.getInt(
+									"soso_score", 0) + 1);
+							editor.commit();
+						}
+					}
+
+					// Only non-empty results are cached, so an empty page is fetched again next
+					// time.
+					if ((sResults != null) && (sResults.size() != 0)) {
+						CacheManager.saveCache(sResults, pageInfo, url, context);
+					}
+				}
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return sResults;
+	}
+
+	/**
+	 * url is ignored. This returns the links from the latest search on this instance, or null if
+	 * search has not run on it.
+	 */
+	public PageLinks getPageInfo(String url) {
+		return pageInfo;
+	}
+
+	/**
+	 * Fetches lastUrl again to read LongTailKey. If the key is not found, the field keeps its
+	 * earlier value, which is "" on a fresh instance.
+	 */
+	public String getSongUrl(String tempUrl) {
+		try {
+			String html = PageFetcher.fetchPage(lastUrl);
+			Pattern p = Pattern.compile("var LongTailKey = \"(.*)\"");
+			Matcher m = p.matcher(html);
+			if (m.find()) {
+				longTailKey = m.group(1);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		String mUrl = "";
+		if (tempUrl.endsWith("mp3")) {
+			int startIndex = tempUrl.indexOf("http://");
+			if (startIndex > 0) {
+				mUrl = tempUrl.substring(startIndex);
+				Pattern pa = Pattern
+						.compile("http://.*?.music.qzone.qq.com/[1-9]/.*?.mp3");
+				Matcher m = pa.matcher(mUrl);
+				if (m.find()) {
+					mUrl = mUrl + "?t=" + longTailKey + "&fromtag=10";
+				}
+			}
+		} else if (tempUrl.endsWith(".wma")) {
+			int startIndex = tempUrl.indexOf("http://");
+
+			if (startIndex == 0) {
+				mUrl = tempUrl.substring(startIndex);
+
+				Logger.error("mUrl=====>>>1", mUrl);
+
+				if (mUrl.indexOf("qqmusic.qq.com") > 0) {
+					// The stream number goes up by 10 and the path is rebuilt. stream3 with
+					// 12345.wma gives stream13 with 30345.mp3, and stream5 with 34567.wma gives
+					// stream15 with 43567.mp3.
+					Pattern p = Pattern
+							.compile("http://stream(\\d{1,2}).qqmusic.qq.com/(\\d{1})(\\d{1})(\\d+).wma");
+					Matcher mt = p.matcher(mUrl);
+
+					if (mt.find()) {
+						int a = Integer.parseInt(mt.group(1)) + 10;
+						if ((mt.group(2).equals("1"))
+								&& (mt.group(3).equals("2"))) {
+							mUrl = "http://stream" + a + ".qqmusic.qq.com/30"
+									+ mt.group(4) + ".mp3";
+						} else {
+							mUrl = "http://stream" + a + ".qqmusic.qq.com/"
+									+ mt.group(3) + mt.group(2) + mt.group(4)
+									+ ".mp3";
+						}
+					}
+
+				}
+
+				Logger.error("mUrl=====>>>2", mUrl);
+			}
+		}
+		Logger.error("huiqudadota", mUrl);
+		return mUrl;
+	}
+
+}

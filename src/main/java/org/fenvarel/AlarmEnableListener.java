@@ -1,0 +1,27 @@
+package org.fenvarel;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Saves the alarm checkbox state, then reschedules the alarm.
+ */
+class AlarmEnableListener implements View.OnClickListener {
+	final AlarmActivity activity;
+	
+	AlarmEnableListener(AlarmActivity activity){
+		this.activity = activity;
+	}
+	
+	public void onClick(View v) {
+		CheckBox alarm_enable = (CheckBox) activity.findViewById(R.id.AlarmEnable);
+		SharedPreferences.Editor sfe = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
+		sfe.putBoolean("AlarmEnable", alarm_enable.isChecked());
+		// commit writes synchronously, so the value is stored before updateAlarm runs.
+		sfe.commit();
+		
+		Alarm_PlayerAlarm.updateAlarm(activity.getApplicationContext(), activity.hour, activity.minute);
+	}
+}

@@ -1,0 +1,27 @@
+package org.fenvarel;
+
+class DrawLoop implements Runnable {
+    final PuzzleSurfaceView view;
+
+    DrawLoop(PuzzleSurfaceView paramPuzzleSurfaceView) {
+        view = paramPuzzleSurfaceView;
+    }
+
+    /**
+     * Draws roughly every 30 ms plus drawing time. Any exception stops this loop for good, and
+     * only a new surfaceCreated starts another thread.
+     */
+    public void run() {
+        while (view.running) {
+            try {
+                view.drawBoard();
+                Thread.sleep(30);
+            } catch (Exception localException) {
+
+                localException.printStackTrace();
+                view.running = false;
+                break;
+            }
+        }
+    }
+}

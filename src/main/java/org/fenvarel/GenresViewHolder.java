@@ -1,0 +1,16 @@
+package org.fenvarel;
+
+import android.widget.TextView;
+
+/**
+ * Cached text views for one genre row, set up in newView.
+ */
+class GenresViewHolder {
+	TextView artistView;
+	TextView songCountView;
+	final GenresAdapter adapter;
+	
+	GenresViewHolder(GenresAdapter gridAdapter){
+		this.adapter = gridAdapter;
+	}
+}

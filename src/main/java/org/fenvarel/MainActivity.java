@@ -1,0 +1,56 @@
+package org.fenvarel;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.drarorex.fenvarel.library_manager.filelist.FileListController;
+
+/**
+ * Lists files with selection boxes; "listname" comes from the launching intent.
+ */
+public class MainActivity extends ListActivity {
+
+	FileListController libraryAdapter;
+	public ListView listView;
+	String listName;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must run before setContentView; window features cannot be requested once content is set.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_main);
+		listName = this.getIntent().getStringExtra("listname");
+		listView = this.getListView();
+
+		initViews();
+	}
+
+	private void initViews() {
+		// The adapter is created before the listeners so they can reach it, and refreshed after it
+		// is attached to the list.
+		libraryAdapter = new FileListController(this);
+		ListView listView = this.getListView();
+		Button button = (Button) findViewById(R.id.bt_ok);
+		button.setOnClickListener(new ScanButtonListener(this));
+		Button buttonf = (Button) findViewById(R.id.bt_finish);
+		buttonf.setOnClickListener(new FinishButtonListener(this));
+		listView.setAdapter(this.libraryAdapter.getAdapter());
+		listView.setOnItemClickListener(new MainItemClickListener(this));
+		libraryAdapter.refresh();
+		CheckBox selectAll = (CheckBox) findViewById(R.id.select_all);
+		selectAll.setOnCheckedChangeListener(new MainCheckedChangeListener(this));
+	}
+
+	/**
+	 * Selection is held by the controller, not by this activity.
+	 */
+	public ArrayList getSelectedFiles() {
+		return this.libraryAdapter.getSelectedFiles();
+	}
+}

@@ -1,0 +1,19 @@
+package org.fenvarel;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Selects the tapped row in the folder list.
+ */
+class MainItemClickListener1 implements AdapterView.OnItemClickListener {
+	final MainActivity1 activity;
+
+	MainItemClickListener1(MainActivity1 activity) {
+		this.activity = activity;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		activity.folderList.select(pos);
+	}
+}

@@ -1,0 +1,6 @@
+package org.fenvarel;
+
+/**
+ * Has no members or behaviour.
+ */
+class Placeholder {}

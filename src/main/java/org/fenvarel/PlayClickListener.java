@@ -1,0 +1,18 @@
+package org.fenvarel;
+
+import android.view.View;
+
+class PlayClickListener implements View.OnClickListener {
+    final PlaybackFragment fragment;
+
+    PlayClickListener(PlaybackFragment paramPlaybackFragment) {
+        fragment = paramPlaybackFragment;
+    }
+
+    /**
+     * Any view this is attached to resumes playback, whatever its id.
+     */
+    public void onClick(View paramView) {
+        fragment.resumePlayback();
+    }
+}

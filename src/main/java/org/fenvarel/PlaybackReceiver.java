@@ -1,0 +1,91 @@
+package org.fenvarel;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.huz.alert.AlertBuilder;
+
+/**
+ * Applies playback broadcasts to the fragment's views. Each action is tested by its own if, and a
+ * null action throws on the first equals.
+ */
+class PlaybackReceiver extends BroadcastReceiver {
+    private boolean progressPanelFlag;
+    final PlaybackFragment fragment;
+
+    PlaybackReceiver(PlaybackFragment paramPlaybackFragment) {
+        super();
+        fragment = paramPlaybackFragment;
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        String str = paramIntent.getAction();
+        // Play enables both the play and pause buttons, and pause disables both.
+        if (str.equals("org.supermusic.newdownload.play_brocast")) {
+            fragment.playButton.setClickable(true);
+            fragment.pauseButton.setClickable(true);
+        }
+        if (str.equals("org.supermusic.newdownload.UI.pause")) {
+            fragment.playButton.setClickable(false);
+            fragment.pauseButton.setClickable(false);
+        }
+        if (str.equals("org.drarorex.mp3downloadestreaming_metachanged")) {
+
+        }
+        // Playback completion closes the hosting activity.
+        if (str.equals("org.drarorex.mp3downloadestreaming_playbackcomplete")) {
+            fragment.getActivity().finish();
+        }
+
+
+        // Both progress actions need extras carrying the float, or getExtras() returns null and
+        // this throws. The values are only stored in lastX and lastY here.
+        if (str.equals("org.drarorex.mp3downloadestreaming_.playprogress")) {
+            fragment.lastX = paramIntent.getExtras().getFloat("play_progress");
+        }
+        if (str.equals("org.drarorex.mp3downloadestreaming_.loadingdata")) {
+            fragment.lastY = paramIntent.getExtras().getFloat("load_progress");
+        }
+        // The panel state is committed to the activity's preferences under "progress_pannelFlag"
+        // before the panel is shown or hidden.
+        if (str.equals("org.drarorex.mp3downloadestreaming_.showProgress")) {
+            progressPanelFlag = true;
+            SharedPreferences.Editor editor = fragment.getActivity().getPreferences(Context.MODE_APPEND).edit();
+            editor.putBoolean("progress_pannelFlag", progressPanelFlag);
+            editor.commit();
+            fragment.progressPanel.setVisibility(View.VISIBLE);
+        }
+        if (str.equals("org.drarorex.mp3downloadestreaming_.hiddenprogress")) {
+            progressPanelFlag = false;
+            SharedPreferences.Editor editor = fragment.getActivity().getPreferences(Context.MODE_APPEND).edit();
+            editor.putBoolean("progress_pannelFlag", progressPanelFlag);
+            editor.commit();
+            fragment.progressPanel.setVisibility(View.GONE);
+        }
+        // The new dialog replaces fragment.progressDialog. If show() throws, the trace is printed
+        // and the receiver carries on.
+        if (str.equals("org.drarorex.mp3downloadestreaming_.prompt_dialog")) {
+            fragment.progressDialog = new AlertBuilder(fragment.hostContext).
+                    setMessage("Net is ungelivable").
+                    setPositiveButton("Yes", new NetErrorDialogListener(this)).
+                    create();
+            try {
+                fragment.progressDialog.show();
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+
+        }
+
+        // This uses its own preferences file, separate from the activity preferences above. The
+        // flag is only ever set to true here.
+        if (str.equals("org.drarorex.mp3downloadestreaming_.downloadcomplete")) {
+            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("downloadcomplet_flag", 0).edit();
+            editor.putBoolean("downloadcomplet_flag", true);
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package org.fenvarel;
+
+import android.view.View;
+
+class PlayerControlClickListener implements View.OnClickListener {
+    final PlaybackFragment fragment;
+
+    PlayerControlClickListener(PlaybackFragment paramPlaybackFragment) {
+        fragment = paramPlaybackFragment;
+    }
+
+    /**
+     * Dispatches on the clicked view's id, and any id not listed is ignored. The play-mode button
+     * passes the static PlayerPager.playMode as it stands at click time.
+     */
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.btn_prev:
+                fragment.playNext();
+                break;
+
+            case R.id.btn_play:
+                fragment.resumePlayback();
+                break;
+
+            case R.id.btn_pause:
+                fragment.pausePlayback();
+                break;
+
+            case R.id.btn_next:
+                fragment.playPrevious();
+                break;
+
+            case R.id.iv_playmode:
+                PlaybackFragment fragment1 = fragment;
+                fragment1.playAt(PlayerPager.playMode);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package org.fenvarel;
+
+import android.content.DialogInterface;
+
+/**
+ * Records each toggle as "index,checked", e.g. "2,true". Unchecking adds "2,false" without
+ * removing the earlier entry, and exact repeats are skipped.
+ */
+class PlaylistChoiceListener4 implements DialogInterface.OnMultiChoiceClickListener{
+    final SongMenuClickListener parent;
+
+    PlaylistChoiceListener4(SongMenuClickListener s){
+        parent = s;
+    }
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+            if(!parent.selectedPlaylists.contains(i + "," + b)){
+                parent.selectedPlaylists.add(i + "," + b);
+            }
+    }
+}

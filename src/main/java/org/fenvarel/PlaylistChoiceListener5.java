@@ -1,0 +1,24 @@
+package org.fenvarel;
+
+import android.content.DialogInterface;
+
+class PlaylistChoiceListener5 implements DialogInterface.OnMultiChoiceClickListener
+{
+
+	final SongMenuListener6 listener;
+
+	PlaylistChoiceListener5(SongMenuListener6 songmenulistener)
+	{
+		listener = songmenulistener;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i, boolean b)
+	{
+		// Records each toggle as "index,checked", for example "2,true". Equal pairs are kept once,
+		// so checking then unchecking keeps both entries.
+		if(!listener.selectedPlaylists.contains(i + "," + b))
+			listener.selectedPlaylists.add(i + "," + b);
+	}
+}

@@ -1,0 +1,39 @@
+package org.fenvarel;
+
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs on the worker looper. It always replies to the request's handler with what 0, even when the
+ * query fails.
+ */
+class QueryHandler2 extends Handler {
+    final SongListFragment2 owner;
+
+    QueryHandler2(SongListFragment2 songListFragment2, Looper workerLooper) {
+        super(workerLooper);
+        this.owner = songListFragment2;
+        
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        Cursor mCursor = null;
+        QueryRequest e = (QueryRequest) msg.obj;
+        // A failed query is swallowed and the reply carries a null cursor, so the receiver must
+        // accept null.
+        try {
+            mCursor = owner.libraryDb.query(e.table,
+            		e.columns, e.selection,
+                    e.selectionArgs, e.orderBy);
+        } catch (Exception e2) {
+        }
+        e.cursor = mCursor;
+        Message msg1 = e.handler.obtainMessage(0);
+        msg1.obj = e;
+        msg1.sendToTarget();
+    }
+}

@@ -1,0 +1,18 @@
+package org.fenvarel;
+
+import android.content.DialogInterface;
+
+/**
+ * Stores the tapped index on the fragment, where the OK listener reads it.
+ */
+class RingtoneTypeSelectListener implements DialogInterface.OnClickListener{
+    final SongMenuClickListener parent;
+
+    RingtoneTypeSelectListener(SongMenuClickListener s){
+        parent = s;
+    }
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        parent.fragment.ringtoneType = i;
+    }
+}

@@ -1,0 +1,184 @@
+package org.fenvarel;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.view.Gravity;
+
+import java.io.File;
+
+import org.a.d.c_2;
+import org.drarorex.fenvarel.fetch.PlaylistStore;
+import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
+import org.drarorex.fenvarel.library_manager.HistoryPathTable;
+import org.drarorex.fenvarel.library_manager.LibraryUris;
+import org.drarorex.fenvarel.library_manager.PlaylistDatabase;
+
+/**
+ * Writes the edited tags off the UI thread, then updates the library tables and rescans the file.
+ */
+class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
+	final TagEditFragment fragment;
+    ProgressDialog progressDialog;
+    
+    
+    String title, artist, album;
+    String filePath;
+    String genre;
+    
+    SaveTagTask(TagEditFragment fragment){
+		this.fragment=fragment;
+	}
+    
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return writeTags();
+    }
+    
+    @Override
+    protected void onPostExecute(Boolean success) {
+		// This runs on the UI thread, so the fragment views can be updated there.
+		onTagsWritten(success);
+    }
+    
+    protected void onTagsWritten(Boolean success){
+    	if(success){
+    		String db_title=title;
+    		String db_artist=artist;
+    		String db_album=album;
+    		// Genre is not stored in any table, only in the file.
+    		updateLibrary(filePath, db_title, db_artist, db_album);
+    		// After a save, the written values become the new "old" values shown.
+    		if(title != null) {
+    			fragment.oldTitleView.setText(title);
+    			fragment.titleEdit.setText(title);
+    		}
+    		if(artist != null) {
+    			fragment.oldArtistView.setText(artist);
+    			fragment.artistEdit.setText(artist);
+    		}
+    		if(album != null) {
+    			fragment.oldAlbumView.setText(album);
+    			fragment.albumEdit.setText(album);
+    		}
+    		if(genre != null) {
+    			fragment.oldGenreView.setText(genre);
+    			fragment.genreEdit.setText(genre);
+    		}
+			if(progressDialog!=null && progressDialog.isShowing())
+				progressDialog.dismiss();
+    	}
+    	// The reference is dropped whether or not the save succeeded.
+    	if(fragment.saveTask!=null){
+    		fragment.saveTask.clear();
+    		fragment.saveTask=null;
+    	}
+    }
+    @Override
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(fragment.context);
+        progressDialog.getWindow().setGravity(Gravity.CENTER);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setTitle(R.string.dialog_write_id3_tags);
+        progressDialog.setMessage(fragment.getString(R.string.dialog_msg_write_tags));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+		progressDialog.show();
+		// Values are captured here on the UI thread because doInBackground must not touch views.
+		// An empty field is saved as "unknown".
+		filePath = fragment.filePath;
+        String newTitle = fragment.titleEdit.getText().toString();
+        title = newTitle == null || newTitle.equals("") ? "unknown" : newTitle;
+        String newArtist = fragment.artistEdit.getText().toString();
+        artist = newArtist == null || newArtist.equals("") ? "unknown" : newArtist;
+        String newAlbum = fragment.albumEdit.getText().toString();
+        album = newAlbum == null || newAlbum.equals("") ? "unknown" : newAlbum;
+        String newGenre = fragment.genreEdit.getText().toString();
+        genre = newGenre == null || newGenre.equals("") ? "unknown" : newGenre;
+    }
+
+	/**
+	 * The same file path is the key in each table, but each table uses its own column names.
+	 */
+	void updateLibrary(String filePath, String title, String artist, String album) {
+		ContentValues values = new ContentValues();
+		values.put("m_title", title);
+		values.put("m_artist", artist);
+		values.put("m_album", album);
+		int row = fragment.context.getContentResolver().update(LibraryUris.contentUri, values,
+				"m_fpath=?",
+				new String[] { filePath });
+		values.clear();
+		values.put("songname", title);
+		values.put("atist", artist);
+		values.put("album", album);
+		row = fragment.context.getContentResolver().update(DownloadedSongsContract.contentUri,
+				values, "fpath=?",
+				new String[] { filePath });
+		values.clear();
+		values.put("hp_songname", title);
+		values.put("hp_atist", artist);
+		values.put("hp_album", album);
+		row = fragment.context.getContentResolver().update(HistoryPathTable.contentUri, values,
+				"hp_fpath=?",
+				new String[] { filePath });
+		PlaylistDatabase database;
+		database=null;
+		try {
+			String playlist = PlaylistStore.getInstance().getContent().trim();
+			if (playlist != null && playlist.length() > 0) {
+				values.clear();
+				values.put("m_title", title);
+				values.put("m_artist", artist);
+				values.put("m_album", album);
+				// The playlist content is a comma-separated list of ids. Each id maps to a table
+				// named "a" + id.
+				String[] freq = playlist.split(",");
+				database = new PlaylistDatabase(fragment.pager);
+				for (String id : freq) {
+					row = database.update("a" + id, values,
+							"m_fpath=?", new String[] { filePath });
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			if(database!=null)
+				database.close();
+		}
+		// Runs last. ScanConnectionClient finishes the activity once the scan completes.
+		fragment.scanner = new MediaScannerConnection(fragment.context,
+				new ScanConnectionClient(this,filePath));
+		fragment.scanner.connect();
+		
+	}
+    
+    
+    boolean writeTags() {
+        try {
+            org.a.a.a_2 f = org.a.a.b_2.a(new File(this.filePath));
+
+            org.a.d.i id3v1 = f.d();
+            // Only this branch writes genre. The other branch writes title, artist and album only.
+            if(id3v1 == null){
+                org.a.d.d.ao id3v24 = new org.a.d.d.ao();
+                id3v24.b(c_2.TITLE, title);
+                id3v24.b(c_2.ARTIST, artist);
+                id3v24.b(c_2.ALBUM, album);
+                id3v24.b(c_2.GENRE, genre);
+                f.a(id3v24);
+                f.a();
+
+            } else {
+                id3v1.a(c_2.TITLE,title);
+                id3v1.a(c_2.ARTIST,artist);
+                id3v1.a(c_2.ALBUM,album);
+                f.a();
+            }
+
+        } catch (Exception e) {
+        }
+      return true;
+    }
+}

@@ -1,0 +1,21 @@
+package org.fenvarel;
+
+import android.content.Intent;
+import android.view.View;
+
+class ScanClickListener5 implements View.OnClickListener {
+    final RecentPagerActivity pager;
+
+    ScanClickListener5(RecentPagerActivity paramRecentPagerActivity) {
+        pager = paramRecentPagerActivity;
+    }
+
+    /**
+     * Starts ScanActivity from the pager activity. The intent carries no extras.
+     */
+    public void onClick(View paramView) {
+        Intent intent = new Intent(pager.getBaseContext(),
+                ScanActivity.class);
+        pager.startActivity(intent);
+    }
+}

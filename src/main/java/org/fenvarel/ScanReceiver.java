@@ -1,0 +1,32 @@
+package org.fenvarel;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import org.drarorex.fenvarel.fetch.Logger;
+
+/**
+ * On each scan broadcast, the list view is shown if the current cursor has rows. An empty cursor
+ * leaves visibility unchanged. The cursor is always passed to collectSids.
+ */
+class ScanReceiver extends BroadcastReceiver {
+	final SongListFragment2 owner;
+	
+	ScanReceiver(SongListFragment2 songListFragment2) {
+		this.owner = songListFragment2;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(owner.songAdapter!=null && owner.songAdapter.getCursor()!=null){
+			Logger.error("BBB", owner.songAdapter.getCursor().getCount()+"simpleCursorAdapter.getCursor().getCount()");
+			if(owner.songAdapter.getCursor().getCount()>0){
+				if(MyCustomListPager_1.visibilityHandler!=null){
+					MyCustomListPager_1.visibilityHandler.sendEmptyMessage(1);
+				}
+			}
+			owner.songAdapter.collectSids(owner.songAdapter.getCursor());
+		}
+	}		
+}

@@ -1,0 +1,23 @@
+package org.fenvarel;
+
+import android.widget.SeekBar;
+
+/**
+ * All callbacks are empty, so seek bar moves never reach the fragment.
+ */
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final PlaybackFragment fragment;
+
+    SeekBarListener(PlaybackFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    }
+
+    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    }
+}
