@@ -22,6 +22,6 @@ class AlarmEnableListener implements View.OnClickListener {
 		// commit writes synchronously, so the value is stored before updateAlarm runs.
 		sfe.commit();
 		
-		Alarm_PlayerAlarm.updateAlarm(activity.getApplicationContext(), activity.hour, activity.minute);
+		Alarm_PlayerAlarm.setAlarm(activity.getApplicationContext(), activity.hour, activity.minute);
 	}
 }

@@ -16,12 +16,12 @@ class AlarmRepeatDialogListener implements DialogInterface.OnClickListener{
         SharedPreferences.Editor ed = mPrefs.edit();
         // Keeps only the low seven bits, e.g. 0xFF becomes 0x7F. The masked value is both saved
         // and left on the activity.
-        activity.alarmRepeat &= 0x7f;
-        ed.putInt("AlarmRep", activity.alarmRepeat);
+        activity.repeatDays &= 0x7f;
+        ed.putInt("AlarmRep", activity.repeatDays);
         ed.commit();
         // commit() writes synchronously, so the new value is already stored when the alarm is
         // rescheduled here.
         Alarm_PlayerAlarm.setAlarm(activity.getApplicationContext(),activity.hour,activity.minute);
-        activity.refreshViews();
+        activity.refreshAlarmViews();
     }
 }

@@ -16,10 +16,10 @@ class ApplySelectionListener implements DialogInterface.OnClickListener
 		// cursor.
 		owner.cursor.moveToPosition(owner.position);
 		for (int i = 0; i < owner.selectedItems.size(); i++) {
-			String value = owner.selectedItems.get(i);
+			String value = (String) owner.selectedItems.get(i);
 			// Each entry looks like "2,true": item index, then checked state.
 			String[] parts = value.split(",");
-			owner.owner.modifySubTagsAsTask(parts, owner.path, owner.cursor);
+			owner.owner.addToPlaylists(parts, owner.path, owner.cursor);
 		}
 	}
 }

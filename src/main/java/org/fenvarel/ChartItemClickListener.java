@@ -41,55 +41,55 @@ class ChartItemClickListener implements AdapterView.OnItemClickListener {
 			// Positions 5 to 21 go to SgTaglist with the tag text encoded by urlEncode; if
 			// encoding fails, the query value is left empty.
 			if(position==5){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("乡村")+"&w=02200000");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("乡村")+"&w=02200000");
 			}
 			if(position==6){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("拉丁")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("拉丁")+"&w=02200000&dr=1");
 			}
 			if(position==7){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("爵士蓝调")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("爵士蓝调")+"&w=02200000&dr=1");
 			}
 			if(position==8){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("说唱")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("说唱")+"&w=02200000&dr=1");
 			}
 			if(position==9){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("摇滚")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("摇滚")+"&w=02200000&dr=1");
 			}
 			if(position==10){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("电子音乐")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("电子音乐")+"&w=02200000&dr=1");
 			}
 			if(position==11){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("嘻哈")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("嘻哈")+"&w=02200000&dr=1");
 			}
 			if(position==12){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("古典音乐")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("古典音乐")+"&w=02200000&dr=1");
 			}
 			if(position==13){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("英语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("英语")+"&w=02200000&dr=1");
 			}
 			if(position==14){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("法语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("法语")+"&w=02200000&dr=1");
 			}
 			if(position==15){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("德语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("德语")+"&w=02200000&dr=1");
 			}
 			if(position==16){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("西班牙语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("西班牙语")+"&w=02200000&dr=1");
 			}
 			if(position==17){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("意大利语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("意大利语")+"&w=02200000&dr=1");
 			}
 			if(position==18){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("日语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("日语")+"&w=02200000&dr=1");
 			}
 			if(position==19){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("韩语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("韩语")+"&w=02200000&dr=1");
 			}
 			if(position==20){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("俄语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("俄语")+"&w=02200000&dr=1");
 			}
 			if(position==21){
-				SgTaglist.launch(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("印度语")+"&w=02200000&dr=1");
+				SgTaglist.start(chartFragment.context, "http://mp3.sogou.com/tag.so?query="+ chartFragment.urlEncode("印度语")+"&w=02200000&dr=1");
 			}
 
 		}

@@ -13,7 +13,7 @@ class CloseListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.folderList.release();
+		activity.folderList.clearItems();
 		activity.finish();
 	}
 }

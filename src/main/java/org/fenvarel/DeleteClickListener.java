@@ -21,5 +21,6 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String filepath = this.file.getAbsolutePath();
         this.owner.libraryDb.delete(this.owner.listName, "m_fpath=?", new String[]{filepath});
+        this.owner.startQuery(this.owner.listName, null, null, null, "m_sid DESC");
     }
 }

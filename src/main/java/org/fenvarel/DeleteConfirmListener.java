@@ -11,6 +11,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Runs only on OK; deleting the file and its row is left to the owner.
-		menu.owner.deleteTrack(menu.file, menu.position);
+		menu.owner.deleteSong(menu.file, menu.position);
 	}
 }

@@ -23,7 +23,7 @@ class DeleteConfirmListener6 implements DialogInterface.OnClickListener
 		// delete so the player can react.
 		if (PlayerService.service != null)
 		{
-			String playing = PlayerService.service.getCurrentAudio().getPath();
+			String playing = PlayerService.service.getNowPlayingInfo().getPath();
 			Cursor mCursor = (Cursor) listener.fragment.songAdapter.getItem(listener.position);
 			String deleted = mCursor
 					.getString(mCursor.getColumnIndex("m_fpath"));

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import org.drarorex.fenvarel.library_manager.LibraryUris;
 
 class DeleteFileOnClick implements DialogInterface.OnClickListener {
-	final LibraryActivity owner;
+	final SongListFragment4 owner;
 	final String path;
 
-	DeleteFileOnClick(LibraryActivity owner, String path) {
+	DeleteFileOnClick(SongListFragment4 owner, String path) {
 		this.owner = owner;
 		this.path = path;
 	}

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import org.drarorex.fenvarel.player.service.ServiceHolder;
+import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.search.DownloadTask;
 import org.drarorex.fenvarel.search.ScoreManager;
 import org.drarorex.fenvarel.search.SearchResult;
@@ -27,31 +27,31 @@ class DownloadChoiceListener implements DialogInterface.OnClickListener{
 				// Stream the selected song
 				((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101);
 				((NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1100);
-				NetStreamStarterActivity.start(activity, task.url, activity.currentTitle, activity.currentArtist,
-						activity.currentAlbum, activity.streamOption, activity.altResultHandler);
+				NetStreamStarterActivity.startStream(activity, task.firstUrl, activity.selectedName, activity.selectedArtist,
+						activity.selectedAlbum, activity.selectedUrl, activity.engineName);
 				// Sends command 1 to the running service only if one exists.
-				if(ServiceHolder.service!=null) ServiceHolder.service.sendCommand(1);
-				SearchresultActivity.streamStarted = true;
-				// Scores are recorded only when sourceMode is 1; streaming increases the score and
+				if(PlayerService.service!=null) PlayerService.service.setPlayState(1);
+				SearchresultActivity.skipHistoryWrite = true;
+				// Scores are recorded only when searchMethod is 1; streaming increases the score and
 				// downloading awards one.
-				if (SearchState.sourceMode == 1) {
-					String id = activity.currentId;
+				if (SearchState.searchMethod == 1) {
+					String id = activity.selectedSong;
 					ScoreManager sm = new ScoreManager(activity);
 					sm.increaseScore(id);
 				}
 				break;
 			case 1:
 				// Download the selected song
-				activity.downloading = true;
+				activity.downloadEnabled = true;
 				// Any earlier download task is cancelled, so only one stays referenced.
-				if (activity.downloadTask != null)
-					activity.downloadTask.cancel(true);
+				if (activity.pageLoader != null)
+					activity.pageLoader.cancel(true);
 
-				activity.downloadTask = new DownloadTask(activity);
-				activity.downloadTask.execute(task.url, activity.currentTitle, activity.currentArtist, activity.currentAlbum);
-				SearchresultActivity.downloadStarted = true;
-				if (SearchState.sourceMode == 1) {
-					String id = activity.currentId;
+				activity.pageLoader = new DownloadTask(activity);
+				activity.pageLoader.execute(task.firstUrl, activity.selectedName, activity.selectedArtist, activity.selectedAlbum);
+				SearchresultActivity.skipHistoryWriteAlt = true;
+				if (SearchState.searchMethod == 1) {
+					String id = activity.selectedSong;
 					ScoreManager sm = new ScoreManager(activity);
 					sm.awardScore(id);
 				}

@@ -117,15 +117,15 @@ public class DownloadCursorAdapter extends SimpleCursorAdapter {
 			if(cursor.getInt(9)==1 || cursor.getInt(subtaskIndex)==1){
 				current=cursor.getInt(currentBytesIndex);
 			}else{
-				// Otherwise progress is the sum of the inclusive byte ranges of the child rows for
-				// this id. For example, ranges 0..1023 and 2048..2559 give 1024 + 512 = 1536. A
-				// null result leaves the progress at 0.
+				// Otherwise progress is the sum of the bytes written by the child rows for this id
+				// (rangeEnd - rangeStart). For example, 0..1024 and 2048..2560 give 1024 + 512 =
+				// 1536. A null result leaves the progress at 0.
 				current=0;
 				Cursor subtasks=DownloadListFragment.resolver.query(DownloadChildColumns.contentUri, new String[]{DownloadChildColumns.rangeStartColumn,DownloadChildColumns.rangeEndColumn}, DownloadChildColumns.idColumn+"=?", new String[]{""+cursor.getInt(idIndex)}, null);
 				if(subtasks!=null)
 				{
 					while(subtasks.moveToNext()){
-						current+=subtasks.getInt(1)-subtasks.getInt(0)+1;
+						current+=subtasks.getInt(1)-subtasks.getInt(0);
 					}
 					subtasks.close();
 				}

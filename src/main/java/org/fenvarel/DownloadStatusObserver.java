@@ -22,7 +22,7 @@ class DownloadStatusObserver extends ContentObserver {
 	 */
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		Cursor c = owner.resolver.query(DownloadStatus.CONTENT_URI,
+		Cursor c = owner.cr.query(DownloadStatus.CONTENT_URI,
 				new String[] { "status","control" }, "_id=?", new String[] { owner.downloadId + "" },
 				null);
 		if (c != null) {

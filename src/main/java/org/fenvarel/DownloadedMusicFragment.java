@@ -106,7 +106,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
     public void onStop() {
         // Unbinds on every stop, so a connection bound from the song menu does not outlive the
         // visible fragment.
-        PlayerService.unbindFromService(context);
+        PlayerService.unbindService(context);
         super.onStop();
     }
 

@@ -7,6 +7,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Tag editor screen. It passes all intent extras unchanged to TagEditFragment as its arguments.
@@ -26,9 +27,8 @@ public class EditPager extends SherlockFragmentActivity {
         // Null when the intent has no extras, and then the fragment gets null arguments.
         Bundle bundle = intent.getExtras();
         // only log severe problems of the tag library
-        org.a.a.b_2.a.setLevel(Level.SEVERE);
-		org.a.d.d.ac.i.setLevel(Level.SEVERE);
-		org.a.d.d.ah.a_3.setLevel(Level.SEVERE);
+        Logger.getLogger("org.jaudiotagger.audio").setLevel(Level.SEVERE);
+		Logger.getLogger("org.jaudiotagger.tag.id3").setLevel(Level.SEVERE);
 		// On recreation the fragment manager restores the fragment with its arguments, so it is
 		// only added once.
 		if (null == savedInstanceState) {

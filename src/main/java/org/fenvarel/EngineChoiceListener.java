@@ -31,12 +31,12 @@ class EngineChoiceListener implements DialogInterface.OnClickListener {
 			((NotificationManager) owner.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1100);
 
 			// Streaming first clears two notifications by id.
-			NetStreamStarterActivity.start(owner.context, choice.firstUrl,
+			NetStreamStarterActivity.startStream(owner.context, choice.firstUrl,
 					owner.title, owner.artist, owner.album, owner.extra,
 					owner.keywordCache);
 
-			if (PlayerService.instance != null) {
-				PlayerService.instance.setPlayState(1);
+			if (PlayerService.service != null) {
+				PlayerService.service.setPlayState(1);
 			}
 			// Both flags stop onPause from lowering the score. Streaming raises it with
 			// increaseScore; downloading uses awardScore.
@@ -50,7 +50,7 @@ class EngineChoiceListener implements DialogInterface.OnClickListener {
 
 			break;
 		case 1:
-			// This must be set before the task runs, because onDownloadRequested ignores callbacks
+			// This must be set before the task runs, because playStream ignores callbacks
 			// until then.
 			owner.cancelled = true;
 			// Only one download task is kept; any earlier one is cancelled first.

@@ -17,21 +17,21 @@ class EqualizerCheckListener implements CompoundButton.OnCheckedChangeListener
 	{
 		if(isChecked)
 		{
-			activity.enabled = true;
-			activity.openState = 1;
+			activity.equalizerEnabled = true;
+			activity.savedOpenState = 1;
 			// commit() writes synchronously, so the state is saved before the bars are rebuilt.
-			activity.prefs.edit().putInt("is_open", activity.openState).commit();
+			activity.userInfo.edit().putInt("is_open", activity.savedOpenState).commit();
 			// The old bars are cleared first so buildSeekBars does not add a second set.
-			activity.bandLayout.removeAllViewsInLayout();
-			activity.buildSeekBars();
-			activity.setSeekBarsEnabled(true);
+			activity.bandContainer.removeAllViewsInLayout();
+			activity.loadEqualizer();
+			activity.enableBandSeekBars();
 			activity.refreshBands();
 		} else {
-			activity.enabled = false;
-			activity.openState = 0;
-			activity.prefs.edit().putInt("is_open", activity.openState).commit();
-			activity.setSeekBarsEnabled(false);
-			activity.resetBands();
+			activity.equalizerEnabled = false;
+			activity.savedOpenState = 0;
+			activity.userInfo.edit().putInt("is_open", activity.savedOpenState).commit();
+			activity.disableBandSeekBars();
+			activity.setEqualizerEnabled(false);
 		}
 	}
 }

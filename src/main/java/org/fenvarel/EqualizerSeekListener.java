@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import org.drarorex.fenvarel.equalizer.VerticalSeekBar;
 import org.drarorex.fenvarel.equalizer.VerticalSeekBarListener;
+import org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService;
 
 class EqualizerSeekListener implements VerticalSeekBarListener
 {
@@ -23,7 +24,7 @@ class EqualizerSeekListener implements VerticalSeekBarListener
 	{
 		// While the equalizer is off, a touch disables the bar and shows a hint instead of moving
 		// it.
-		if(activity.enabled == false)
+		if(activity.equalizerEnabled == false)
 		{
 			mVerticalSeekBar.setEnabled(false);
 			Toast.makeText(activity, R.string.eq_open, Toast.LENGTH_SHORT).show();
@@ -35,7 +36,11 @@ class EqualizerSeekListener implements VerticalSeekBarListener
 	{
 		// Progress counts up from the lowest level, so the offset is added back. For example,
 		// progress 1500 with minLevel -1500 stores 0.
-		short level = (short) (mVerticalSeekBar.getProgress() + activity.minLevel);
-		activity.prefs.edit().putInt(prefKey, level).commit();	
+		short level = (short) (mVerticalSeekBar.getProgress() + activity.minBandLevel);
+		activity.userInfo.edit().putInt(prefKey, level).commit();	
+		// The playing track's equalizer takes the new level at once.
+		if (StreamingMediaPlaybackService.equalizer != null) {
+			StreamingMediaPlaybackService.equalizer.setBandLevel(band, level);
+		}
 	}
 }

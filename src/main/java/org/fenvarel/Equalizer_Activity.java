@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.drarorex.fenvarel.equalizer.VerticalSeekBar;
 import org.drarorex.fenvarel.fetch.Logger;
+import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService;
 
 /**
@@ -99,10 +100,23 @@ public class Equalizer_Activity extends SherlockFragmentActivity {
 	 * step with it.
 	 */
 	void setEqualizerEnabled(boolean enabled) {
+		// Before anything has played there is no equalizer yet.
+		if (equalizer == null) {
+			return;
+		}
 		try {
 			equalizer.setEnabled(enabled);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Applies the saved levels to the playing equalizer and switches it on.
+	 */
+	void refreshBands() {
+		if (equalizer != null && PlayerService.service != null) {
+			PlayerService.service.applyEqualizerSettings();
 		}
 	}
 

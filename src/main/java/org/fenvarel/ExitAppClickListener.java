@@ -22,9 +22,10 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
         // Playlists are saved and the player service is shut down before System.exit(0). Anything
         // still pending after that point never runs.
         pager.finish();
-        MediaUtils.sdkVersion = 1;
+        MediaUtils.state = 1;
         PlaylistStore.getInstance().save(Main_pager0.currentActivity);
-        PlayerService.shutdown(Main_pager0.currentActivity);
+        PlayerService.stopService(Main_pager0.currentActivity);
+        PlayerService.unbindService(Main_pager0.currentActivity);
         System.exit(0);
 
     }

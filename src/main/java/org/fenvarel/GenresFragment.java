@@ -90,7 +90,7 @@ public class GenresFragment extends SherlockListFragment implements AdapterView.
 			long id) {
 		if (genresAdapter != null) {
 			Cursor cursor = (Cursor) genresAdapter.getItem(position);
-			Intent startIntent = new Intent(getActivity(), GenresListPager.class);
+			Intent startIntent = new Intent(getActivity(), GenresListPager_1.class);
 			String genre = cursor.getString(1);
 			// A null genre is sent as the text "NULL".
 			if (genre == null) {

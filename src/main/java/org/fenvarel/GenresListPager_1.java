@@ -37,7 +37,7 @@ public class GenresListPager_1 extends SherlockFragmentActivity {
 		// The fragment is added only on first creation; after recreation the fragment manager
 		// restores it with its source.
 		if (null == savedInstanceState) {
-			Fragment contentFragment = SongListFragment.newInstance(source);
+			Fragment contentFragment = SongListFragment.newInstance("m_genres", source);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_fragment, contentFragment).commit();
 		}

@@ -36,7 +36,7 @@ class HistoryCursorAdapter extends SimpleCursorAdapter {
 	/**
 	 * A null cursor leaves the earlier indices as they were.
 	 */
-	private void updateColumnIndices(Cursor c)
+	void updateColumnIndices(Cursor c)
 	{
 		if (c != null) {
 			nameColumn = c.getColumnIndex("hp_songname");
@@ -65,7 +65,7 @@ class HistoryCursorAdapter extends SimpleCursorAdapter {
 	
 	public void bindView(View view, Context context, Cursor cursor) {
 
-		final SongViewHolder item = (SongViewHolder) view.getTag();
+		final HistoryViewHolder item = (HistoryViewHolder) view.getTag();
 		
 		
 		// Rows are numbered from 1, so cursor row 0 shows "1.".
@@ -109,7 +109,7 @@ class HistoryCursorAdapter extends SimpleCursorAdapter {
 	 */
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = super.newView(context, cursor, parent);
-		SongViewHolder item = new SongViewHolder(this);
+		HistoryViewHolder item = new HistoryViewHolder(this);
 		item.nameView = (TextView) view.findViewById(R.id.txtName);
 		item.albumView = (TextView) view.findViewById(R.id.txtAlbum);
 		item.artistView = (TextView)view.findViewById(R.id.txtArtist);

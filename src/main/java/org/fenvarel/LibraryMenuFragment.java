@@ -43,7 +43,8 @@ public class LibraryMenuFragment extends SherlockListFragment {
 
 	/**
 	 * The case numbers follow the order of addMenuItems: 0 All Songs, 1 Artists, 2 All Played, 3
-	 * My Favorites, 4 My Downloads. Reordering one means reordering the other.
+	 * My Favorites, 4 My Downloads, 5 Albums, 6 Genres, 7 My Song Lists. Reordering one means
+	 * reordering the other.
 	 */
 	@Override
 	public void onListItemClick(ListView listView, View view, int position,
@@ -58,13 +59,22 @@ public class LibraryMenuFragment extends SherlockListFragment {
 				startActivity(new Intent(context, ArtistPager.class));
 				break;
 			case 2:
-				startActivity(new Intent(context, RecentPager.class));
+				startActivity(new Intent(context, RecentPager_1.class));
 				break;
 			case 3:
-				startActivity(new Intent(context, MyFavoritesPager.class));
+				startActivity(new Intent(context, MyFavoritesPager_1.class));
 				break;
 			case 4:
-				startActivity(new Intent(context, MydownloadPager.class));
+				startActivity(new Intent(context, MydownloadPager_1.class));
+				break;
+			case 5:
+				startActivity(new Intent(context, AlbumsPager_1.class));
+				break;
+			case 6:
+				startActivity(new Intent(context, GenresPager_1.class));
+				break;
+			case 7:
+				startActivity(new Intent(context, MySongListPager_n.class));
 				break;
 			}
 		}
@@ -95,6 +105,18 @@ public class LibraryMenuFragment extends SherlockListFragment {
         item = new HashMap<String, Object>();
         item.put("text", "My Downloads");
         item.put("icon", R.drawable.type_ringtone);
+        items.add(item);
+        item = new HashMap<String, Object>();
+        item.put("text", "Albums");
+        item.put("icon", R.drawable.ic_media_ff);
+        items.add(item);
+        item = new HashMap<String, Object>();
+        item.put("text", "Genres");
+        item.put("icon", R.drawable.ic_media_play);
+        items.add(item);
+        item = new HashMap<String, Object>();
+        item.put("text", "My Song Lists");
+        item.put("icon", R.drawable.type_music);
         items.add(item);
     }
 

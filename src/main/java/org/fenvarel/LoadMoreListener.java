@@ -7,8 +7,8 @@ import org.drarorex.fenvarel.search.SearchState;
 import org.drarorex.fenvarel.search.SearchTask;
 
 /**
- * Loads the next page of the current search. Which branch runs depends on SearchState.searchSource
- * and SearchState.nextPageMode.
+ * Loads the next page of the current search. Which branch runs depends on SearchState.engineType
+ * and SearchState.searchMethod.
  */
 class LoadMoreListener implements View.OnClickListener {
 	
@@ -20,23 +20,23 @@ class LoadMoreListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SearchState.resultCount = 0;
+		SearchState.finishedSearches = 0;
 		if(searchListener.host.resultAdapter != null)
 		{
-			// In nextPageMode 1 with no next-page link there is nothing more to load, so the click
-			// does nothing past resetting resultCount.
-			if(!(SearchState.nextPageMode == 1 && searchListener.host.resultAdapter.placeholder.nextUrl == null))
+			// In searchMethod 1 with no next-page link there is nothing more to load, so the click
+			// does nothing past resetting finishedSearches.
+			if(!(SearchState.searchMethod == 1 && searchListener.host.resultAdapter.placeholder.nextUrl == null))
 			{
 				searchListener.host.resultAdapter.notifyDataSetChanged();  
 				searchListener.host.footerBar.hide();
 				// The page number is raised before any task is started.
 				searchListener.host.resultAdapter.pageNumber++;
 				
-				if(SearchState.searchSource == 0)
+				if(SearchState.engineType == 0)
 				{
 					// Mode 2 starts one task for each selected PageLinks that still has a next
 					// link. None of these tasks is kept in currentTask.
-					if(SearchState.nextPageMode == 2)
+					if(SearchState.searchMethod == 2)
 					{
 						for(int i= 0;i<searchListener.host.resultAdapter.selected.size();i++)
 						{
@@ -80,9 +80,9 @@ class LoadMoreListener implements View.OnClickListener {
 						searchListener.host.currentTask.execute("2",searchListener.host.resultAdapter.placeholder.nextUrl);
 					}
 				}
-				else if(SearchState.searchSource == 1)
+				else if(SearchState.engineType == 1)
 				{
-					// Source 1 passes keywordCache where source 0 passes searchKeys.
+					// engineType 1 passes keywordCache where engineType 0 passes searchKeys.
 					searchListener.host.currentTask = new SearchTask(searchListener.host,searchListener.host.keywordCache,null,searchListener.host.context);
 					searchListener.host.currentTask.execute("2",searchListener.host.resultAdapter.placeholder.nextUrl);
 				}

@@ -9,14 +9,14 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import org.drarorex.fenvarel.library_manager.filelist.FileListController;
+import org.drarorex.fenvarel.library_manager.multiselect.FileBrowser;
 
 /**
  * Lists files with selection boxes; "listname" comes from the launching intent.
  */
 public class MainActivity extends ListActivity {
 
-	FileListController libraryAdapter;
+	FileBrowser folderList;
 	public ListView listView;
 	String listName;
 
@@ -34,15 +34,15 @@ public class MainActivity extends ListActivity {
 	private void initViews() {
 		// The adapter is created before the listeners so they can reach it, and refreshed after it
 		// is attached to the list.
-		libraryAdapter = new FileListController(this);
+		folderList = new FileBrowser(this);
 		ListView listView = this.getListView();
 		Button button = (Button) findViewById(R.id.bt_ok);
 		button.setOnClickListener(new ScanButtonListener(this));
 		Button buttonf = (Button) findViewById(R.id.bt_finish);
 		buttonf.setOnClickListener(new FinishButtonListener(this));
-		listView.setAdapter(this.libraryAdapter.getAdapter());
+		listView.setAdapter(this.folderList.getAdapter());
 		listView.setOnItemClickListener(new MainItemClickListener(this));
-		libraryAdapter.refresh();
+		folderList.goHome();
 		CheckBox selectAll = (CheckBox) findViewById(R.id.select_all);
 		selectAll.setOnCheckedChangeListener(new MainCheckedChangeListener(this));
 	}
@@ -50,7 +50,7 @@ public class MainActivity extends ListActivity {
 	/**
 	 * Selection is held by the controller, not by this activity.
 	 */
-	public ArrayList getSelectedFiles() {
-		return this.libraryAdapter.getSelectedFiles();
+	public ArrayList getSelectedFolders() {
+		return this.folderList.getSelectedFiles();
 	}
 }

@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.drarorex.fenvarel.library_manager.dirbrowser.DirectoryBrowser;
+import org.drarorex.fenvarel.library_manager.folderchooser.FileBrowser;
 
 /**
  * Directory browser whose OK, new-folder and finish buttons each get their own listener.
  */
 public class MainActivity1 extends ListActivity {
 	
-	DirectoryBrowser browserAdapter;
+	FileBrowser folderList;
 	public ListView listView;
 	 
     public void onCreate(Bundle savedInstanceState) {
@@ -30,16 +30,16 @@ public class MainActivity1 extends ListActivity {
     private void initViews() {        
         // Created first so the list adapter and refresh below have it; the current directory is
         // also read from it.
-        browserAdapter = new DirectoryBrowser(this);
+        folderList = new FileBrowser(this);
         Button button = (Button)findViewById(R.id.bt_ok);
         button.setOnClickListener(new SavePathListener(this));
         Button buttonn = (Button)findViewById(R.id.bt_new_folder);
         buttonn.setOnClickListener(new RescanListener(this));
         Button buttonf = (Button)findViewById(R.id.bt_finish);
         buttonf.setOnClickListener(new CloseListener(this));
-        listView.setAdapter(browserAdapter.getAdapter());
+        listView.setAdapter(folderList.getAdapter());
         listView.setOnItemClickListener(new MainItemClickListener1(this));
-        browserAdapter.refresh();
+        folderList.refresh();
 
     }
     
@@ -63,7 +63,7 @@ public class MainActivity1 extends ListActivity {
     /**
      * The directory is tracked by the browser, not by this activity.
      */
-    public String getCurrentDirectory() {
-		return browserAdapter.getCurrentDirectory();
+    public String getSelectedPath() {
+		return folderList.getCurrentPath();
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.drarorex.fenvarel.library_manager.dirbrowser.DirectoryBrowser;
+import org.drarorex.fenvarel.library_manager.folderchooser.FileBrowser;
 
 /**
  * Directory browser like MainActivity1, but every button, item and dialog uses its own scan
@@ -16,7 +16,7 @@ import org.drarorex.fenvarel.library_manager.dirbrowser.DirectoryBrowser;
  */
 public class MainActivity1_scan extends ListActivity {
 
-	DirectoryBrowser browserAdapter;
+	FileBrowser folderList;
 	public ListView listView;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,16 +30,16 @@ public class MainActivity1_scan extends ListActivity {
 	}
 
 	private void initViews() {
-		browserAdapter = new DirectoryBrowser(this);
+		folderList = new FileBrowser(this);
 		Button button = (Button) findViewById(R.id.bt_ok);
 		button.setOnClickListener(new SavePathScanListener(this));
 		Button buttonn = (Button) findViewById(R.id.bt_new_folder);
 		buttonn.setOnClickListener(new RescanScanListener(this));
 		Button buttonf = (Button) findViewById(R.id.bt_finish);
 		buttonf.setOnClickListener(new CloseScanListener(this));
-		listView.setAdapter(browserAdapter.getAdapter());
+		listView.setAdapter(folderList.getAdapter());
 		listView.setOnItemClickListener(new ScanItemClickListener(this));
-		browserAdapter.refresh();
+		folderList.refresh();
 
 	}
 
@@ -64,7 +64,7 @@ public class MainActivity1_scan extends ListActivity {
 	/**
 	 * The directory is tracked by the browser, not by this activity.
 	 */
-	public String getCurrentDirectory() {
-		return browserAdapter.getCurrentDirectory();
+	public String getSelectedPath() {
+		return folderList.getCurrentPath();
 	}
 }

@@ -14,9 +14,9 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 	
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView.isChecked()) {
-			activity.folderList.setAllChecked(true);
+			activity.folderList.selectAll(true);
 		} else {
-			activity.folderList.setAllChecked(false);
+			activity.folderList.selectAll(false);
 		}
 	}
 }

@@ -14,6 +14,6 @@ class MainItemClickListener1 implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		activity.folderList.select(pos);
+		activity.folderList.openItem(pos);
 	}
 }

@@ -52,7 +52,7 @@ public class MainMenuFragment extends SherlockFragment implements
 		this.menuGrid.setAdapter(this.menuAdapter);
 
 		this.menuGrid.setOnItemClickListener(this);
-		PlayerService.bind(Main_pager0.currentActivity);
+		PlayerService.bindService(Main_pager0.currentActivity, null);
 		this.buildMenu();
 	}
 

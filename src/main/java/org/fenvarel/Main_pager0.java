@@ -22,7 +22,7 @@ public class Main_pager0 extends SherlockFragmentActivity {
 	AdBannerManager activityHelper;
 	AdLifecycleController lifecycleTracker;
 
-	static Context appContext;
+	static Context currentActivity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,10 @@ public class Main_pager0 extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Reloads the shared playlist store with the static appContext.
+	 * Reloads the shared playlist store with the static currentActivity.
 	 */
-	static void notifyContextChanged() {
-		PlaylistStore.getInstance().load(appContext);
+	static void initialize() {
+		PlaylistStore.getInstance().load(currentActivity);
 	}
 
 	@Override

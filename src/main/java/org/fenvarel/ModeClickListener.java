@@ -14,7 +14,7 @@ class ModeClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which){
 		// Index stored by ModeSelectListener: 0 ringtone, 1 notification, 2 alarm; any other value
 		// does nothing.
-		switch(owner.owner.songAdapter){
+		switch(owner.owner.ringtoneType){
 			case 0:
 				owner.owner.setAsRingtone(owner.file);
 				break;

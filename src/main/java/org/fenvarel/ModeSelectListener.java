@@ -13,6 +13,6 @@ class ModeSelectListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which){
 		// Only records the chosen index; ModeClickListener applies it later.
-		owner.owner.songAdapter = which;
+		owner.owner.ringtoneType = which;
 	}
 }

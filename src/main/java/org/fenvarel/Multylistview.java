@@ -73,7 +73,7 @@ public class Multylistview extends DialogPreference implements
 		String path = PathUtils.getCachePath();
 		File dir = new File(path);
 		File[] files = dir.listFiles();
-
+		context.startActivity(new android.content.Intent(context, MCachePager_1.class));
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.Button;
 
@@ -91,6 +92,13 @@ public class MyCustomListPager_1 extends SherlockFragmentActivity {
 		if (tracker != null) {
 			tracker.resume();
 		}
+	}
+
+	/** Item 0 opens the scan screen for this list (handled below). */
+	@Override
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		menu.add(0, 0, 0, "Scan").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		return true;
 	}
 
 	@Override

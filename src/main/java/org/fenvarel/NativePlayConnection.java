@@ -34,8 +34,8 @@ class NativePlayConnection implements ServiceConnection
 		// If the static service is still null, the player screen opens without starting playback.
 		if (PlayerService.service != null)
 		{
-			PlayerService.service.setPlaylist(listener.fragment.songIds);
-			int result = PlayerService.service.playAt(listener.position);
+			PlayerService.service.setPlaylistIds(listener.fragment.songIds);
+			int result = PlayerService.service.playTrack(listener.position);
 			// A negative playAt result shows an error and skips opening the player.
 			if (result < 0)
 			{
@@ -45,6 +45,8 @@ class NativePlayConnection implements ServiceConnection
 		}
 		Intent intent = new Intent(listener.fragment.context, PlayerPager.class);
 		intent.putExtra("playFlag", "native");
+		intent.putExtra("_ids", listener.fragment.songIds);
+		intent.putExtra("position", listener.position);
 		listener.fragment.startActivity(intent);
 	}
 }

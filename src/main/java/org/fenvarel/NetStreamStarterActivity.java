@@ -186,6 +186,7 @@ public class NetStreamStarterActivity extends Activity implements
 		Map<String, String> songData = new HashMap<String, String>();
 		songData.put("name", args[1]);
 		songData.put("artist", args[2]);
+		songData.put("album", args[3]);
 		songData.put("url", args[0]);
 		songData.put("size", "100");
 		songData.put("duration", "200");

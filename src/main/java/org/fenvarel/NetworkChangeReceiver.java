@@ -22,9 +22,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 			// Clear the results when the connection is lost
 			if(!networkinfo.isAvailable() && !networkinfo.isConnected())
 			{
-				if(activity.adapter != null) {
-					activity.adapter.items.clear();
-					activity.adapter.notifyDataSetChanged();
+				if(activity.resultAdapter != null) {
+					activity.resultAdapter.items.clear();
+					activity.resultAdapter.notifyDataSetChanged();
 				}
 			}
 		}

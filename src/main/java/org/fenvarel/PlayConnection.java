@@ -32,8 +32,8 @@ class PlayConnection implements ServiceConnection
 	{
 		if (PlayerService.service != null)
 		{
-			PlayerService.service.setPlaylist(fragment.owner.songIds);
-			int result = PlayerService.service.playAt(fragment.position);
+			PlayerService.service.setPlaylistIds(fragment.owner.songIds);
+			int result = PlayerService.service.playTrack(fragment.position);
 			if (result < 0)
 			{
 				Toast.makeText(fragment.owner.context, "File error", Toast.LENGTH_LONG).show();
@@ -42,6 +42,8 @@ class PlayConnection implements ServiceConnection
 		}
 		Intent intent = new Intent(fragment.owner.context, PlayerPager.class);
 		intent.putExtra("playFlag", "native");
+		intent.putExtra("_ids", fragment.owner.songIds);
+		intent.putExtra("position", fragment.position);
 		fragment.owner.startActivity(intent);
 	}
 }

@@ -120,7 +120,7 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 	 * Releases the player service binding that the play menu item creates.
 	 */
 	public void onStop() {
-		PlayerService.unbindFromService(context);
+		PlayerService.unbindService(context);
 		super.onStop();
 	}
 	

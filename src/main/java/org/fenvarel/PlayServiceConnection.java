@@ -24,15 +24,17 @@ class PlayServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// If the service is not yet set, the queue step is skipped and the player still opens.
 		if (org.drarorex.fenvarel.player.service.PlayerService.service != null) {
-			org.drarorex.fenvarel.player.service.PlayerService.service.setQueue(trackMenu.owner.songList);
+			org.drarorex.fenvarel.player.service.PlayerService.service.setPlaylistIds(trackMenu.owner.songIds);
 			// A negative result means the file could not play, so the player screen stays closed.
-			if(org.drarorex.fenvarel.player.service.PlayerService.service.playAt(trackMenu.position) < 0){
+			if(org.drarorex.fenvarel.player.service.PlayerService.service.playTrack(trackMenu.position) < 0){
 				Toast.makeText(trackMenu.owner.context, "File error", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		Intent p = new Intent(trackMenu.owner.context, PlayerPager.class);
 		p.putExtra("playFlag", "native");
+		p.putExtra("_ids", trackMenu.owner.songIds);
+		p.putExtra("position", trackMenu.position);
 		trackMenu.owner.startActivity(p);
 	}
 }

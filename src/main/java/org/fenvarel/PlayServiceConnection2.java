@@ -28,10 +28,10 @@ class PlayServiceConnection2 implements ServiceConnection {
 		// With no service instance, the player screen still opens but the queue is left as it was.
 		if (PlayerService.service != null)
 		{
-			PlayerService.service.setQueue(menu.fragment.songIds);
+			PlayerService.service.setPlaylistIds(menu.fragment.songIds);
 			// A negative result means the file could not be played, so the player screen is not
 			// opened.
-			if (PlayerService.service.playAt(menu.position) < 0)
+			if (PlayerService.service.playTrack(menu.position) < 0)
 			{
 				Toast.makeText(menu.fragment.context, "File error",
 						Toast.LENGTH_LONG).show();
@@ -40,6 +40,8 @@ class PlayServiceConnection2 implements ServiceConnection {
 		}
 		Intent intent = new Intent(menu.fragment.context, PlayerPager.class);
 		intent.putExtra("playFlag", "native");
+		intent.putExtra("_ids", menu.fragment.songIds);
+		intent.putExtra("position", menu.position);
 		menu.fragment.startActivity(intent);
 	}
 }

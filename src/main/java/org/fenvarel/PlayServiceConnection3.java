@@ -20,11 +20,11 @@ class PlayServiceConnection3 implements android.content.ServiceConnection {
 	public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) {
 		// If the service is still null, the player screen opens without a new queue.
 		if (org.drarorex.fenvarel.player.service.PlayerService.service != null) {
-			org.drarorex.fenvarel.player.service.PlayerService.service.setQueue(
+			org.drarorex.fenvarel.player.service.PlayerService.service.setPlaylistIds(
 					org.fenvarel.SongListFragment2.selectedIds);
 			// A negative result means the file could not be played, and the player screen is then
 			// not opened.
-			if (org.drarorex.fenvarel.player.service.PlayerService.service.playAt(songMenu.position) < 0) {
+			if (org.drarorex.fenvarel.player.service.PlayerService.service.playTrack(songMenu.position) < 0) {
 				android.widget.Toast.makeText(songMenu.owner.context, "File error", android.widget.Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -32,6 +32,8 @@ class PlayServiceConnection3 implements android.content.ServiceConnection {
 
 		android.content.Intent intent = new android.content.Intent(songMenu.owner.context, PlayerPager.class);
 		intent.putExtra("playFlag", "native");
+		intent.putExtra("_ids", org.fenvarel.SongListFragment2.selectedIds);
+		intent.putExtra("position", songMenu.position);
 		songMenu.owner.startActivity(intent);
 	}
 	

@@ -26,15 +26,17 @@ class PlayServiceConnection4 implements ServiceConnection {
      * and skips the player screen. If there is no service instance, the player screen still opens.
      */
     public void onServiceConnected(final ComponentName name, final IBinder service) {
-        if (PlayerService.instance != null) {
-            PlayerService.instance.load(menu.fragment.songIds);
-            if (PlayerService.instance.play(menu.position) < 0) {
+        if (PlayerService.service != null) {
+            PlayerService.service.setPlaylistIds(menu.fragment.songIds);
+            if (PlayerService.service.playTrack(menu.position) < 0) {
                 Toast.makeText(menu.fragment.context, "File error", Toast.LENGTH_LONG).show();
                 return;
             }
         }
         final Intent i = new Intent(menu.fragment.context, PlayerPager.class);
         i.putExtra("playFlag", "native");
+        i.putExtra("_ids", menu.fragment.songIds);
+        i.putExtra("position", menu.position);
         menu.fragment.startActivity(i);
     }
 }

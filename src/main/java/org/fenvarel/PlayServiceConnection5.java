@@ -28,8 +28,8 @@ class PlayServiceConnection5 implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName comp, IBinder binder) {
 		if (PlayerService.service != null){
-			PlayerService.service.setPlaylist(songMenu.fragment.songIds);
-			int res = PlayerService.service.play(songMenu.position);
+			PlayerService.service.setPlaylistIds(songMenu.fragment.songIds);
+			int res = PlayerService.service.playTrack(songMenu.position);
 			if (res < 0){
 				Toast.makeText(songMenu.fragment.context, "File error", Toast.LENGTH_LONG).show();
 				return;
@@ -37,6 +37,8 @@ class PlayServiceConnection5 implements ServiceConnection {
 		}
 		Intent intent = new Intent(songMenu.fragment.context, PlayerPager.class);		
 		intent.putExtra("playFlag", "native");
+		intent.putExtra("_ids", songMenu.fragment.songIds);
+		intent.putExtra("position", songMenu.position);
 		songMenu.fragment.startActivity(intent);					
 	}
 }

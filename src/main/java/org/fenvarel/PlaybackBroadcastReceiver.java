@@ -18,17 +18,17 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("com.jdoe".equals(action)) {
+		if ("com.yjw".equals(action)) {
 			TrackMeta meta = (TrackMeta) intent.getExtras()
 					.getSerializable("mInfo");
 			fragment.updateSongInfo(meta);
 		} else if ("play.cancel".equals(action)) {
 			fragment.progressHandler.removeMessages(1);
 		} else if ("order.finish".equals(action)) {
-			PlayerService.instance.cancelNotification();
+			PlayerService.service.cancelNotification();
 			fragment.getActivity().finish();
-		} else if ("com.jdoe.updateflag".equals(action)) {
-			PlayerPager.playMode = PlayerService.instance.getPlayMode();
+		} else if ("com.yjw.updateflag".equals(action)) {
+			PlayerPager.playMode = PlayerService.service.getPlayMode();
 			fragment.setPlayMode(PlayerPager.playMode);
 		}
 

@@ -152,10 +152,10 @@ public class PlaybackFragment extends SherlockFragment implements
 	private long lastSeekTime = -1;
 
 	final void updateProgress() {
-		if (PlayerService.instance != null) {
+		if (PlayerService.service != null) {
 			if (nativePlayback) {
-				int curPosition = PlayerService.instance.getCurrentPosition();
-				int duration = PlayerService.instance.getDuration();
+				int curPosition = PlayerService.service.getCurrentPosition();
+				int duration = PlayerService.service.getDuration();
 				if (curPosition >= 0 && duration > 0) {
 					currentTimeView.setText(formatTime(hostContext,
 							curPosition / 1000));
@@ -169,8 +169,8 @@ public class PlaybackFragment extends SherlockFragment implements
 					currentTimeView.setText("--:--");
 				}
 			} else {
-				long curPosition = PlayerService.instance.getStreamDuration();
-				long duration = PlayerService.instance.getBufferPercent();
+				long curPosition = PlayerService.service.getStreamDuration();
+				long duration = PlayerService.service.getBufferPercent();
 				if (curPosition >= 0 && duration > 0) {
 					currentTimeView.setText(formatTime(hostContext,
 							curPosition / 1000));
@@ -236,10 +236,10 @@ public class PlaybackFragment extends SherlockFragment implements
 		/** 接收歌曲切换广播 **/
 
 		IntentFilter songChangeFilter = new IntentFilter();
-		songChangeFilter.addAction("com.jdoe");
+		songChangeFilter.addAction("com.yjw");
 		songChangeFilter.addAction("play.cancel");
 		songChangeFilter.addAction("order.finish");
-		songChangeFilter.addAction("com.jdoe.updateflag");
+		songChangeFilter.addAction("com.yjw.updateflag");
 		hostContext.registerReceiver(playbackReceiver, songChangeFilter);
 
 		Button btn_share = (Button) view.findViewById(R.id.share_bt);
@@ -349,7 +349,7 @@ public class PlaybackFragment extends SherlockFragment implements
 
 		}
 
-		if (!PlayerPager.serviceMode) {
+		if (!PlayerPager.autoPlay) {
 			IntentFilter metaFilter = new IntentFilter();
 			metaFilter.addAction("org.drarorex.mp3downloadestreaming_.playprogress");
 			metaFilter.addAction("org.drarorex.mp3downloadestreaming_metachanged");
@@ -366,13 +366,13 @@ public class PlaybackFragment extends SherlockFragment implements
 
 			scheduleProgress(1000);
 		} else {
-			if (PlayerService.instance != null) {
+			if (PlayerService.service != null) {
 				/** 之前后台已经开始播放歌曲 **/
-				PlayerService.instance.sendPlayerBroadcast("com.jdoe");
+				PlayerService.service.sendPlayerBroadcast("com.yjw");
 				Logger.error("BBB", "noprmal ----------");
 				scheduleProgress(1000);
 			} else {
-				PlayerService.bind(hostContext, new PlayerServiceConnection2(
+				PlayerService.bindService(hostContext, new PlayerServiceConnection2(
 						this));
 			}
 			IntentFilter metaFilter = new IntentFilter();
@@ -489,13 +489,13 @@ public class PlaybackFragment extends SherlockFragment implements
 			hostContext.unregisterReceiver(metaReceiver);
 		if (playbackReceiver != null)
 			hostContext.unregisterReceiver(playbackReceiver);
-		if (!PlayerPager.serviceMode) {
+		if (!PlayerPager.autoPlay) {
 			destroyFlag = true;
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
-			PlayerService.unbind(hostContext);
+			PlayerService.unbindService(hostContext);
 		}else{
-			PlayerService.unbind(hostContext);	
+			PlayerService.unbindService(hostContext);	
 		}
 		if (lyricTask != null)
 			lyricTask.cancel(true);
@@ -513,7 +513,7 @@ public class PlaybackFragment extends SherlockFragment implements
 	 * Shows the pause button while streaming
 	 */
 	private void initPlayButtons() {
-		if (!PlayerPager.serviceMode) {
+		if (!PlayerPager.autoPlay) {
 			/** 网络播放 **/
 			playButton.setVisibility(View.GONE);
 			pauseButton.setVisibility(View.VISIBLE);
@@ -620,8 +620,8 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	void seekTo(int val) {
-		if (PlayerService.instance != null)
-			PlayerService.instance.seekTo((int) (val / 1000.0f * PlayerService.instance.getDuration()));
+		if (PlayerService.service != null)
+			PlayerService.service.seekTo((int) (val / 1000.0f * PlayerService.service.getDuration()));
 	}
 
 	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBarListener(
@@ -651,26 +651,26 @@ public class PlaybackFragment extends SherlockFragment implements
 	 */
 	final void resumePlayback() {
 		showPauseButton();
-		if (PlayerService.instance != null) {
+		if (PlayerService.service != null) {
 			if (nativePlayback) {
-				PlayerService.instance.resumePlayback();
+				PlayerService.service.resumePlayback();
 			} else {
-				PlayerService.instance.setTrackInfo(songTitle,
+				PlayerService.service.setTrackInfo(songTitle,
 						artistName, albumName);
 			}
 		}
 	}
 
 	final void playPrevious() {
-		if (PlayerService.instance != null) {
-			PlayerService.instance.playNext();
+		if (PlayerService.service != null) {
+			PlayerService.service.playNext();
 		}
 
 	}
 
 	final void playNext() {
-		if (PlayerService.instance != null) {
-			PlayerService.instance.playPrevious();
+		if (PlayerService.service != null) {
+			PlayerService.service.playPrevious();
 		}
 	}
 
@@ -679,8 +679,8 @@ public class PlaybackFragment extends SherlockFragment implements
 	 * @param pos
 	 */
 	final void playAt(int pos) {
-		if (PlayerService.instance != null) {
-			PlayerService.instance.setPlayMode(pos);
+		if (PlayerService.service != null) {
+			PlayerService.service.setPlayMode(pos);
 		}
 	}
 
@@ -689,11 +689,11 @@ public class PlaybackFragment extends SherlockFragment implements
 	 */
 	final void pausePlayback() {
 		showPlayButton();
-		if (PlayerService.instance != null) {
+		if (PlayerService.service != null) {
 			if (nativePlayback)
-				PlayerService.instance.pausePlayback();
+				PlayerService.service.pausePlayback();
 			else
-				PlayerService.instance.pauseStream();
+				PlayerService.service.pauseStream();
 		}
 	}
 
@@ -717,21 +717,21 @@ public class PlaybackFragment extends SherlockFragment implements
 	 * 刷新歌曲信息
 	 */
 	void updateSongInfo(TrackMeta info) {
-		if (PlayerService.instance != null) {
+		if (PlayerService.service != null) {
 
-			PlayerPager.playMode = PlayerService.instance.getPlayMode();
-			playPosition = PlayerService.instance.getQueuePosition();
+			PlayerPager.playMode = PlayerService.service.getPlayMode();
+			playPosition = PlayerService.service.getQueuePosition();
 			setPlayMode(PlayerPager.playMode);
 
 			songNameView.setText(info.title);
-			artistView.setText(info.url);
+			artistView.setText(info.artist);
 			lyricView.setText("");
 
 			albumArtView.setImageBitmap(null);
-			loadSongInfo(info.url, info.album, "");
-			loadLyric(info.title, info.url);
+			loadSongInfo(info.artist, info.album, "");
+			loadLyric(info.title, info.artist);
 
-			if (PlayerService.instance.isMediaPlaying())
+			if (PlayerService.service.isMediaPlaying())
 				showPauseButton();
 			else
 				showPlayButton();

@@ -25,6 +25,7 @@ public class PlayerPager extends SherlockFragmentActivity {
 	 */
 	static int status;
 	static boolean autoPlay = true;
+	static int playMode;
 	private String url;
 	private String song;
 	private String artist;
@@ -52,7 +53,7 @@ public class PlayerPager extends SherlockFragmentActivity {
 		intent.putExtra("engine", engine);
 		context.startActivity(intent);
 		autoPlay = false;
-		PlaybackFlags.flag = false;
+		PlaybackFlags.active = false;
 	}
 
 	@Override
@@ -73,7 +74,11 @@ public class PlayerPager extends SherlockFragmentActivity {
 		// startPlayer resets them.
 		if (playFlag != null && playFlag.equals("native")) {
 			autoPlay = true;
-			PlaybackFlags.flag = true;
+			PlaybackFlags.active = true;
+		} else if (savedData != null && savedData.containsKey("url")) {
+			// A stream launch, e.g. from the stream notification, opens the online player.
+			autoPlay = false;
+			PlaybackFlags.active = false;
 		}
 
 		// The online path reads extras without a null check, so it needs them. A missing
@@ -151,6 +156,11 @@ public class PlayerPager extends SherlockFragmentActivity {
 	 */
 	public void setHeaderVisibility(int visibility) {
 		findViewById(R.id.header).setVisibility(visibility);
+	}
+
+	/** The sleep timer button of the player's controls (android:onClick). */
+	public void openSleepTimer(View view) {
+		startActivity(new Intent(this, SleepTimerActivity.class));
 	}
 
 }

@@ -28,8 +28,8 @@ class PlayerServiceConnection implements ServiceConnection{
         // If the static service reference is still null, the player screen opens without changing
         // the queue.
         if (PlayerService.service!= null) {
-            PlayerService.service.setQueue(parent.fragment.columnIds);
-            int f = PlayerService.service.playAt(parent.position);
+            PlayerService.service.setPlaylistIds(parent.fragment.columnIds);
+            int f = PlayerService.service.playTrack(parent.position);
             // A negative result from playAt stops here with a toast, and the player screen is not
             // opened.
             if (f < 0){
@@ -40,6 +40,8 @@ class PlayerServiceConnection implements ServiceConnection{
 
         Intent i = new Intent(parent.fragment.context, PlayerPager.class);
         i.putExtra("playFlag", "native");
+        i.putExtra("_ids", parent.fragment.columnIds);
+        i.putExtra("position", parent.position);
         parent.fragment.startActivity(i);
     }
 }

@@ -22,8 +22,8 @@ class PlayerServiceConnection2 implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// 向service发送广播
-		PlayerService.instance.sendPlayerBroadcast("com.jdoe");
-		fragment.playbackService = PlayerService.instance;
+		PlayerService.service.sendPlayerBroadcast("com.yjw");
+		fragment.playbackService = PlayerService.service;
 		Logger.error("BBB", "alarm----------");
 		/** 开始轮询 **/
 		fragment.scheduleProgress(1000);

@@ -16,7 +16,7 @@ class PlaylistConfirmListener implements DialogInterface.OnClickListener {
 		for (int i = 0; i < menu.selectedPlaylists.size(); i++) {
 			// Entries look like "2,true" and split into index and checked flag.
 			String[] item = ((String) menu.selectedPlaylists.get(i)).split(",");
-			menu.owner.addToPlaylists(item, menu.path, menu.cursor);
+			menu.owner.updatePlaylistEntry(item, menu.path, menu.cursor);
 		}
 	}
 }

@@ -27,11 +27,11 @@ class PlaylistMenuListener implements android.content.DialogInterface.OnClickLis
 				fragment.dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.ms_createitem_view, null);
 				fragment.nameInput  = (EditText) fragment.dialogView.findViewById(R.id.ms_creat_item);
 				
-				com.huz.alert.AlertBuilder dialog = new com.huz.alert.AlertBuilder(fragment.activity);
-				dialog.setTitle("Rename").setView(fragment.dialogView)
+				com.huz.alert.AlertBuilder builder = new com.huz.alert.AlertBuilder(fragment.activity);
+				builder.setTitle("Rename").setView(fragment.dialogView)
 					.setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new RenamePlaylistListener(this))
 					.setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new RenameCancelListener(this));
-				dialog.create().show();
+				builder.create().show();
 				break;
 			case 1: // Delete item option
 				// The row is removed by its whitespace-free name, the form addList and renameList

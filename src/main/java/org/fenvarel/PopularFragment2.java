@@ -73,7 +73,7 @@ public class PopularFragment2 extends SherlockFragment implements SearchListener
         // Loading starts here, after onCreateView has set up the list and the activity that the
         // adapter needs.
         loadTask = new SearchTask2(this);
-        loadTask.execute("2",getArguments().getString("u"));
+        loadTask.execute(new String[] { "2", getArguments().getString("u") });
     }
 
     /**

@@ -28,7 +28,7 @@ class ProgressPoller implements Runnable {
                     // Reset on each pass so that a missing row reads as status 0, which ends the
                     // loop like a completed download.
                     cid = 0;
-                    Cursor c = tracker.fragment.resolver.query(
+                    Cursor c = tracker.fragment.cr.query(
                             DownloadStatus.CONTENT_URI, new String[] {
                                     "current_bytes", "total_bytes", "status" },
                             "_id=?", new String[] { ""
@@ -154,7 +154,7 @@ class ProgressPoller implements Runnable {
         // Split download: each child row supplies the progress of one part.
         if (tracker.fragment.subtaskCount > 1) {
 
-            Cursor c = tracker.fragment.resolver.query(DownloadChildColumns.contentUri,
+            Cursor c = tracker.fragment.cr.query(DownloadChildColumns.contentUri,
                     new String[] { DownloadChildColumns.rangeStartColumn, DownloadChildColumns.rangeEndColumn,
                             DownloadChildColumns.segmentIndexColumn, DownloadChildColumns.rangeCountColumn },
                     DownloadChildColumns.idColumn + "=?",
@@ -170,7 +170,7 @@ class ProgressPoller implements Runnable {
             while (tracker.fragment.isActive) {
                 try {
                     cid = 0;
-                    Cursor cursor = tracker.fragment.resolver.query(
+                    Cursor cursor = tracker.fragment.cr.query(
                             DownloadStatus.CONTENT_URI,
                             null, "_id=?",
                             new String[] { "" + tracker.fragment.downloadId },
@@ -201,7 +201,7 @@ class ProgressPoller implements Runnable {
                         tracker.fragment.segmentCounts[0] = 2;
                     }
                     // Rows are taken in cursor order, with row n feeding segmentRanges[n].
-                    Cursor c1 = tracker.fragment.resolver.query(DownloadChildColumns.contentUri,
+                    Cursor c1 = tracker.fragment.cr.query(DownloadChildColumns.contentUri,
                             new String[] { DownloadChildColumns.rangeStartColumn, DownloadChildColumns.rangeEndColumn,
                                     DownloadChildColumns.segmentIndexColumn, DownloadChildColumns.rangeCountColumn },
                             DownloadChildColumns.idColumn + "=?",

@@ -3,7 +3,7 @@ package org.fenvarel;
 import android.view.View;
 
 /**
- * Starts a rescan in MainActivity1.
+ * Opens the new-folder dialog of MainActivity1 (the bt_new_folder button).
  */
 class RescanListener  implements View.OnClickListener{
 	final MainActivity1 activity;
@@ -13,6 +13,6 @@ class RescanListener  implements View.OnClickListener{
 	}
 
 	public void onClick(View v) {
-		activity.rescan();
+		activity.showNewFolderDialog();
 	}
 }

@@ -3,7 +3,7 @@ package org.fenvarel;
 import android.view.View;
 
 /**
- * Starts a rescan in MainActivity1_scan.
+ * Opens the new-folder dialog of MainActivity1_scan (the bt_new_folder button).
  */
 class RescanScanListener  implements View.OnClickListener{
 	final MainActivity1_scan activity;
@@ -13,6 +13,6 @@ class RescanScanListener  implements View.OnClickListener{
 	}
 
 	public void onClick(View v) {
-		activity.rescan();
+		activity.showNewFolderDialog();
 	}
 }

@@ -10,7 +10,7 @@ class RingTypeListener implements DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Only records the tapped index; nothing is applied until OK.
-			menu.owner.ringType = which;
+			menu.owner.selectedRingtoneType = which;
 		}
 	
 }

@@ -1,6 +1,7 @@
 package org.fenvarel;
 
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +25,10 @@ class SavePathScanListener  implements View.OnClickListener {
 		} else {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
 			SharedPreferences.Editor sfe = sp.edit();
-			sfe.putString("path", path);
+			// PathUtils appends this setting to the storage root, so a folder below it is saved
+			// relative to that root.
+			String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+			sfe.putString("path", path.startsWith(root) ? path.substring(root.length()) : path);
 			// commit writes synchronously before the activity finishes.
 			sfe.commit();
 			activity.finish();

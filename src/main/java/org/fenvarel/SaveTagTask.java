@@ -8,12 +8,16 @@ import android.view.Gravity;
 
 import java.io.File;
 
-import org.a.d.c_2;
 import org.drarorex.fenvarel.fetch.PlaylistStore;
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.HistoryPathTable;
 import org.drarorex.fenvarel.library_manager.LibraryUris;
 import org.drarorex.fenvarel.library_manager.PlaylistDatabase;
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.ID3v24Tag;
 
 /**
  * Writes the edited tags off the UI thread, then updates the library tables and rescans the file.
@@ -66,9 +70,12 @@ class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
     			fragment.oldGenreView.setText(genre);
     			fragment.genreEdit.setText(genre);
     		}
-			if(progressDialog!=null && progressDialog.isShowing())
-				progressDialog.dismiss();
+    	} else {
+    		android.widget.Toast.makeText(fragment.context, "Save failed", android.widget.Toast.LENGTH_SHORT).show();
+    		fragment.saveButton.setClickable(true);
     	}
+		if(progressDialog!=null && progressDialog.isShowing())
+			progressDialog.dismiss();
     	// The reference is dropped whether or not the save succeeded.
     	if(fragment.saveTask!=null){
     		fragment.saveTask.clear();
@@ -157,27 +164,30 @@ class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
     
     boolean writeTags() {
         try {
-            org.a.a.a_2 f = org.a.a.b_2.a(new File(this.filePath));
+            AudioFile f = AudioFileIO.read(new File(this.filePath));
 
-            org.a.d.i id3v1 = f.d();
-            // Only this branch writes genre. The other branch writes title, artist and album only.
+            Tag id3v1 = f.getTag();
+            // A file without a tag gets a new ID3v2.4 tag; an existing tag is edited in place.
             if(id3v1 == null){
-                org.a.d.d.ao id3v24 = new org.a.d.d.ao();
-                id3v24.b(c_2.TITLE, title);
-                id3v24.b(c_2.ARTIST, artist);
-                id3v24.b(c_2.ALBUM, album);
-                id3v24.b(c_2.GENRE, genre);
-                f.a(id3v24);
-                f.a();
+                ID3v24Tag id3v24 = new ID3v24Tag();
+                id3v24.setField(FieldKey.TITLE, title);
+                id3v24.setField(FieldKey.ARTIST, artist);
+                id3v24.setField(FieldKey.ALBUM, album);
+                id3v24.setField(FieldKey.GENRE, genre);
+                f.setTag(id3v24);
+                f.commit();
 
             } else {
-                id3v1.a(c_2.TITLE,title);
-                id3v1.a(c_2.ARTIST,artist);
-                id3v1.a(c_2.ALBUM,album);
-                f.a();
+                id3v1.setField(FieldKey.TITLE,title);
+                id3v1.setField(FieldKey.ARTIST,artist);
+                id3v1.setField(FieldKey.ALBUM,album);
+                id3v1.setField(FieldKey.GENRE,genre);
+                f.commit();
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
       return true;
     }

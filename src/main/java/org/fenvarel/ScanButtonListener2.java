@@ -5,9 +5,9 @@ import android.view.View;
 
 class ScanButtonListener2 implements View.OnClickListener {
 
-	final SongsPager_1 activity;
+	final SongsPager activity;
 
-	ScanButtonListener2(SongsPager_1 activity)
+	ScanButtonListener2(SongsPager activity)
 	{
 		this.activity = activity;
 	}

@@ -7,8 +7,8 @@ import android.view.View;
  * Opens ScanActivity on click; the intent carries no extras.
  */
 class ScanClickListener implements View.OnClickListener {
-	final ArtistPagerActivity activity;
-	ScanClickListener(ArtistPagerActivity activity){
+	final ArtistPager activity;
+	ScanClickListener(ArtistPager activity){
 		this.activity = activity;
 	}
 	@Override

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 class ScanClickListener5 implements View.OnClickListener {
-    final RecentPagerActivity pager;
+    final RecentPager_1 pager;
 
-    ScanClickListener5(RecentPagerActivity paramRecentPagerActivity) {
+    ScanClickListener5(RecentPager_1 paramRecentPagerActivity) {
         pager = paramRecentPagerActivity;
     }
 

@@ -22,11 +22,13 @@ class ScanReceiver extends BroadcastReceiver {
 		if(owner.songAdapter!=null && owner.songAdapter.getCursor()!=null){
 			Logger.error("BBB", owner.songAdapter.getCursor().getCount()+"simpleCursorAdapter.getCursor().getCount()");
 			if(owner.songAdapter.getCursor().getCount()>0){
-				if(MyCustomListPager_1.visibilityHandler!=null){
-					MyCustomListPager_1.visibilityHandler.sendEmptyMessage(1);
+				if(MyCustomListPager_1.handler!=null){
+					MyCustomListPager_1.handler.sendEmptyMessage(1);
 				}
 			}
 			owner.songAdapter.collectSids(owner.songAdapter.getCursor());
 		}
+		// The list table is read directly, so new or edited rows need a fresh query.
+		owner.startQuery(owner.listName, null, null, null, "m_sid DESC");
 	}		
 }

@@ -36,10 +36,10 @@ public class SearchButtonListener implements View.OnClickListener{
 			host.footerBar.hide();
 			host.footerBar.setNextClickListener(new LoadMoreListener(this));
 			Logger.error("AAA", "keyword1"+keyword);
-			host.doSearch(host.keyword);
+			host.startSearch(host.keyword);
 			
 			// The soft keyboard is hidden only after the search has been started.
-			InputMethodManager imm = (InputMethodManager)SearchresultActivity0.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
+			InputMethodManager imm = (InputMethodManager)SearchresultActivity0.appContext.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			imm.hideSoftInputFromWindow(host.searchEdit.getWindowToken(),0);
 		}
 		else

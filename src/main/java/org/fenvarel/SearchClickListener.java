@@ -36,7 +36,7 @@ class SearchClickListener implements View.OnClickListener {
 			this.owner.footerBar = new FooterController(
 					this.owner.rootView.findViewById(R.id.FooterBar),
 					this.owner.context);
-			// The footer stays hidden until onItemUpdated reports a next page. Its button then
+			// The footer stays hidden until onPageLinks reports a next page. Its button then
 			// retries through SearchRetryListener.
 			this.owner.footerBar.hide();
 			this.owner.footerBar

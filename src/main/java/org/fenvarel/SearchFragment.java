@@ -86,7 +86,7 @@ public class SearchFragment extends SherlockFragment implements
 	private SearchResult currentItem;
 
 	/**
-	 * Set once the download option is picked. onDownloadRequested ignores every request while this
+	 * Set once the download option is picked. playStream ignores every request while this
 	 * is false.
 	 */
 	boolean cancelled = false;
@@ -161,7 +161,7 @@ public class SearchFragment extends SherlockFragment implements
 		SearchresultActivity0.selectSearchLayout = (LinearLayout) rootView
 				.findViewById(R.id.select_search_layout);
 
-		if (SearchState.searchMode == 0) {
+		if (SearchState.engineType == 0) {
 			SearchresultActivity0.autoSearchLayout
 					.setVisibility(LinearLayout.VISIBLE);
 			SearchresultActivity0.selectSearchLayout
@@ -291,14 +291,14 @@ public class SearchFragment extends SherlockFragment implements
 		String s;
 
 		SearchState.failedCount = 0;
-		SearchState.hadResults = false;
+		SearchState.fromCache = false;
 
 		// Network type 0 counts as no connection, and nothing is searched.
 		if (NetworkUtils.getNetworkType(context) == 0) {
 			Toast.makeText(SearchresultActivity0.activity, "no network",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (SearchState.searchMode == 0) {
+			if (SearchState.engineType == 0) {
 
 				if (SearchState.searchMethod == 2) {
 					enginesInUse = new ArrayList();
@@ -334,10 +334,10 @@ public class SearchFragment extends SherlockFragment implements
 						e.printStackTrace();
 					}
 
-					// completedCount is reset here and compared with enginesInUse.size() in
+					// finishedSearches is reset here and compared with enginesInUse.size() in
 					// onSearchFinished to tell when every task is done.
-					SearchState.completedCount = 0;
-					SearchState.lastKeyword = keyword;
+					SearchState.finishedSearches = 0;
+					SearchState.keyword = keyword;
 					if (keyword.length() >= 1) {
 
 						// footerBar is not created in this branch. It must already exist, as
@@ -455,7 +455,7 @@ public class SearchFragment extends SherlockFragment implements
 						e.printStackTrace();
 					}
 
-					SearchState.lastKeyword = keyword;
+					SearchState.keyword = keyword;
 					if (keyword.length() >= 1) {
 
 						// This footer replaces the one SearchClickListener built; its next button
@@ -476,7 +476,7 @@ public class SearchFragment extends SherlockFragment implements
 					}
 				}
 
-			} else if (SearchState.searchMode == 1) {
+			} else if (SearchState.engineType == 1) {
 
 				resultAdapter = new SearchResultAdapter2(context);
 				resultList.setAdapter(this.resultAdapter);
@@ -490,17 +490,17 @@ public class SearchFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onSearchToggled(boolean master) {
+	public void onLoadFinished(boolean master) {
 
 	}
 
 	@Override
-	public void onSearchStarted() {
+	public void onLoadStarted() {
 
 	}
 
 	@Override
-	public void onDownloadRequested(String... args) {
+	public void playStream(String... args) {
 
 		fileUrl = args[0];
 
@@ -531,7 +531,7 @@ public class SearchFragment extends SherlockFragment implements
 			// A "threadnum" preference that is not numeric throws NumberFormatException. The
 			// default is 2.
 			l.put("remsubtask", Integer.valueOf(Integer
-					.parseInt(SearchresultActivity0.prefs.getString("threadnum", "2"))));
+					.parseInt(SearchresultActivity0.defaultPrefs.getString("threadnum", "2"))));
 			// The hint is "title-artist", for example "Song-Band", or just the title when there is
 			// no artist.
 			if (artist == null || "".equals(artist))
@@ -554,7 +554,7 @@ public class SearchFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void showProgress() {
+	public void onSearchStart() {
 		// Expects progressDialog and footerBar to exist; SearchClickListener creates both before
 		// each search.
 		this.progressDialog.show();
@@ -562,7 +562,7 @@ public class SearchFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onResultAdded(SearchResult result) {
+	public void onResultFound(SearchResult result) {
 		if (this.resultAdapter != null)
 			this.resultAdapter.addSong(result);
 	}
@@ -572,20 +572,20 @@ public class SearchFragment extends SherlockFragment implements
 		// Mode 1 and method 1 run a single task, so the dialog closes on the first finish. Method
 		// 2 closes it once completions reach the engine count, with or without failed engines. For
 		// example, with 4 engines and 1 failed, it closes at 3.
-		if (SearchState.searchMode == 1) {
+		if (SearchState.engineType == 1) {
 			progressDialog.dismiss();
 		} else {
 			if ((SearchState.searchMethod == 1)
-					|| (SearchState.completedCount == enginesInUse.size()
+					|| (SearchState.finishedSearches == enginesInUse.size()
 							- SearchState.failedCount)
-					|| (SearchState.completedCount == enginesInUse.size())) {
+					|| (SearchState.finishedSearches == enginesInUse.size())) {
 				progressDialog.dismiss();
 			}
 
-			// This runs only after a score-based auto search that found nothing.
+			// This runs only after a score-based auto search that no cached page answered.
 			if ((SearchState.searchMethod == 1)
-					&& (!(SearchState.hadResults))
-					&& (SearchState.searchMode == 0)) {
+					&& (!(SearchState.fromCache))
+					&& (SearchState.engineType == 0)) {
 				// give one point to the engine with the lowest average search time
 				SharedPreferences scoreSp = context.getSharedPreferences("score",
 						Context.MODE_PRIVATE);
@@ -649,7 +649,7 @@ public class SearchFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemUpdated(PageLinks item) {
+	public void onPageLinks(PageLinks item) {
 		if (item.nextUrl != null) {
 			this.footerBar.showNextButton();
 			this.footerBar.show();

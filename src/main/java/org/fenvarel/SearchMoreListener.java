@@ -17,7 +17,7 @@ class SearchMoreListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SearchState.completedCount = 0;
+		SearchState.finishedSearches = 0;
 		// Does nothing when there is no adapter or no next URL.
 		if ((this.owner.resultAdapter != null)
 				&& (this.owner.resultAdapter.placeholder.nextUrl != null)) {

@@ -13,47 +13,47 @@ class SearchMoreOnClick implements android.view.View.OnClickListener {
 		this.activity = activity;
 	}
 	/**
-	 * Loads the next page; sourceMode 1 needs a nextUrl, other modes go ahead without one.
+	 * Loads the next page; searchMethod 1 needs a nextUrl, other modes go ahead without one.
 	 */
 	public void onClick(View v) {
-		SearchState.state = 0;
-		if (activity.adapter != null && (SearchState.sourceMode!=1 || activity.adapter.header.nextUrl != null)) {
-			activity.adapter.notifyDataSetChanged();
-			activity.loadingFooter.show();
+		SearchState.finishedSearches = 0;
+		if (activity.resultAdapter != null && (SearchState.searchMethod!=1 || activity.resultAdapter.header.nextUrl != null)) {
+			activity.resultAdapter.notifyDataSetChanged();
+			activity.footerBar.show();
 			// The page count rises before the request is sent.
-			activity.adapter.page++;
-			if (SearchState.searchType == 0) {
+			activity.resultAdapter.page++;
+			if (SearchState.engineType == 0) {
 				// Mode 2 sends one request per selected link that has a nextUrl, each with a
 				// source label taken from the URL prefix.
-				if (SearchState.sourceMode==2) {
+				if (SearchState.searchMethod==2) {
 					// Continue every source that still has a next page
-					for(int i_=0; i_< activity.adapter.selected.size(); i_++){
-						if (((PageLinks) activity.adapter.selected.get(i_)).nextUrl != null) {
+					for(int i_=0; i_< activity.resultAdapter.selected.size(); i_++){
+						if (((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl != null) {
 							// A prefix that matches none of the checks falls through to the last
 							// label.
-							String se = ((PageLinks) activity.adapter.selected.get(i_)).nextUrl.startsWith("http://mp3.sogou.com") ? "sougou"
-								: ((PageLinks) activity.adapter.selected.get(i_)).nextUrl.startsWith("http://mp3bear.com") ? "mp3bear"
-								: ((PageLinks) activity.adapter.selected.get(i_)).nextUrl.startsWith("http://www.xiami.com") ? "xiami"
-							    : ((PageLinks) activity.adapter.selected.get(i_)).nextUrl.startsWith("http://cgi.music.soso.com") ? "soso"
+							String se = ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://mp3.sogou.com") ? "sougou"
+								: ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://mp3bear.com") ? "mp3bear"
+								: ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://www.xiami.com") ? "xiami"
+							    : ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://cgi.music.soso.com") ? "soso"
 								: "dilandau";
 							new SearchTask(activity,
-									activity.resultHandler, se, activity).execute("2", ((PageLinks) activity.adapter.selected.get(i_)).nextUrl);
+									activity.engineScores, se, activity).execute("2", ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl);
 						}
 					}
 					// Clearing afterwards stops the same links from being requested twice.
-					activity.adapter.selected.clear();
+					activity.resultAdapter.selected.clear();
 				} else {
 					activity.searchTask = new SearchTask(
 							activity,
-							activity.resultHandler, null, activity);
-					activity.searchTask.execute("2", activity.adapter.header.nextUrl);
+							activity.engineScores, null, activity);
+					activity.searchTask.execute("2", activity.resultAdapter.header.nextUrl);
 				}
-			} else if (SearchState.searchType == 1) {
-				// searchType 1 sends its results to altResultHandler instead of resultHandler.
+			} else if (SearchState.engineType == 1) {
+				// engineType 1 searches the one engine named by engineName.
 				activity.searchTask = new SearchTask(
 						activity,
-						activity.altResultHandler, null, activity);
-				activity.searchTask.execute("2", activity.adapter.header.nextUrl);
+						activity.engineName, null, activity);
+				activity.searchTask.execute("2", activity.resultAdapter.header.nextUrl);
 			}
 		}
 	}

@@ -13,18 +13,18 @@ class SearchOnClick implements View.OnClickListener {
 	}
 
 	/**
-	 * Unlike the load-more button, this always needs a nextUrl and always uses resultHandler.
+	 * Unlike the load-more button, this always needs a nextUrl and always uses engineScores.
 	 */
 	public void onClick(View v) {
-		SearchState.state = 0;
-		if (activity.adapter != null && activity.adapter.header.nextUrl != null) {
-			activity.adapter.notifyDataSetChanged();
-			activity.loadingFooter.show();
-			activity.adapter.page++;
+		SearchState.finishedSearches = 0;
+		if (activity.resultAdapter != null && activity.resultAdapter.header.nextUrl != null) {
+			activity.resultAdapter.notifyDataSetChanged();
+			activity.footerBar.show();
+			activity.resultAdapter.page++;
 			activity.searchTask = new SearchTask(
 					activity,
-					activity.resultHandler, null, activity);
-			activity.searchTask.execute("2", activity.adapter.header.nextUrl);
+					activity.engineScores, null, activity);
+			activity.searchTask.execute("2", activity.resultAdapter.header.nextUrl);
 		}
 	}
 }

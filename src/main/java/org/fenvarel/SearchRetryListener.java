@@ -18,7 +18,7 @@ class SearchRetryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SearchState.completedCount = 0;
+		SearchState.finishedSearches = 0;
 
 		// Method 1 needs a next URL in placeholder. Method 2 instead relies on the pages queued in
 		// selected.
@@ -30,7 +30,7 @@ class SearchRetryListener implements View.OnClickListener {
 			this.owner.owner.footerBar.hide();
 			// pageNumber advances before any task starts.
 			this.owner.owner.resultAdapter.pageNumber += 1;
-			if (SearchState.searchMode == 0) {
+			if (SearchState.engineType == 0) {
 				if (SearchState.searchMethod == 2) {
 					for (int i = 0; i < this.owner.owner.resultAdapter.selected
 							.size(); i++) {
@@ -61,7 +61,7 @@ class SearchRetryListener implements View.OnClickListener {
 									});
 						}
 					}
-					// Cleared so the same pages are not requested twice; onItemUpdated refills it
+					// Cleared so the same pages are not requested twice; onPageLinks refills it
 					// as tasks report.
 					this.owner.owner.resultAdapter.selected.clear();
 				} else {
@@ -70,7 +70,7 @@ class SearchRetryListener implements View.OnClickListener {
 					this.owner.owner.currentTask.execute(new String[] { "2",
 							this.owner.owner.resultAdapter.placeholder.nextUrl });
 				}
-			} else if (SearchState.searchMode == 1) {
+			} else if (SearchState.engineType == 1) {
 				// Mode 1 pages through keywordCache rather than the engine keys.
 				this.owner.owner.currentTask = new SearchTask(
 						this.owner.owner, this.owner.owner.keywordCache, null, this.owner.owner.context);

@@ -48,8 +48,8 @@ import java.util.Properties;
  */
 public class SearchresultActivity extends SherlockListActivity implements
 		AdapterView.OnItemClickListener, SearchCallback, DownloadCallback {
-	ActivityHelper dbHelper;
-	ActivityTracker resumeTracker;
+	AdBannerManager dbHelper;
+	AdLifecycleController resumeTracker;
 	// suppresses the score update in onPause
 	static boolean skipHistoryWrite = false;
 	/**
@@ -102,8 +102,8 @@ public class SearchresultActivity extends SherlockListActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchresult_pager);
-		dbHelper = new ActivityHelper(this);
-		resumeTracker = new ActivityTracker(dbHelper.getDatabase());
+		dbHelper = new AdBannerManager(this);
+		resumeTracker = new AdLifecycleController(dbHelper.getAdView());
 		prefs = PreferenceManager.getDefaultSharedPreferences(SearchresultActivity.this);
 		// getExtras() returns null when the activity is started without extras, so it must be
 		// launched through start() or with both keys set.
@@ -192,8 +192,8 @@ public class SearchresultActivity extends SherlockListActivity implements
 		Logger.info("AAA", "into searchkeyword");
 		// These are static and shared with the tasks, so they must be reset before any task
 		// starts.
-		SearchState.finishedCount = 0;
-		SearchState.skipScoring = false;
+		SearchState.failedCount = 0;
+		SearchState.fromCache = false;
 		if (!isNetworkAvailable(this)) {
 			Logger.info("AAA", "isNetworkAvailable");
 			Toast.makeText(SearchresultActivity.this, "no network",
@@ -233,9 +233,9 @@ public class SearchresultActivity extends SherlockListActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// onSearchFinished compares requestCount with enabledEngines.size() to decide when
+				// onSearchFinished compares finishedSearches with enabledEngines.size() to decide when
 				// to close the dialog.
-				SearchState.requestCount = 0;
+				SearchState.finishedSearches = 0;
 				SearchState.keyword = keyword;
 				// An empty keyword starts no task and leaves the footer hidden.
 				if (keyword.length() >= 1) {
@@ -406,32 +406,32 @@ public class SearchresultActivity extends SherlockListActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (resultAdapter != null) {
-			SearchResult result = resultAdapter.getResult(position);
+			SearchResult result = resultAdapter.getSongAt(position);
 			if (result != null) {
-				// firstUrl is what onPause scores and what onUrlResolved stores as "firsturl".
+				// firstUrl is what onPause scores and what playStream stores as "firsturl".
 				selectedSong = result.firstUrl;
 				selectedPosition = position;
 				selectedItem = result;
-				selectedName = result.name;
+				selectedName = result.title;
 				selectedArtist = result.artist;
 				selectedAlbum = result.album;
-				selectedSource = result.source;
-				selectedUrl = result.link;
+				selectedSource = result.engine;
+				selectedUrl = result.extra;
 				new AlertDialogBuilder(this)
-						.setTitle(MediaUtils.toDisplayTitle(selectedName))
+						.setTitle(MediaUtils.repairGbk(selectedName))
 						.setItems(R.array.SEARCH_MENU,
-								new SearchMenuClickListener(this, result))
+								new DownloadChoiceListener(this, result))
 						.create().show();
 			}
 		}
 	}
 
 	@Override
-	public void onResolveStart() {
+	public void onLoadStarted() {
 	}
 
 	@Override
-	public void onUrlResolved(String... values) {
+	public void playStream(String... values) {
 		// values[0] is the URL. values[1..3] (title, artist, album) are only read when
 		// downloadEnabled is set, and they are percent-decoded as gb2312.
 		this.downloadUrl = values[0];
@@ -477,7 +477,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	}
 
 	@Override
-	public void onResolveFinished(boolean success) {
+	public void onLoadFinished(boolean success) {
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	@Override
 	public void onResultFound(SearchResult result) {
 		if (resultAdapter != null) {
-			resultAdapter.addResult(result);
+			resultAdapter.addSong(result);
 		}
 	}
 
@@ -497,18 +497,18 @@ public class SearchresultActivity extends SherlockListActivity implements
 	public void onPageLinks(PageLinks links) {
 		// The footer is shown only when the page has a next link.
 		if (links.nextUrl != null) {
-			footerBar.enableNext();
+			footerBar.showNextButton();
 			footerBar.show();
 		}
 		if (resultAdapter != null) {
-			resultAdapter.pageLinks = links;
-			// In method 2, pages with a next link are kept in loadedPages, and an engine whose
+			resultAdapter.header = links;
+			// In method 2, pages with a next link are kept in selected, and an engine whose
 			// page has no next link counts as finished.
 			if (SearchState.searchMethod == 2) {
 				if (links.nextUrl != null) {
-					resultAdapter.loadedPages.add(links);
+					resultAdapter.selected.add(links);
 				} else {
-					SearchState.finishedCount++;
+					SearchState.failedCount++;
 				}
 			}
 		}
@@ -521,15 +521,15 @@ public class SearchresultActivity extends SherlockListActivity implements
 		} else {
 			// searchMethod 1 is tested first, so enabledEngines (set only for method 2) is not
 			// read. For example, with 5 engines and 2 finished, the dialog closes when
-			// requestCount is 3 or 5.
+			// finishedSearches is 3 or 5.
 			if (SearchState.searchMethod == 1
-					|| SearchState.requestCount == enabledEngines.size()
-							- SearchState.finishedCount
-					|| SearchState.requestCount == enabledEngines.size()) {
+					|| SearchState.finishedSearches == enabledEngines.size()
+							- SearchState.failedCount
+					|| SearchState.finishedSearches == enabledEngines.size()) {
 				dplg.dismiss();
 			}
 			// reward the engine with the lowest average search time
-			if (SearchState.searchMethod == 1 && !SearchState.skipScoring
+			if (SearchState.searchMethod == 1 && !SearchState.fromCache
 					&& SearchState.engineType == 0) {
 				SharedPreferences engine = getSharedPreferences("score",
 						Context.MODE_PRIVATE);

@@ -1,5 +1,6 @@
 package org.fenvarel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,11 +18,12 @@ import com.actionbarsherlock.view.MenuItem;
  * Hosts SearchFragment in the main_fragment container.
  */
 public class SearchresultActivity0 extends SherlockFragmentActivity {
-	ActivityHelper dbHelper;
-	ActivityTracker resumeTracker;
-	public static LinearLayout titleBar;
-	public static LinearLayout mainContainer;
+	AdBannerManager dbHelper;
+	AdLifecycleController resumeTracker;
+	public static LinearLayout autoSearchLayout;
+	public static LinearLayout selectSearchLayout;
 	static Context appContext;
+	static Activity activity;
 	static SharedPreferences defaultPrefs;
 	private Fragment fragment;
 
@@ -31,9 +33,10 @@ public class SearchresultActivity0 extends SherlockFragmentActivity {
 		setContentView(R.layout.main_fragment);
 		// This must follow setContentView, because the overridden setTitle looks up main_title.
 		setTitle(R.string.title_search);
-		dbHelper = new ActivityHelper(this);
-		resumeTracker = new ActivityTracker(dbHelper.getDatabase());
+		dbHelper = new AdBannerManager(this);
+		resumeTracker = new AdLifecycleController(dbHelper.getAdView());
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		appContext = getApplicationContext();
 		// Runs on every create. It clears the "packagename" file and stores the package name plus
 		// ".DownloadNotification".
 		saveNotificationPackage();

@@ -23,7 +23,7 @@ class SleepTimerObserver extends DataSetObserver {
 	public void onChanged() {
 		super.onChanged();
 
-		activity.presets = source.getPresets() ;
+		activity.presets = source.getItems() ;
 		if(activity.presets == null || activity.presets.isEmpty() || activity.presets.get(0) == null)
 		{
 			if(activity.presets.isEmpty() || activity.presets.get(0) == null)

@@ -21,7 +21,7 @@ import org.drarorex.fenvarel.player.service.PlayerService;
  */
 class SongActionListener implements  DialogInterface.OnClickListener {
 
-	final LibraryActivity owner;
+	final SongListFragment4 owner;
 	private PlaylistStore favorites;
 	final int position;
 	final File file;
@@ -29,7 +29,7 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 	final String title;
 	final String path;
 
-	SongActionListener(LibraryActivity owner,int position,File file,Cursor cursor,String title,String path)
+	SongActionListener(SongListFragment4 owner,int position,File file,Cursor cursor,String title,String path)
 	{
 		this.owner = owner;
 		this.position = position;
@@ -46,14 +46,14 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 		case 0:
 			PlayConnection playConn = new PlayConnection(this);
 			// Binds to the player service through a PlayConnection that holds this listener.
-			PlayerService.bindToService(owner.context, playConn) ;
+			PlayerService.bindService(owner.context, playConn) ;
 			break;
 		case 1:
 			LayoutInflater li = LayoutInflater.from(owner.context);
 			View dv = li.inflate(R.layout.dia_delete, null);
 			// The checkbox is stored on the owner rather than here, so it stays reachable after
 			// this method returns.
-			owner.deleteFileCheck = (CheckBox) dv.findViewById(R.id.dia_del_mcheck);
+			owner.deleteCheckBox = (CheckBox) dv.findViewById(R.id.dia_del_mcheck);
 
 			new AlertBuilder(owner.context)
 			.setTitle("Delete")
@@ -63,6 +63,7 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 			.create().show();
 			break;
 		case 2:
+			owner.ringtoneType = 0;
 			new AlertBuilder(owner.context)
 			.setTitle(owner.getString(R.string.ring_picker_title))
 			.setSingleChoiceItems(R.array.ring_types, 0, new ModeSelectListener(this))
@@ -71,10 +72,10 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 			.create().show();
 			break;
 		case 3:
-			owner.sendFile(file);
+			owner.shareFile(file);
 			break;
 		case 4:
-			owner.showFileInfo(file);
+			owner.editRingtone(file);
 			break;
 		case 5:
 			try {

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 class SongCursorAdapter extends SimpleCursorAdapter {
 
-	final TrackListActivity owner;
+	final SongListFragment owner;
 	private AsyncQueryHandler queryHandler;
 	public AsyncQueryHandler getQueryHandler() {
 		return queryHandler;
@@ -41,7 +41,7 @@ class SongCursorAdapter extends SimpleCursorAdapter {
 	}
 
 	public SongCursorAdapter(
-			TrackListActivity owner,
+			SongListFragment owner,
 			Context context, 
 			int layout,
 			Cursor c,

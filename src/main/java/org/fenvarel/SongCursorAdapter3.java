@@ -39,11 +39,11 @@ class SongCursorAdapter3 extends SimpleCursorAdapter {
 
 	// Copies the "m_sid" column of every row into the fragment's id array.
 	void loadSongIds(Cursor c) {
-		library.songIds = new int[c.getCount()];
+		library.columnIds = new int[c.getCount()];
 		int i = 0;
 		if (c.moveToFirst()) {
 			do {
-				library.songIds[i] = c.getInt(c.getColumnIndex("m_sid"));
+				library.columnIds[i] = c.getInt(c.getColumnIndex("m_sid"));
 				i++;
 			} while (c.moveToNext());
 		}

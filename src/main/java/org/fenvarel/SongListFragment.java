@@ -39,6 +39,9 @@ public class SongListFragment extends SherlockListFragment implements
 
 	private String genre;
 
+	/** The library column the argument is matched against: m_genres, m_album or m_artist. */
+	private String column;
+
 	Context context;
 
 	/**
@@ -73,14 +76,15 @@ public class SongListFragment extends SherlockListFragment implements
 	}
 
 	/**
-	 * The value is stored under "artists" but is read back in onCreate as the genre filter.
+	 * The value is stored under "artists" and is read back in onCreate as the filter on column.
 	 */
-	public static SongListFragment newInstance(String arg)
+	public static SongListFragment newInstance(String column, String arg)
 	{
 		SongListFragment f = new SongListFragment();
 
 		Bundle args = new Bundle();
 		args.putString("artists", arg);
+		args.putString("column", column);
 		f.setArguments(args);
 
 		return f;
@@ -95,6 +99,7 @@ public class SongListFragment extends SherlockListFragment implements
 		if (getArguments() != null)
 		{
 			genre = getArguments().getString("artists");
+			column = getArguments().getString("column");
 		}
 	}
 
@@ -121,7 +126,7 @@ public class SongListFragment extends SherlockListFragment implements
 			// Token 0 and the null cookie are not read by SongQueryHandler2. Rows come newest id
 			// first, and songIds keeps that order.
 			queryHandler.startQuery(0, null, LibraryUris.contentUri, null,
-					"m_genres=?",
+					column + "=?",
 					new String[] { genre },
 					"_id desc");
 		}
@@ -184,7 +189,7 @@ public class SongListFragment extends SherlockListFragment implements
 	public void onStop()
 	{
 		// Releases a binding made by the Play menu item.
-		PlayerService.unbindFromService(context);
+		PlayerService.unbindService(context);
 		super.onStop();
 	}
 

@@ -85,6 +85,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 		context = getActivity();
 		IntentFilter filter = new IntentFilter();
         filter.addAction("scan_prepare_or_complete");
+        filter.addAction("commit_recent_to_refresh_data");
         context.registerReceiver(scanReceiver, filter);
         libraryDb = new PlaylistDatabase(context);
         
@@ -126,7 +127,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	 * whereConditions becomes the column list, and the last argument is the ORDER BY clause.
 	 * msg.arg1 is always 0.
 	 */
-	private void startQuery(String listName, String[] whereConditions, String selection,
+	void startQuery(String listName, String[] whereConditions, String selection,
 			String[] selectionArgs, String string) {
 		QueryRequest asyn = new QueryRequest();
 		Message msg = new Message();
@@ -153,7 +154,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	            // length() is never negative, so only exists() decides the branch. An existing
 	            // file gets the full song menu; a missing one gets only a delete entry.
 	            if (path.exists() && path.length() >= 0) {
-	                new AlertBuilder(context).setTitle(mTitle).setItemArray(R.array.SONGS_MENU, new SongMenuListener3(this, position, path, c, mTitle, mFilepath)).create().show();
+	                new AlertBuilder(context).setTitle(mTitle).setItems(R.array.SONGS_MENU, new SongMenuListener3(this, position, path, c, mTitle, mFilepath)).create().show();
 	            } else {
 	                new AlertBuilder(context).setTitle(mTitle).setItems(new String[]{"delete"}, new DeleteClickListener(this, path)).create().show();
 	            }
@@ -165,7 +166,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 		 
 	@Override
 	 public void onStop() {
-		PlayerService.unbind(context);
+		PlayerService.unbindService(context);
 		 
 		super.onStop();		
 	 }
@@ -292,6 +293,8 @@ public class SongListFragment2 extends SherlockListFragment implements
 					path.delete();
 				}
 			}
+			// The list table is not behind a provider, so the rows are read again here.
+			startQuery(listName, null, null, null, "m_sid DESC");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -333,7 +336,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	 * other list, when enabled, the cursor's song is copied into table "a" + name unless a row
 	 * with that path already exists there.
 	 */
-	private void updateLibrary(String[] ids, String path, Cursor cursor) {
+	void updateLibrary(String[] ids, String path, Cursor cursor) {
 
 		String listname = listNames[Integer.parseInt(ids[0])];
 		boolean enable = Boolean.parseBoolean(ids[1]);

@@ -119,7 +119,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 	@Override
 	public void onStop() {
 		// Releases the player service binding that the play menu item creates.
-		PlayerService.unbind(context);
+		PlayerService.unbindService(context);
 		super.onStop();
 	}
 

@@ -162,7 +162,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 	public void onStop()
 	{
 		// Releases the player service binding made for native play each time the fragment stops.
-		PlayerService.unbindFromService(context);
+		PlayerService.unbindService(context);
 		super.onStop();
 	}
 
@@ -174,6 +174,8 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		context.unregisterReceiver(scanReceiver);
 		if (songAdapter != null && songAdapter.getCursor() != null)
 			songAdapter.getCursor().close();
+		if (libraryDatabase != null)
+			libraryDatabase.close();
 	}
 
 	/**
@@ -341,7 +343,10 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 			// Drops the same index from songIds so later positions still line up with the list.
 			songIds = ArrayUtils.removeAt(songIds, position);
 			if (file != null && file.exists() && deleteCheckBox.isChecked())
+			{
 				file.delete();
+				ArrayUtils.deleteByPath(libraryDatabase, path);
+			}
 		}
 		catch (Exception e){
 			e.printStackTrace();

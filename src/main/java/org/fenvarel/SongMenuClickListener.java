@@ -43,7 +43,7 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
                 // Playback starts in PlayerServiceConnection once binding completes. The fragment
                 // unbinds in onStop.
                 ServiceConnection conn = new PlayerServiceConnection(this);
-                PlayerService.bindToService(fragment.context, conn);
+                PlayerService.bindService(fragment.context, conn);
                 break;
             case 1://delete
                 View vv = LayoutInflater.from(fragment.context).inflate(R.layout.dia_delete,null);
@@ -55,8 +55,8 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
                         .setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new CancelDeleteListener2(this)).create().show();
                 break;
             case 2://set as
-                // Item 0 is shown checked, but ringtoneType changes only on a tap. OK without a
-                // tap uses whatever value the fragment already holds.
+                // Item 0 is shown checked, so the stored type starts at 0 too.
+                fragment.ringtoneType = 0;
                 new AlertBuilder(fragment.context).setTitle(fragment.getString(R.string.ring_picker_title))
                         .setSingleChoiceItems(R.array.ring_types,0, new RingtoneTypeSelectListener(this))
                         .setPositiveButton(R.string.dialog_btn_ok, new RingtoneTypeConfirmListener(this))

@@ -48,7 +48,7 @@ class SongMenuListener implements DialogInterface.OnClickListener {
 				// PlayServiceConnection2.onServiceConnected.
 				PlayServiceConnection2 connection = 
 						new PlayServiceConnection2(this);
-				PlayerService.bindToService(fragment.context, connection);
+				PlayerService.bindService(fragment.context, connection);
 			}
 			break;
 			
@@ -74,6 +74,7 @@ class SongMenuListener implements DialogInterface.OnClickListener {
 
 			case 2:
 			{
+				fragment.selectedRingtoneType = 0;
 				new AlertBuilder(fragment.context)
 						.setTitle(fragment.getString(R.string.ring_picker_title))
 						.setSingleChoiceItems(R.array.ring_types, 0,

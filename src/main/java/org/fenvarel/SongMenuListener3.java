@@ -37,7 +37,7 @@ class SongMenuListener3 implements android.content.DialogInterface.OnClickListen
 		switch (which) {
 			case 0:// play
 				PlayServiceConnection3 conn = new PlayServiceConnection3(this);
-				org.drarorex.fenvarel.player.service.PlayerService.bindToService(owner.context, conn);
+				org.drarorex.fenvarel.player.service.PlayerService.bindService(owner.context, conn);
 				break;
 			case 1:
 				android.view.LayoutInflater mInflater = android.view.LayoutInflater.from(owner.context);
@@ -54,6 +54,7 @@ class SongMenuListener3 implements android.content.DialogInterface.OnClickListen
 				com.huz.alert.AlertBuilder ringDialog = new com.huz.alert.AlertBuilder(owner.context);
 				// Entry 0 starts checked. RingTypeListener2 stores each pick in
 				// owner.selectedPosition, and RingOkListener reads it there.
+				owner.selectedPosition = 0;
 				ringDialog.setTitle(owner.getString(R.string.ring_picker_title))
 					.setSingleChoiceItems(R.array.ring_types, 0, new RingTypeListener2(this))
 					.setPositiveButton(R.string.dialog_btn_ok, new RingOkListener(this))

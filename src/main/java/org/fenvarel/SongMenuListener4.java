@@ -46,7 +46,7 @@ class SongMenuListener4 implements DialogInterface.OnClickListener {
         {
             // Playback starts only once the service connects, in PlayServiceConnection4.
             final ServiceConnection s = new PlayServiceConnection4(this);
-            PlayerService.bind(fragment.context, s);
+            PlayerService.bindService(fragment.context, s);
             break;
         }
         case 1:

@@ -39,7 +39,7 @@ class SongMenuListener5 implements DialogInterface.OnClickListener {
 		if (which == 0){// play
 			PlayServiceConnection5 serviceConnection = new PlayServiceConnection5(this);
 
-			org.drarorex.fenvarel.player.service.PlayerService.bindToService(fragment.context, serviceConnection);
+			org.drarorex.fenvarel.player.service.PlayerService.bindService(fragment.context, serviceConnection);
 		}
 		else{
 			switch(which){
@@ -55,6 +55,7 @@ class SongMenuListener5 implements DialogInterface.OnClickListener {
 				.create().show();				
 				break;			
 			case 2: // set as ringtone
+				fragment.ringtoneType = 0;
 				new AlertDialogBuilder(fragment.context)
 				.setTitle(fragment.getString(R.string.ring_picker_title))
 				.setSingleChoiceItems(R.array.ring_types, 0, new RingtoneTypeSelectListener2(this))

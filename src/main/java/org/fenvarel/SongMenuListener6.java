@@ -55,7 +55,7 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 		case 0: // native play
 			NativePlayConnection conn = new NativePlayConnection(this);
 			// Playback starts only once the service connects, in NativePlayConnection.
-			PlayerService.bindToService(fragment.context, conn);
+			PlayerService.bindService(fragment.context, conn);
 			break;
 
 		case 1:
@@ -70,6 +70,7 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 
 		case 2: // set ringtone
 			// Item 0 starts checked; RingtoneTypeListener2 stores later picks on the fragment.
+			fragment.ringtoneType = 0;
 			new AlertDialogBuilder(fragment.context).setTitle(fragment.getString(R.string.ring_picker_title)).setSingleChoiceItems(R.array.ring_types, 0, new RingtoneTypeListener2(this))
 					.setPositiveButton(R.string.dialog_btn_ok, new RingtoneOkListener(this))
 					.setNegativeButton(R.string.dialog_btn_cancel, new RingtoneCancelListener4(this))
@@ -103,7 +104,7 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 			break;
 
 		case 6: // add to playlists
-			playlistNames = loadPlaylistNames();
+			fragment.playlistNames = loadPlaylistNames();
 			// Reset on each opening so choices from an earlier dialog are not applied again.
 			selectedPlaylists = new ArrayList<String>();
 			new AlertDialogBuilder(fragment.context)

@@ -17,7 +17,7 @@ class SongQueryHandler extends AsyncQueryHandler {
 		// The owner gets the cursor and the indexes are rebound before changeCursor redraws rows
 		// with them. A null result changes nothing.
 		if (cursor != null) {
-			adapter.owner.updateCursor(cursor);
+			adapter.owner.loadSongIds(cursor);
 			adapter.bindColumnIndexes(cursor);
 			adapter.changeCursor(cursor);
 		}

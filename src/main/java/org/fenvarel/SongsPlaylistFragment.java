@@ -132,6 +132,8 @@ public class SongsPlaylistFragment extends com.actionbarsherlock.app.SherlockFra
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
+		// The footer row (position == size) is the add button, not a playlist.
+		if (position >= playlists.size()) return;
 		Intent intent = new Intent(activity, MyCustomListPager_1.class);
 		// Names are trimmed before being passed as listname.
 		intent.putExtra("listname", ((String) playlists.get(position)).trim());
@@ -144,6 +146,7 @@ public class SongsPlaylistFragment extends com.actionbarsherlock.app.SherlockFra
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position,
 			long id) {
+		if (position >= playlists.size()) return false;
 		com.huz.alert.AlertBuilder itemDialog = new com.huz.alert.AlertBuilder(activity);
 		// PlaylistMenuListener gets this row's position. Menu index 0 renames, 1 deletes.
 		itemDialog.setTitle("Operate").setItems(R.array.ms_item_menu, 

@@ -40,10 +40,10 @@ class StreamEventReceiver extends BroadcastReceiver {
 
 			// The three error actions share this teardown: cancel loading, stop the stream,
 			// unregister, unbind, then finish.
-			if (activity.loadTask != null) {
+			if (activity.task != null) {
 				Logger.error("async", "async");
-				activity.loadTask.cancel(true);
-				activity.loadTask = null;
+				activity.task.cancel(true);
+				activity.task = null;
 			}
 
 			if (PlayerService.service != null) {
@@ -53,11 +53,11 @@ class StreamEventReceiver extends BroadcastReceiver {
 			// Errors are swallowed because the receiver may already be unregistered or the service
 			// already unbound.
 			try {
-				activity.unregisterReceiver(activity.streamReceiver);
+				activity.unregisterReceiver(activity.receiver);
 			} catch (Exception e3) {
 			}
 			try {
-				PlayerService.unbindFromService(activity);
+				PlayerService.unbindService(activity);
 			} catch (Exception e4) {
 			}
 
@@ -65,10 +65,10 @@ class StreamEventReceiver extends BroadcastReceiver {
 
 		} else if (action.equals("org.drarorex.fenvarel.MEDIAPLAYER_ERROR_")) {
 
-			if (activity.loadTask != null) {
+			if (activity.task != null) {
 				Logger.error("async", "async");
-				activity.loadTask.cancel(true);
-				activity.loadTask = null;
+				activity.task.cancel(true);
+				activity.task = null;
 			}
 
 			if (PlayerService.service != null) {
@@ -76,11 +76,11 @@ class StreamEventReceiver extends BroadcastReceiver {
 			}
 
 			try {
-				activity.unregisterReceiver(activity.streamReceiver);
+				activity.unregisterReceiver(activity.receiver);
 			} catch (Exception e3) {
 			}
 			try {
-				PlayerService.unbindFromService(activity);
+				PlayerService.unbindService(activity);
 			} catch (Exception e4) {
 			}
 
@@ -88,9 +88,9 @@ class StreamEventReceiver extends BroadcastReceiver {
 
 		} else if (action.equals("org.drarorex.fenvarel.ERROR_UPDATE_LOAD")) {
 
-			if (activity.loadTask != null) {
-				activity.loadTask.cancel(true);
-				activity.loadTask = null;
+			if (activity.task != null) {
+				activity.task.cancel(true);
+				activity.task = null;
 			}
 
 			if (PlayerService.service != null) {
@@ -98,11 +98,11 @@ class StreamEventReceiver extends BroadcastReceiver {
 			}
 
 			try {
-				activity.unregisterReceiver(activity.streamReceiver);
+				activity.unregisterReceiver(activity.receiver);
 			} catch (Exception e3) {
 			}
 			try {
-				PlayerService.unbindFromService(activity);
+				PlayerService.unbindService(activity);
 			} catch (Exception e4) {
 			}
 
@@ -120,7 +120,7 @@ class StreamEventReceiver extends BroadcastReceiver {
 				}
 			}
 
-			PlayerPager.launch(activity, b.getString("url"), b.getString("song"),
+			PlayerPager.startPlayer(activity, b.getString("url"), b.getString("song"),
 					b.getString("artist"), b.getString("album"),
 					b.getString("lyricurl"), b.getString("albumArtUrl"),
 					b.getString("engine"));

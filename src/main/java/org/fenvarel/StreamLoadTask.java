@@ -21,12 +21,12 @@ class StreamLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 
 		Bundle b = new Bundle();
-		b.putSerializable("arraylist", NetStreamStarterActivity.songList);
+		b.putSerializable("arraylist", NetStreamStarterActivity.playlist);
 		// The advancing flag is cleared and info marked cached before playback starts.
 		StreamingMediaPlaybackService.advancing = false;
 		PlayerService.service
 				.setInfoCached(true);
-		PlayerService.service.playStreamList(b,
+		PlayerService.service.playStream(b,
 				activity);
 
 		return null;

@@ -30,7 +30,7 @@ class StreamServiceConnection implements ServiceConnection {
 		f.addAction("org.drarorex.fenvarel.MEDIAPLAYER_ERROR_");
 		f.addAction("org.drarorex.fenvarel.ERROR_UPDATE_LOAD");
 
-		activity.registerReceiver(activity.streamReceiver, new IntentFilter(f));
+		activity.registerReceiver(activity.receiver, new IntentFilter(f));
 
 		// A stream that is already playing is stopped before the new list loads.
 		if (PlayerService.service != null
@@ -40,12 +40,12 @@ class StreamServiceConnection implements ServiceConnection {
 
 		// StreamLoadTask dereferences PlayerService.service without a check, so it starts only
 		// here, after connection.
-		activity.loadTask = new StreamLoadTask(activity);
-		activity.loadTask.execute();
+		activity.task = new StreamLoadTask(activity);
+		activity.task.execute();
 
 		// startMode becomes 1 unless the service flags advancing.
 		if (!StreamingMediaPlaybackService.advancing) {
-			activity.startMode = 1;
+			activity.state = 1;
 		}
 
 	}

@@ -17,13 +17,17 @@ import com.actionbarsherlock.app.SherlockFragment;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import org.a.a.e.b;
-import org.a.d.c_2;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3AudioHeader;
+import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.id3.ID3v1Tag;
+import org.jaudiotagger.tag.id3.ID3v24Tag;
 
 /**
  * Shows a file's current tags next to editable fields and starts a SaveTagTask on save.
  */
-class TagEditFragment extends SherlockFragment {
+public class TagEditFragment extends SherlockFragment {
 	EditText titleEdit, artistEdit, albumEdit, genreEdit;
 	TextView oldFilenameView, oldTitleView, oldArtistView, oldAlbumView, oldGenreView;
 	Button saveButton;
@@ -37,7 +41,9 @@ class TagEditFragment extends SherlockFragment {
     WeakReference saveTask;
 
     MediaScannerConnection scanner;
-	final EditPager pager;
+	EditPager pager;
+	public TagEditFragment(){
+	}
 	TagEditFragment(EditPager pager){
 		this.pager=pager;
 	}
@@ -53,6 +59,7 @@ class TagEditFragment extends SherlockFragment {
     	super.onAttach(activity);
     	// Kept for SaveTagTask, which needs it for the dialog, resolver and scanner.
     	context=activity;
+    	pager=(EditPager) activity;
     	
 
     }
@@ -154,25 +161,25 @@ class TagEditFragment extends SherlockFragment {
 	void loadTags(String filePath) {
 		StringBuffer info = new StringBuffer();
 		try {
-			org.a.a.e.c f = (org.a.a.e.c) org.a.a.b_2.a(new File(filePath));
-			((b) f.c()).h();
+			MP3File f = (MP3File) AudioFileIO.read(new File(filePath));
+			((MP3AudioHeader) f.getAudioHeader()).getTrackLength();
 			
-			boolean id3v1_exist = f.f(), id3v2_exist = f.g(); 
+			boolean id3v1_exist = f.hasID3v1Tag(), id3v2_exist = f.hasID3v2Tag(); 
             // When both flags are set, only this branch is read.
             if(id3v2_exist)
             {
-                org.a.d.d.ao id3v2 = f.i();
-                String oldTitle = id3v2.c("TIT2").trim().toLowerCase();
-                String oldArtist = id3v2.c("TPE1").trim().toLowerCase();
-                String oldAlbum = id3v2.c("TALB").trim().toLowerCase();
-                genre = id3v2.c("TCON").trim().toLowerCase();
+                ID3v24Tag id3v2 = f.getID3v2TagAsv24();
+                String oldTitle = id3v2.getFirst("TIT2").trim().toLowerCase();
+                String oldArtist = id3v2.getFirst("TPE1").trim().toLowerCase();
+                String oldAlbum = id3v2.getFirst("TALB").trim().toLowerCase();
+                genre = id3v2.getFirst("TCON").trim().toLowerCase();
 
             } else if(id3v1_exist){
-                org.a.d.d.t id3v1 = (org.a.d.d.t)f.d();
-                String oldTitle = id3v1.r().trim().toLowerCase();
-                String oldArtist = id3v1.b(c_2.ARTIST).trim().toLowerCase();
-                String oldAlbum = id3v1.b(c_2.ALBUM).trim().toLowerCase();
-                genre = id3v1.p().trim().toLowerCase();
+                ID3v1Tag id3v1 = (ID3v1Tag)f.getID3v1Tag();
+                String oldTitle = id3v1.getFirstTitle().trim().toLowerCase();
+                String oldArtist = id3v1.getFirst(FieldKey.ARTIST).trim().toLowerCase();
+                String oldAlbum = id3v1.getFirst(FieldKey.ALBUM).trim().toLowerCase();
+                genre = id3v1.getFirstGenre().trim().toLowerCase();
             }
 			
 		} catch (Exception e) {

@@ -20,7 +20,7 @@ class TrackListAdapter extends SimpleCursorAdapter {
 	private int albumColumn;
 	private int durationColumn;
 	private int favoriteColumn;
-	final LibraryActivity owner;
+	final SongListFragment4 owner;
 	private AsyncQueryHandler queryHandler;
 
   public AsyncQueryHandler getQueryHandler(){
@@ -41,7 +41,7 @@ class TrackListAdapter extends SimpleCursorAdapter {
 		}
 	}
 
-	public TrackListAdapter(LibraryActivity parent, Context context, int layout,Cursor cursor, String[] from, int[] to) {
+	public TrackListAdapter(SongListFragment4 parent, Context context, int layout,Cursor cursor, String[] from, int[] to) {
 		super(context, layout, cursor, from, to);
 		owner=parent;
 		queryHandler = new TrackQueryHandler(TrackListAdapter.this, context.getContentResolver());

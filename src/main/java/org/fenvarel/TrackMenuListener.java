@@ -31,12 +31,12 @@ class TrackMenuListener implements
 	final Cursor cursor;
 	final String title;
 	
-	final TrackListActivity owner;
+	final SongListFragment owner;
 	final int position;
 	final File file;
 	final String path;
 
-	TrackMenuListener(TrackListActivity owner,
+	TrackMenuListener(SongListFragment owner,
 			int position, 
 			File file, 
 			Cursor c, 
@@ -57,7 +57,7 @@ class TrackMenuListener implements
 		switch (which) {
 		case 0:
 			PlayServiceConnection conn = new PlayServiceConnection(this);
-			org.drarorex.fenvarel.player.service.PlayerService.safelyBindPlayer(owner.context, conn);
+			org.drarorex.fenvarel.player.service.PlayerService.bindService(owner.context, conn);
 			break;
 		case 1:
 			View deleteView = LayoutInflater.from(owner.context).inflate(
@@ -71,6 +71,7 @@ class TrackMenuListener implements
 							new DeleteCancelListener(this)).create().show();
 			break;
 		case 2:
+			owner.selectedRingtoneType = 0;
 			new AlertDialogBuilder(owner.context).setTitle(
 					owner.getString(R.string.ring_picker_title))
 					.setSingleChoiceItems(R.array.ring_types, 0, new RingTypeListener(this))
@@ -79,10 +80,10 @@ class TrackMenuListener implements
 					.create().show();
 			break;
 		case 3:
-			owner.sendFile(file);
+			owner.shareFile(file);
 			break;
 		case 4:
-			owner.showFileInfo(file);
+			owner.editFile(file);
 			break;
 		case 5:
 			try {
@@ -106,11 +107,11 @@ class TrackMenuListener implements
 		case 6:
 			// The selection list starts empty on every open, since PlaylistChoiceListener only
 			// appends to it.
-			owner.playlistChoices = loadPlaylistNames();
+			owner.playlistNames = loadPlaylistNames();
 			selectedPlaylists = new ArrayList();
 			new AlertDialogBuilder(owner.context)
 					.setTitle(title)
-					.setMultiChoiceItems(owner.playlistChoices, null, new PlaylistChoiceListener(this))
+					.setMultiChoiceItems(owner.playlistNames, null, new PlaylistChoiceListener(this))
 					.setPositiveButton("Confirm", new PlaylistConfirmListener(this))
 					.setNegativeButton("cancel", new PlaylistCancelListener(this)).create().show();
 			break;

@@ -25,13 +25,13 @@ class VisibilityHandler extends Handler {
         // committed again.
         this.transaction = pager.getSupportFragmentManager().beginTransaction();
         if (msg.what == 0) {
-            MyCustomListPager_1.listLayout.setVisibility(View.GONE);
-            MyCustomListPager_1.emptyLayout.setVisibility(View.VISIBLE);
-            this.transaction.hide(MyCustomListPager_1.listFragment);
+            MyCustomListPager_1.mainView.setVisibility(View.GONE);
+            MyCustomListPager_1.nullView.setVisibility(View.VISIBLE);
+            this.transaction.hide(MyCustomListPager_1.fragment);
         } else {
-            MyCustomListPager_1.listLayout.setVisibility(LinearLayout.VISIBLE);
-            MyCustomListPager_1.emptyLayout.setVisibility(View.GONE);
-            this.transaction.show(MyCustomListPager_1.listFragment);
+            MyCustomListPager_1.mainView.setVisibility(LinearLayout.VISIBLE);
+            MyCustomListPager_1.nullView.setVisibility(View.GONE);
+            this.transaction.show(MyCustomListPager_1.fragment);
         }
         this.transaction.commit();
     }

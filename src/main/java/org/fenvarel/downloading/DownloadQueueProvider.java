@@ -147,6 +147,7 @@ public class DownloadQueueProvider extends ContentProvider {
             
                 if (rowID != -1) {
                     Context context = getContext();
+                    context.getContentResolver().notifyChange(DownloadStatus.CONTENT_URI, null);
                 }
             
             }
@@ -243,6 +244,7 @@ public class DownloadQueueProvider extends ContentProvider {
 
             case 3:
                 count = db.update("mdqchild", originalValues, where, whereArgs);                
+                getContext().getContentResolver().notifyChange(DownloadStatus.CONTENT_URI, null);
                 break;
             default:
                 Logger.debug("alanmusicplayer", "updating unknown/invalid URI: " + uri);

@@ -7,7 +7,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.b.a_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Fetches a lyric page in the background. params[0] is the page URL. The text, or null, goes to
@@ -93,13 +96,13 @@ public class LyricTask extends AsyncTask<String, Integer, String>{
             
             if(in!=null){
             							
-				org.b.d.f contents =a_2.a(in, "UTF-8", "网址").a("div[class=lrc-content]");
+				Elements contents =Jsoup.parse(in, "UTF-8", "网址").select("div[class=lrc-content]");
 				if(contents==null || contents.size()==0)
 					return lrcContent;
-				org.b.b.i content = contents.a(0);
-				lrcContent=content.a("p").a(0).q();
+				Element content = contents.get(0);
+				lrcContent=content.select("p").get(0).text();
 				
-				String temp = content.a("p").a(0).v();
+				String temp = content.select("p").get(0).html();
 				Logger.error("temp------------>", temp);
 				Logger.error("lrcContent------->", lrcContent);
         	    

@@ -15,7 +15,10 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.util.Random;
 
-import org.a.a.b_2;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3AudioHeader;
+import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.id3.ID3v1Tag;
 
 /**
  * Generally useful methods related to MP3 data -- file I/O,
@@ -27,6 +30,7 @@ public class MediaUtils {
 			.getPath()
 			+ "musicwizard" + "/";
 	public static int sdkVersion=-1;
+	public static int state=-1;
 	
 	
 	private static Random random=new Random();
@@ -108,14 +112,14 @@ public class MediaUtils {
 		String ret="unknown";
 		try{
 			boolean v2=false;
-			org.a.a.e.c audioFile=(org.a.a.e.c) b_2.a(file);
-			v2=audioFile.f();
-			org.a.a.e.b audioHed=audioFile.e();
-			float f=(float)(file.length()*8l)/(audioHed.k()*1000l);
-			if(audioFile.g()){
-				ret=audioFile.i().c("TCON").trim().toLowerCase();
+			MP3File audioFile=(MP3File) AudioFileIO.read(file);
+			v2=audioFile.hasID3v1Tag();
+			MP3AudioHeader audioHed=audioFile.getMP3AudioHeader();
+			float f=(float)(file.length()*8l)/(audioHed.getBitRateAsNumber()*1000l);
+			if(audioFile.hasID3v2Tag()){
+				ret=audioFile.getID3v2TagAsv24().getFirst("TCON").trim().toLowerCase();
 			}else if(v2){
-				ret=((org.a.d.d.t)(audioFile.d())).p().trim().toLowerCase();
+				ret=((ID3v1Tag)(audioFile.getID3v1Tag())).getFirstGenre().trim().toLowerCase();
 			}
 			if(ret==null||"".equals(ret)){
 				ret="unknown";

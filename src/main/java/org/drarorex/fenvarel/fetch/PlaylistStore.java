@@ -73,15 +73,15 @@ public class PlaylistStore {
 			}
 		}
 		setContent(buffer.toString(), context);
-		// Engine "1" sets searchEngine to 0, and "2" (the default) sets it to 1. Any other value
-		// leaves searchEngine unchanged.
+		// Engine "1" sets engineType to 0, and "2" (the default) sets it to 1. Any other value
+		// leaves engineType unchanged.
 		engine=PreferenceManager.getDefaultSharedPreferences(context).getString("engine", "2");
     	final String first="1";
     	final String second="2";
     	if(engine.equals(first)){
-    		SearchState.searchEngine=0;
+    		SearchState.engineType=0;
     	}else if(engine.equals(second)){
-    		SearchState.searchEngine=1;
+    		SearchState.engineType=1;
     	}
 		
 	}

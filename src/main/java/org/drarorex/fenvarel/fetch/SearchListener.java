@@ -1,7 +1,7 @@
 package org.drarorex.fenvarel.fetch;
 
 public interface SearchListener {
-	public void onStart();
+	public void onSearchStart();
 	public void onResult(boolean res);
 	public void onSongFound(SongItem song);
 }

@@ -278,7 +278,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer>{
 	@Override
 	protected void onPreExecute() {
 		if(listener!=null)
-			listener.onStart();
+			listener.onSearchStart();
 	}
 
 	@Override
@@ -319,9 +319,9 @@ public class SearchTask extends AsyncTask<String, Object, Integer>{
 	 */
 	private static boolean parseSongName(String content,SongItem item){
 		String titleStr = substringBetween(content, "javascript:void(0);\">", "</a>");
-		titleStr = titleStr.trim();
 		if(titleStr==null)
     		return false; 
+		titleStr = titleStr.trim();
 		
     	try {	
     		item.songName = titleStr;

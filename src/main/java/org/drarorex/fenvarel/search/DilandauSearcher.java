@@ -11,7 +11,10 @@ import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.b.a_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.drarorex.fenvarel.fetch.Logger;
 
 /**
@@ -75,8 +78,8 @@ public class DilandauSearcher {
                 // The measured time ends once the response status is known, before the body is
                 // read or parsed.
                 long time_delta = (endTs - beginTs);
-                // Running totals are kept only while statsEnabled is 1.
-                if (org.drarorex.fenvarel.search.SearchState.statsEnabled == 1) {
+                // Running totals are kept only while searchMethod is 1.
+                if (org.drarorex.fenvarel.search.SearchState.searchMethod == 1) {
                     long time_sum = prefs.getLong("dilandau_search_time_sum", 0);
                     int count_sum = prefs.getInt("dilandau_search_count_sum", 0);
                     editor.putLong("dilandau_search_time_sum", time_sum + time_delta);
@@ -85,24 +88,24 @@ public class DilandauSearcher {
                 }
 
                 // 解析页面
-                org.b.b.e doc = a_2.a(is, "UTF-8", "网址");
+                Document doc = Jsoup.parse(is, "UTF-8", "网址");
                 // 解析结果table
 
-                org.b.d.f element = doc.a("table.glist").a(0).a("tbody").a(0).a("tr");
-                element.b(0);
+                Elements element = doc.select("table.glist").get(0).select("tbody").get(0).select("tr");
+                element.remove(0);
 
-                for (org.b.b.i trEle : (Iterable<org.b.b.i>) element) {
+                for (Element trEle : (Iterable<Element>) element) {
                     SearchResult sr = new SearchResult();
 
                     // Rows without a .name element add no result.
-                    if (trEle.a(".name").size() > 0) {
+                    if (trEle.select(".name").size() > 0) {
 
                         // 首先解析出歌曲名称和下载链接
-                        String title = trEle.a(".name").a(0).q();
+                        String title = trEle.select(".name").get(0).text();
                         String dur = "";
                         // The link is the first a[url]'s href concatenated with its url attribute,
                         // or "" when there is no such anchor.
-                        String link = (trEle.a("a[url]").size() > 0 ? trEle.a("a[url]").a(0).c("href") + trEle.a("a[url]").a(0).c("url") : "");
+                        String link = (trEle.select("a[url]").size() > 0 ? trEle.select("a[url]").get(0).attr("href") + trEle.select("a[url]").get(0).attr("url") : "");
                         String size = "";
                         String desc = "";
                         String bitrate = "";
@@ -115,27 +118,27 @@ public class DilandauSearcher {
                         sr.info = desc;
                         sr.description = desc;
                         sr.title = title;
-                        sr.link = link;
+                        sr.firstUrl = link;
 
                         results.add(sr);
                     }
                 }
 
                 // 更新页跳转链接
-                org.b.b.i eleLinks = null;
-                if (doc.a("div.pagination") != null && doc.a("div.pagination").size() > 0)
-                    eleLinks = doc.a("div.pagination").a(0);
+                Element eleLinks = null;
+                if (doc.select("div.pagination") != null && doc.select("div.pagination").size() > 0)
+                    eleLinks = doc.select("div.pagination").get(0);
 
-                if (eleLinks != null && eleLinks.a("a[class=previous_page]").size() > 0) {
-                    String prevLink = eleLinks.a("a[class=previous_page]").a(0).c("href");
+                if (eleLinks != null && eleLinks.select("a[class=previous_page]").size() > 0) {
+                    String prevLink = eleLinks.select("a[class=previous_page]").get(0).attr("href");
                     // Pagination hrefs are joined onto the site host, so they are used as
                     // host-relative paths.
                     prevLink = "http://en.dilandau.eu" + prevLink;
                     pageLinks.prevUrl = prevLink;
                 }
 
-                if (eleLinks != null && eleLinks.a("a[class=next_page]").size() > 0) {
-                    String nextLink = eleLinks.a("a[class=next_page]").a(0).c("href");
+                if (eleLinks != null && eleLinks.select("a[class=next_page]").size() > 0) {
+                    String nextLink = eleLinks.select("a[class=next_page]").get(0).attr("href");
                     nextLink = "http://en.dilandau.eu" + nextLink;
                     pageLinks.nextUrl = nextLink;
                 }
@@ -143,7 +146,7 @@ public class DilandauSearcher {
                 is.close();
 
                 // 根据搜索结果调整评分
-                if (org.drarorex.fenvarel.search.SearchState.statsEnabled == 1) {
+                if (org.drarorex.fenvarel.search.SearchState.searchMethod == 1) {
                     // A page with no results costs 10 points, and any result earns 1.
                     if (results.size() == 0) {
                         editor.putInt("dilandau_score", prefs.getInt("dilandau_score", 0) - 10);

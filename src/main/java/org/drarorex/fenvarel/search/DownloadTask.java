@@ -58,7 +58,7 @@ public class DownloadTask extends AsyncTask<String, String, Integer>
   protected void onPreExecute()
   {
     if (this.callback != null)
-      this.callback.onStart();
+      this.callback.onLoadStarted();
   }
 
   protected void onPostExecute(Integer result)
@@ -74,16 +74,16 @@ public class DownloadTask extends AsyncTask<String, String, Integer>
   protected void notifyDownload(String[] result)
   {
     if (this.callback != null)
-      this.callback.onDownloadReady(new String[] { result[0], result[1], result[2], result[3] });
+      this.callback.playStream(new String[] { result[0], result[1], result[2], result[3] });
   }
 
   /**
-   * download always returns 1, so onFinish always gets false.
+   * download always returns 1, so onLoadFinished always gets false.
    */
   protected void onDownloadDone(Integer result)
   {
     if (this.callback != null)
-      this.callback.onFinish(result.intValue() != 1);
+      this.callback.onLoadFinished(result.intValue() != 1);
   }
 
   protected void onCancelled()

@@ -10,7 +10,10 @@ import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.b.a_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.drarorex.fenvarel.fetch.Logger;
 
 /**
@@ -69,7 +72,7 @@ public class Mp3BearSearcher {
                 SharedPreferences prefs = context.getSharedPreferences("score", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 long time_delta = (endTs - beginTs);
-                if (org.drarorex.fenvarel.search.SearchState.statsEnabled == 1) {
+                if (org.drarorex.fenvarel.search.SearchState.searchMethod == 1) {
                     long time_sum = prefs.getLong("mp3bear_search_time_sum", 0);
                     int count_sum = prefs.getInt("mp3bear_search_count_sum", 0);
                     editor.putLong("mp3bear_search_time_sum", time_sum + time_delta);
@@ -81,24 +84,24 @@ public class Mp3BearSearcher {
                 if (is != null) {
 
                     // 解析页面
-                    org.b.b.e doc = a_2.a(is, "UTF-8", "网址");
+                    Document doc = Jsoup.parse(is, "UTF-8", "网址");
 
-                    org.b.d.f element = doc.a("table").a(0).a("tr");
-                    element.b(0);
+                    Elements element = doc.select("table").get(0).select("tr");
+                    element.remove(0);
 
-                    for (org.b.b.i liEle : (Iterable<org.b.b.i>) element) {
+                    for (Element liEle : (Iterable<Element>) element) {
                         SearchResult sr = new SearchResult();
 
                         // Rows without an a[href] add no result. The title is that link's text.
-                        if (liEle.a("a[href]").size() > 0) {
+                        if (liEle.select("a[href]").size() > 0) {
 
                             // 首先解析出歌曲名称和下载链接
-                            String title = liEle.a("a[href]").a(0).q();
+                            String title = liEle.select("a[href]").get(0).text();
 
                             String dur = "";
                             // The raw href is kept. ScoreManager attributes URLs starting with "/"
                             // to mp3bear.
-                            String link = (liEle.a("a[href]").size() > 0 ? liEle.a("a[href]").a(0).c("href") : "");
+                            String link = (liEle.select("a[href]").size() > 0 ? liEle.select("a[href]").get(0).attr("href") : "");
                             String size = "";
                             String desc = "";
                             String bitrate = "";
@@ -110,14 +113,14 @@ public class Mp3BearSearcher {
                             sr.info = (desc);
                             sr.description = (desc);
                             sr.title = (title);
-                            sr.link = (link);
+                            sr.firstUrl = (link);
 
                             results.add(sr);
                         }
                     }
 
                     // 更新页跳转链接
-                    org.b.d.f eleLinks = doc.a("#pagination");
+                    Elements eleLinks = doc.select("#pagination");
 
                     int currentpage = 1;
                     // The page number is all text after the last "p=", so p must be the final
@@ -126,7 +129,7 @@ public class Mp3BearSearcher {
                         currentpage = Integer.parseInt(url.substring(url.lastIndexOf("p=") + 2));
 
                     // pages comes from the first #pagination match.
-                    int pages = eleLinks.a(0).y().size();
+                    int pages = eleLinks.get(0).children().size();
                     Logger.info("pages----->", pages + "");
                     Logger.info("currentpage", currentpage + "");
 
@@ -149,7 +152,7 @@ public class Mp3BearSearcher {
                     is.close();
 
                     // 根据搜索结果调整评分
-                    if (org.drarorex.fenvarel.search.SearchState.statsEnabled == 1) {
+                    if (org.drarorex.fenvarel.search.SearchState.searchMethod == 1) {
                         if (results.size() == 0) {
                             editor.putInt("mp3bear_score", prefs.getInt("mp3bear_score", 0) - 10);
                             editor.commit();
@@ -198,10 +201,10 @@ public class Mp3BearSearcher {
             }
 
             if (is != null) {
-                org.b.b.e doc = a_2.a(is, "UTF-8", "网站");
+                Document doc = Jsoup.parse(is, "UTF-8", "网站");
 
-                String href = doc.a("div#tabmenu").a(0).a("div#t1").a(0)
-                        .a("a[href]").a(0).c("onclick");
+                String href = doc.select("div#tabmenu").get(0).select("div#t1").get(0)
+                        .select("a[href]").get(0).attr("onclick");
 
                 // 从onclick参数中取出两段id
                 String id1 = href.substring(href.lastIndexOf(",") + 2, href.lastIndexOf(")") - 1);

@@ -9,7 +9,10 @@ import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.b.a_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Always fetches from the network, with no cache and no score bookkeeping.
@@ -50,15 +53,15 @@ public class Mp3PoiskSearcher {
             }
 
             // 解析页面
-            org.b.b.e doc = a_2.a(is, "UTF-8", "网址");
+            Document doc = Jsoup.parse(is, "UTF-8", "网址");
 
             // 解析结果table
-            org.b.b.i eleLinks;
-            org.b.d.f ele = doc.a("ul.results");
+            Element eleLinks;
+            Elements ele = doc.select("ul.results");
             if (ele != null && ele.size() > 0) {
-                org.b.d.f trele = ele.a(0).a("li.song-holder");
+                Elements trele = ele.get(0).select("li.song-holder");
 
-                for (org.b.b.i tr : (Iterable<org.b.b.i>) trele) {
+                for (Element tr : (Iterable<Element>) trele) {
                     SearchResult sr = new SearchResult();
 
                     // 首先解析出歌曲名称和下载链接
@@ -72,21 +75,21 @@ public class Mp3PoiskSearcher {
 
                     // Each li.song-holder is expected to contain both div.controls and
                     // div.track-info.
-                    org.b.b.i tds = tr.a("div.controls").a(0);
-                    org.b.b.i tds2 = tr.a("div.track-info").a(0);
+                    Element tds = tr.select("div.controls").get(0);
+                    Element tds2 = tr.select("div.track-info").get(0);
 
-                    link = tds.a("a.playlink").a(0).c("href");
+                    link = tds.select("a.playlink").get(0).attr("href");
                     link = link.replace("http://www.mp3poisk.net/download", "http://dl.mp3poisk.net");
 
-                    org.b.b.i tds3 = tds2.a("div.dots").a(0);
+                    Element tds3 = tds2.select("div.dots").get(0);
                     // Title, artist and album stay "" when their element is absent.
-                    if (tds3.a("span.title").size() > 0)
-                        title = tds3.a("span.title").a(0).q();
-                    if (tds3.a("span.artist").size() > 0)
-                        artist = tds3.a("span.artist").a(0).q();
+                    if (tds3.select("span.title").size() > 0)
+                        title = tds3.select("span.title").get(0).text();
+                    if (tds3.select("span.artist").size() > 0)
+                        artist = tds3.select("span.artist").get(0).text();
 
-                    if (tds3.a("a[class=album-link no-ajax]").size() > 0)
-                        album = tds3.a("a[class=album-link no-ajax]").a(0).q();
+                    if (tds3.select("a[class=album-link no-ajax]").size() > 0)
+                        album = tds3.select("a[class=album-link no-ajax]").get(0).text();
 
                     // 然后填充search result对象
                     sr.album = album;
@@ -96,30 +99,30 @@ public class Mp3PoiskSearcher {
                     sr.info = infoText;
                     sr.description = (desc);
                     sr.title = title;
-                    sr.link = (link);
+                    sr.firstUrl = (link);
 
                     results.add(sr);
                 }
 
                 // 更新页跳转链接
 
-                if (doc.a("div.pagination") != null && doc.a("div.pagination").size() > 0)
-                    eleLinks = doc.a("div.pagination").a(0);
+                if (doc.select("div.pagination") != null && doc.select("div.pagination").size() > 0)
+                    eleLinks = doc.select("div.pagination").get(0);
                 else
                     eleLinks = null;
 
-                org.b.b.i ulbElement;
-                if (eleLinks != null && eleLinks.a("ul.inline") != null && eleLinks.a("ul.inline").size() > 0)
-                    ulbElement = eleLinks.a("ul.inline").a(0);
+                Element ulbElement;
+                if (eleLinks != null && eleLinks.select("ul.inline") != null && eleLinks.select("ul.inline").size() > 0)
+                    ulbElement = eleLinks.select("ul.inline").get(0);
                 else
                     ulbElement = null;
 
-                if (ulbElement != null && ulbElement.a("b") != null && ulbElement.a("b").size() > 0) {
+                if (ulbElement != null && ulbElement.select("b") != null && ulbElement.select("b").size() > 0) {
                     // The current page is the number inside the b element. The page count is the
                     // number of li entries.
-                    String currentPage = ulbElement.a("b").a(0).q().trim();
+                    String currentPage = ulbElement.select("b").get(0).text().trim();
                     int pageIndex = Integer.parseInt(currentPage);
-                    int pageCount = ulbElement.a("li").size();
+                    int pageCount = ulbElement.select("li").size();
 
                     // nextUrl is set only before the last page, and prevUrl is never set.
                     if (pageIndex < pageCount) {

@@ -13,7 +13,7 @@ import org.drarorex.fenvarel.fetch.Logger;
 /**
  * Runs one search off the UI thread. Each progress value is either one SearchResult or one
  * PageLinks. The result is 1 when the search ran and 0 when the search type was not "1" or "2".
- * The static SearchState.searchMode and singleSiteMode choose which branch runs.
+ * The static SearchState.searchMethod and engineType choose which branch runs.
  */
 public class SearchTask extends AsyncTask<String, Object, Integer> {
 
@@ -25,8 +25,8 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 	private String site = "";
 
 	/**
-	 * Used for single-site searches. sSite picks the searcher when singleSiteMode is 1, and site
-	 * picks it when searchMode is 2. The sites list stays empty.
+	 * Used for single-site searches. sSite picks the searcher when engineType is 1, and site
+	 * picks it when searchMethod is 2. The sites list stays empty.
 	 */
 	public SearchTask(SearchCallback _cb, String sSite, String site,
 			Context context) {
@@ -38,13 +38,13 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 
 	/**
 	 * Used for the fallback search over several sites. The entries are copied, so removing sites
-	 * during the search never changes the caller's list.
+	 * during the search never changes the caller's list. A concurrent search passes no list.
 	 */
 	public SearchTask(SearchCallback callback, List sitesList, String site,
 			Context context) {
 		this.context = context;
 		this.callback = callback;
-		for (String s : (List<String>) sitesList) {
+		if (sitesList != null) for (String s : (List<String>) sitesList) {
 			sites.add(s);
 		}
 		this.site = site;
@@ -62,7 +62,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 	protected Integer search(String... params) {
 		// params must hold at least one element, because this read happens before the try block.
 		String type = params[0];
-		if (SearchState.searchMode == 1) {
+		if (SearchState.searchMethod == 1) {
 			Logger.error("haha===>", type);
 		}
 		try {
@@ -71,7 +71,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 			// Fallback mode. When a site returns nothing it is removed and the next one is tried
 			// with the same params. The first non-empty result set is published together with its
 			// page links, and the loop then stops.
-			if (SearchState.searchMode == 1 && SearchState.singleSiteMode == 0) {
+			if (SearchState.searchMethod == 1 && SearchState.engineType == 0) {
 				SharedPreferences settings = context.getSharedPreferences(
 						"score", 0);
 				SharedPreferences.Editor editor = settings.edit();
@@ -139,7 +139,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 								publishProgress(result);
 							}
 							publishProgress(dilandauSearcher
-									.getPageInfo(searchedUrl));
+									.getPageLinks(searchedUrl));
 							break;
 						}
 					} else if ("mp3bear".equals(site)) {
@@ -165,7 +165,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 								publishProgress(result);
 							}
 							publishProgress(mp3bearSearcher
-									.getPageInfo(searchedUrl));
+									.getPageLinks(searchedUrl));
 							break;
 						}
 					} else if ("sougou".equals(site)) {
@@ -226,7 +226,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 
 			// Searches only the site given to the constructor. Results are published even when
 			// empty, there is no fallback, and neither sitePrefix nor any score key is written.
-			if ((SearchState.searchMode == 2 && SearchState.singleSiteMode == 0)) {
+			if ((SearchState.searchMethod == 2 && SearchState.engineType == 0)) {
 				String searchUrl;
 				// Here site is the constructor field, because the loop's local is out of scope.
 				if ("xiami".equals(site)) {
@@ -259,7 +259,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 					for (SearchResult result : (List<SearchResult>) searchResult) {
 						publishProgress(result);
 					}
-					publishProgress(dilandauSearcher.getPageInfo(searchUrl));
+					publishProgress(dilandauSearcher.getPageLinks(searchUrl));
 				} else if ("mp3bear".equals(site)) {
 					if (type.equals("1")) {
 						searchUrl = SearchUrls.mp3bearUrl(params[1]);
@@ -274,7 +274,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 					for (SearchResult result : (List<SearchResult>) searchResult) {
 						publishProgress(result);
 					}
-					publishProgress(mp3bearSearcher.getPageInfo(searchUrl));
+					publishProgress(mp3bearSearcher.getPageLinks(searchUrl));
 				} else if ("sougou".equals(site)) {
 
 					if (type.equals("1")) {
@@ -306,7 +306,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 					}
 					publishProgress(sosoSearch.getPageInfo(searchUrl));
 				}
-			} else if (SearchState.singleSiteMode == 1) {
+			} else if (SearchState.engineType == 1) {
 				String searchUrl;
 				if ("xiami".equals(singleSite)) {
 
@@ -343,7 +343,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 					for (SearchResult result : (List<SearchResult>) searchResult) {
 						publishProgress(result);
 					}
-					publishProgress(dilandauSearcher.getPageInfo(searchUrl));
+					publishProgress(dilandauSearcher.getPageLinks(searchUrl));
 				} else if ("mp3bear".equals(singleSite)) {
 
 					SearchState.sitePrefix = "/";
@@ -361,7 +361,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 					for (SearchResult result : (List<SearchResult>) searchResult) {
 						publishProgress(result);
 					}
-					publishProgress(mp3bearSearcher.getPageInfo(searchUrl));
+					publishProgress(mp3bearSearcher.getPageLinks(searchUrl));
 				} else if ("sougou".equals(singleSite)) {
 
 					SearchState.sitePrefix = "http://mp3.sogou.com";
@@ -415,7 +415,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 					for (Iterator iterator = searchResult.iterator(); iterator
 							.hasNext(); publishProgress((SearchResult) iterator.next())) {
 					}
-					publishProgress(mp3poiskSearcher.getPageInfo(searchUrl));
+					publishProgress(mp3poiskSearcher.getPageLinks(searchUrl));
 				}
 			}
 		} catch (Exception ex) {
@@ -428,7 +428,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 
 	protected void onPreExecute() {
 		if (callback != null) {
-			callback.onStart();
+			callback.onSearchStart();
 		}
 	}
 
@@ -441,7 +441,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 			// Only the first argument is read, since every publishProgress call above passes
 			// exactly one object. Null or any other type is ignored.
 			if (SearchResult.class.isInstance(result[0]))
-				callback.onResult((SearchResult) result[0]);
+				callback.onResultFound((SearchResult) result[0]);
 			else if (PageLinks.class.isInstance(result[0])) {
 				callback.onPageLinks((PageLinks) result[0]);
 			}
@@ -450,11 +450,11 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 	}
 
 	protected void onSearchDone(Integer result) {
-		// This counts every task that completes, even one whose callback is gone. onFinish gets
+		// This counts every task that completes, even one whose callback is gone. onSearchFinished gets
 		// true only for a result of 0.
 		SearchState.finishedSearches += 1;
 		if (callback != null)
-			callback.onFinish(result.intValue() != 1);
+			callback.onSearchFinished(result.intValue() != 1);
 	}
 
 	/**

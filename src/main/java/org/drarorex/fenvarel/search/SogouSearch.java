@@ -108,7 +108,7 @@ public class SogouSearch {
 			if(CacheManager.isCached(reqURL,context)){
 
 				// Only ever set to true here; this class never clears it.
-				SearchState.cacheHit = true;
+				SearchState.fromCache = true;
 				Object[] object = CacheManager.loadCache(reqURL,context);
 				// The cache entry is a pair: index 0 the result list, index 1 its PageLinks,
 				// matching the saveCache arguments.
@@ -145,7 +145,7 @@ public class SogouSearch {
 
 				// Totals are accumulated so the average is sum/count, e.g. searches of 300 ms and
 				// 500 ms give sum 800, count 2, average 400 ms.
-				if(SearchState.statsEnabled==1){
+				if(SearchState.searchMethod==1){
 				long sougou_search_time = preferences.getLong("sougou_search_time_sum",0);
 				int sougou_search_count = preferences.getInt("sougou_search_count_sum",0);
 
@@ -215,13 +215,13 @@ public class SogouSearch {
 						String albumHref = tds.get(3).select("a[href]").attr("href");
 						String songTime = tds.get(8).text();
 						menu.album = albumName; // 设置专辑
-						menu.albumLink = albumHref; // 设置专辑链接
+						menu.extra = albumHref; // 设置专辑链接
 						menu.artist = infoHref; // 设置歌手
 						menu.link = linkURL; // 设置链接
-						menu.time = songTime; // 设置时间信息
+						menu.size = songTime; // 设置时间信息
 
-						menu.songName = songHref;// 设置歌名信息
-						menu.songUrl = songURL; // 设置歌曲下载连接信息
+						menu.title = songHref;// 设置歌名信息
+						menu.firstUrl = songURL; // 设置歌曲下载连接信息
 
 						result.add(menu); // 保存到搜索结果列表中
 					}
@@ -236,7 +236,7 @@ public class SogouSearch {
 								"a[uigs=music_page_up]").get(0).attr(
 								"href");
 						// 上一页连接
-						pageInfo.previousPage = "http://mp3.sogou.com/music.so"
+						pageInfo.prevUrl = "http://mp3.sogou.com/music.so"
 								+ temp;
 					}
 					if (pageElements.select(
@@ -245,13 +245,13 @@ public class SogouSearch {
 								"a[uigs=music_page_down]").get(0)
 								.attr("href");
 						// 下一页连接
-						pageInfo.nextPage = "http://mp3.sogou.com/music.so"
+						pageInfo.nextUrl = "http://mp3.sogou.com/music.so"
 								+ temp;
 					}
 					// 关闭输入流
 					wapBis.close();
 					/***** 算法的执行效率评分 ********/
-					if(SearchState.statsEnabled==1){
+					if(SearchState.searchMethod==1){
 					// An empty page costs 10 points and a non-empty page gains 1.
 					if (result.size() == 0) {
 						editor.putInt("sougou_score",

@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.a_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.drarorex.fenvarel.fetch.Logger;
 
 /**
@@ -49,7 +52,7 @@ public class SosoSearch {
 		try {
 			CacheManager.deleteExpiredFiles(context);
 			if (CacheManager.isCached(url, context)) {
-				SearchState.loadedFromCache = true;
+				SearchState.fromCache = true;
 				Object[] results = CacheManager.loadCache(url, context);
 				sResults = (List<SearchResult>) results[0];
 				pageInfo = (PageLinks) results[1];
@@ -80,7 +83,7 @@ public class SosoSearch {
 
 				// In fallback mode this keeps a running sum and count. For example, searches of
 				// 1200 ms and 800 ms give a sum of 2000 and a count of 2.
-				if (SearchState.searchMode == 1) {
+				if (SearchState.searchMethod == 1) {
 					long beforeTimes = settings.getLong("soso_search_time_sum",
 							0);
 					int totalCount = settings.getInt("soso_search_count_sum", 0);
@@ -92,31 +95,31 @@ public class SosoSearch {
 				// A response other than 200 leaves is null. Nothing is parsed, an empty list is
 				// returned, and neither the score nor the cache changes.
 				if (is != null) {
-					org.b.b.e doc = a_2.a(is, "GBK", "网址");
-					org.b.d.f eles = doc.a(".song_box").a(0).a("tr");
-					eles.b(0);
-					for (org.b.b.i e : eles) {
+					Document doc = Jsoup.parse(is, "GBK", "网址");
+					Elements eles = doc.select(".song_box").get(0).select("tr");
+					eles.remove(0);
+					for (Element e : eles) {
 						SearchResult sResult = new SearchResult();
-						org.b.d.f seles = e.a("td");
+						Elements seles = e.select("td");
 						String songName = "";
-						if (seles.a(2).a("a[href]").size() > 0) {
-							songName = seles.a(2).a("a[href]").a(0).q();
+						if (seles.get(2).select("a[href]").size() > 0) {
+							songName = seles.get(2).select("a[href]").get(0).text();
 						}
 						String singer = "";
 						String mSongURL = "";
 						// A row without a singer link is skipped entirely.
-						if (seles.a(1).a("a[href]").size() > 0) {
-							singer = seles.a(1).a("a[href]").a(0).q();
+						if (seles.get(1).select("a[href]").size() > 0) {
+							singer = seles.get(1).select("a[href]").get(0).text();
 							String album = "";
-							if (seles.a(3).a("a[href]").size() > 0) {
-								album = seles.a(3).a("a[href]").a(0).q();
+							if (seles.get(3).select("a[href]").size() > 0) {
+								album = seles.get(3).select("a[href]").get(0).text();
 							}
-							String proburl = seles.a(0).q();
+							String proburl = seles.get(0).text();
 
 							if (proburl.indexOf("http:") != -1
 									&& proburl.indexOf(";") != -1) {
-								mSongURL = (seles.a(0).q()
-										.substring(seles.a(0).q()
+								mSongURL = (seles.get(0).text()
+										.substring(seles.get(0).text()
 												.indexOf("http:")));
 
 								String real = (mSongURL.substring(mSongURL
@@ -128,26 +131,26 @@ public class SosoSearch {
 							Logger.error("mSongURL=============>>>>>>>>",
 									mSongURL);
 							String songurl = "http://mp3.sogou.com"
-									+ seles.a(7).a("a[href]").a("href");
-							String mp3url = seles.a(3).a("a[href]").a("href");
-							String size = seles.a(10).q();
+									+ seles.get(7).select("a[href]").attr("href");
+							String mp3url = seles.get(3).select("a[href]").attr("href");
+							String size = seles.get(10).text();
 							sResult.album = album;
-							sResult.mp3Url = mp3url;
-							sResult.songName = songName;
-							sResult.songUrl = songurl;
+							sResult.extra = mp3url;
+							sResult.title = songName;
+							sResult.link = songurl;
 							sResult.size = size;
-							sResult.singer = singer;
-							sResult.streamUrl = mSongURL;
+							sResult.artist = singer;
+							sResult.firstUrl = mSongURL;
 							sResults.add(sResult);
 						}
 					}
 
-					org.b.d.f ele2 = doc.a(".page");
+					Elements ele2 = doc.select(".page");
 					Logger.error("pagination.size==>", "" + ele2.size());
 					Logger.error("\u6688==\u300b", ""
-							+ ele2.a(0).a(".bt_songlist_next").size());
+							+ ele2.get(0).select(".bt_songlist_next").size());
 
-					if (ele2.a(0).a(".bt_songlist_next").size() > 0) {
+					if (ele2.get(0).select(".bt_songlist_next").size() > 0) {
 						// Adds 1 to the number after "&p=". For example, "...w=abc&p=1" gives
 						// "...w=abc&p=2".
 						String tc = url.substring(url.indexOf("&p="));
@@ -159,7 +162,7 @@ public class SosoSearch {
 
 					// In fallback mode an empty page costs 10 points and a non-empty page earns 1,
 					// so one miss cancels ten hits.
-					if (SearchState.searchMode == 1) {
+					if (SearchState.searchMethod == 1) {
 						if (sResults.size() == 0) {
 							editor.putInt("soso_score", settings.getInt(
 									"soso_score", 0) - 10);
@@ -214,7 +217,7 @@ public class SosoSearch {
 		String mUrl = "";
 		if (tempUrl.endsWith("mp3")) {
 			int startIndex = tempUrl.indexOf("http://");
-			if (startIndex > 0) {
+			if (startIndex >= 0) {
 				mUrl = tempUrl.substring(startIndex);
 				Pattern pa = Pattern
 						.compile("http://.*?.music.qzone.qq.com/[1-9]/.*?.mp3");

@@ -42,7 +42,7 @@ public class XiamiSearch{
 
 			if(CacheManager.isCached(reqURL,context)){
 
-				SearchState.cacheHit = true;
+				SearchState.fromCache = true;
 				Object[] object = CacheManager.loadCache(reqURL,context);
 				result = (List<SearchResult >) object[0];
 				pageInfo = (PageLinks) object[1];
@@ -67,7 +67,7 @@ public class XiamiSearch{
 
 			long time_temp = time2-time1;
 
-			if(SearchState.statsEnabled==1){
+			if(SearchState.searchMethod==1){
 			long xiami_search_time = preferences.getLong("xiami_search_time_sum",0);
 			int xiami_search_count = preferences.getInt("xiami_search_count_sum",0);
 
@@ -111,13 +111,13 @@ public class XiamiSearch{
 				 String albumName = json.getString("album_name");
 				 sr.album = albumName; // 设置专辑
 				 // The JSON has no album link, detail link or duration, so these fields are "".
-				 sr.albumLink = ""; // 设置专辑链接
+				 sr.extra = ""; // 设置专辑链接
 				 sr.artist = infoHref; // 设置歌手
 				 sr.link = ""; // 设置链接
-				 sr.time = ""; // 设置时间信息
+				 sr.size = ""; // 设置时间信息
 
-				 sr.songName = songHref;// 设置歌名信息
-				 sr.songUrl = songURL; // 设置歌曲下载连接信息
+				 sr.title = songHref;// 设置歌名信息
+				 sr.firstUrl = songURL; // 设置歌曲下载连接信息
 
 
 				 result.add(sr); // 保存到搜索结果列表中
@@ -132,25 +132,25 @@ public class XiamiSearch{
 				// On page 3 the previous link is page=2. A next link (page=4) is only given if
 				// this page returned items, while page 1 always gets one.
 				if (tempno > 1) {
-					pageInfo.previousPage = reqURL.replace("page="
+					pageInfo.prevUrl = reqURL.replace("page="
 							+ pageNo, "page="
 							+ (tempno - 1));
 					if (jA.length() != 0) {
-						pageInfo.nextPage = reqURL
+						pageInfo.nextUrl = reqURL
 								.replace("page="
 										+ pageNo,
 										"page="
 												+ (tempno + 1));
 					}
 				} else if (tempno <= 1) {
-					pageInfo.nextPage = reqURL
+					pageInfo.nextUrl = reqURL
 							.replace("page="
 									+ pageNo, "page="
 									+ (tempno + 1));
 				}
 
 				/*****算法的执行效率评分********/
-				if(SearchState.statsEnabled==1){
+				if(SearchState.searchMethod==1){
 				if (result.size() == 0) {
 					editor.putInt("xiami_score",
 							preferences.getInt("xiami_score",0)-10);

@@ -9,9 +9,12 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.d.c_2;
-import org.a.d.d.ao;
-import org.a.d.d.t;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3AudioHeader;
+import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.id3.AbstractID3v2Tag;
+import org.jaudiotagger.tag.id3.ID3v1Tag;
 import org.drarorex.fenvarel.fetch.Logger;
 import org.drarorex.fenvarel.library_manager.LibraryUris;
 import org.drarorex.fenvarel.library_manager.PlaylistDatabase;
@@ -99,14 +102,14 @@ public class MusicImporter
 		{
 			// Any exception from here on, including a failed cast, is caught at the end. The file
 			// is then skipped and the scan goes on.
-			org.a.a.e.c audiofile=(org.a.a.e.c) org.a.a.b_2.a(f);
+			MP3File audiofile=(MP3File) AudioFileIO.read(f);
     	
-			boolean hasID3V1Tag=audiofile.f();
+			boolean hasID3V1Tag=audiofile.hasID3v1Tag();
     	
-			org.a.a.e.b info=audiofile.e();
-			// Example: a 4,000,000-byte file with info.k() == 128 gives 32,000,000 / 128,000 =
+			MP3AudioHeader info=audiofile.getMP3AudioHeader();
+			// Example: a 4,000,000-byte file with a bit rate of 128 gives 32,000,000 / 128,000 =
 			// 250.0.
-			float duration=(float)(f.length()*8L)/(info.k()*1000L);
+			float duration=(float)(f.length()*8L)/(info.getBitRateAsNumber()*1000L);
 
 			String title="";
 			String album="";
@@ -116,21 +119,21 @@ public class MusicImporter
 			// The tag2 branch wins over tag1. Without either, the file name becomes the title and
 			// the other fields become "unknown". Tag values are trimmed and lower-cased; the file
 			// name is not.
-			if(audiofile.g())
+			if(audiofile.hasID3v2Tag())
 			{
-				ao tag2=audiofile.i();
-				title= tag2.c("TIT2").trim().toLowerCase();
-				artist=tag2.c("TPE1").trim().toLowerCase();
-				album=tag2.c("TALB").trim().toLowerCase();
-				genre=tag2.c("TCON").trim().toLowerCase();
+				AbstractID3v2Tag tag2=audiofile.getID3v2Tag();
+				title= tag2.getFirst("TIT2").trim().toLowerCase();
+				artist=tag2.getFirst("TPE1").trim().toLowerCase();
+				album=tag2.getFirst("TALB").trim().toLowerCase();
+				genre=tag2.getFirst("TCON").trim().toLowerCase();
 			}
 			else if(hasID3V1Tag)
 			{
-				t tag1=(t)audiofile.d();
-				title=tag1.r().trim().toLowerCase();
-				artist=tag1.b(c_2.ARTIST).trim().toLowerCase();
-				album=tag1.b(c_2.ALBUM).trim().toLowerCase();
-				genre=tag1.p().trim().toLowerCase();
+				ID3v1Tag tag1=audiofile.getID3v1Tag();
+				title=tag1.getFirstTitle().trim().toLowerCase();
+				artist=tag1.getFirst(FieldKey.ARTIST).trim().toLowerCase();
+				album=tag1.getFirst(FieldKey.ALBUM).trim().toLowerCase();
+				genre=tag1.getFirstGenre().trim().toLowerCase();
 			}
 			else
 			{

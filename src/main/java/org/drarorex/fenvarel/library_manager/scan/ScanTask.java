@@ -1,5 +1,6 @@
 package org.drarorex.fenvarel.library_manager.scan;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -67,6 +68,8 @@ class ScanTask extends BackgroundTask
 			importer.ps.close();
 			
 			postCount(importer.count);
+			// The song lists refresh on this broadcast once the import has ended.
+			importer.context.sendBroadcast(new Intent("scan_prepare_or_complete"));
 		}
 		
 		protected void showToast(String msg)

@@ -41,7 +41,7 @@ class PlaybackCompletionListener implements OnCompletionListener {
 		
 		// A status of -1 is a load error: stop the service and remove notification 101.
 		if (player.status==-1) {
-			Intent intent=new Intent("org.fenvarel.ERROR_UPDATE_LOAD");
+			Intent intent=new Intent("org.drarorex.fenvarel.ERROR_UPDATE_LOAD");
 			player.service.sendBroadcast(intent);
 			StreamingMediaPlaybackService.stopRequested = true;
 			NotificationManager notifier = ((NotificationManager) player.service
@@ -55,7 +55,7 @@ class PlaybackCompletionListener implements OnCompletionListener {
 			player.playPosition++;
 			if (!player.service.loadingNext) {
 				if (player.sizeHint == -1) {
-					Intent intent = new Intent("org.mp3downloadestreaming_.prompt_dialog");
+					Intent intent = new Intent("org.drarorex.mp3downloadestreaming_.prompt_dialog");
 					player.service.sendBroadcast(intent);
 					NotificationManager notifier = ((NotificationManager) player.service
 							.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -65,7 +65,7 @@ class PlaybackCompletionListener implements OnCompletionListener {
 						// Pause and record kbRead and the time, so a later call can measure what
 						// arrived during the wait.
 						player.service.loadingNext = true;
-						Intent intent = new Intent("org.mp3downloadestreaming_.showProgress");
+						Intent intent = new Intent("org.drarorex.mp3downloadestreaming_.showProgress");
 						player.service.sendBroadcast(intent);
 						if (player.player.isPlaying()) {
 							player.player.pause();
@@ -106,7 +106,7 @@ class PlaybackCompletionListener implements OnCompletionListener {
 						player.loaded = true;
 
 						long currentMillis = System.currentTimeMillis();
-						Intent intent = new Intent("org.mp3downloadestreaming_.hiddenprogress");
+						Intent intent = new Intent("org.drarorex.mp3downloadestreaming_.hiddenprogress");
 						player.service.sendBroadcast(intent);
 						// lastUpdateMillis changes only on the first pass or after more than 1000
 						// ms.
@@ -125,7 +125,7 @@ class PlaybackCompletionListener implements OnCompletionListener {
 			// completion and remove notification 101.
 			StreamingMediaPlaybackService.stopRequested = true;
 			player.service.wakeLock.acquire(30000);// 播放完毕后持锁30秒
-			Intent intent = new Intent("org.mp3downloadestreaming_playbackcomplete");
+			Intent intent = new Intent("org.drarorex.mp3downloadestreaming_playbackcomplete");
 			player.service.sendBroadcast(intent);
 			NotificationManager notifier = ((NotificationManager) player.service
 					.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -80,7 +80,7 @@ import org.drarorex.fenvarel.fetch.Logger;
 				} else {
 				
 					Logger.error(getClass().getName(), " can't repair error");
-					Intent intent = new Intent("org.mp3downloadestreaming_.prompt_dialog");
+					Intent intent = new Intent("org.drarorex.mp3downloadestreaming_.prompt_dialog");
 					player.service.sendBroadcast(intent);
 
 					StreamingMediaPlaybackService.stopRequested = true;

@@ -34,6 +34,8 @@ public class PlayerService {
 	}
 
 	public static boolean bindService(Context context, ServiceConnection conn) {
+		// Started as well as bound, so onStart loads the play mode and playback outlives the screens.
+		startService(context);
 		ServiceConnectionWrapper wrapper = new ServiceConnectionWrapper(conn);
 		connections.put(context, wrapper);
 		return context.bindService(new Intent().setClass(context,

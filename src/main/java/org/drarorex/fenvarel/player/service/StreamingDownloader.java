@@ -22,10 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.a.a.a_2;
-import org.a.a.b_2;
-import org.a.d.c_2;
-import org.a.d.d.ao;
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.ID3v24Tag;
 import org.drarorex.fenvarel.fetch.Logger;
 import org.drarorex.fenvarel.fetch.MediaUtils;
 import org.drarorex.fenvarel.library_manager.DownloadCacheContract;
@@ -97,7 +98,7 @@ public class StreamingDownloader {
      * Each call starts download on a new thread; stopDownload and isThreadDone only see the most
      * recent one.
      */
-    public void startPlayback(String url, int requestedOffset, int totalTime) {
+    public void startPlayback(String url, int requestedOffset, int totalTime) throws IOException {
         playPosition = 0;
         service.bufferProgress = 0;
         progress = 0;
@@ -290,12 +291,11 @@ public class StreamingDownloader {
                 if (state == 1) {
                     duration = estimateDuration(inStream, contentLength - 128);
                 } else {
-                    player = new MediaPlayer();
-                    player.setDataSource(url);
-                    player.prepare();
-                    duration = player.getDuration();
-                    player.release();
-                    player = null;
+                    MediaPlayer probe = new MediaPlayer();
+                    probe.setDataSource(url);
+                    probe.prepare();
+                    duration = probe.getDuration();
+                    probe.release();
 
                 }
 
@@ -332,7 +332,7 @@ public class StreamingDownloader {
             String dstPath = PathUtils.getCachePath();
             // The path is fixed, so a new download always replaces the previous partial file.
             downloadFile = new File(dstPath + "/downloadingMedia_.dat");
-            if (downloadFile.exists())    //删除正在下载的临时文件
+            if (downloadFile.exists() && service.bufferProgress == 0)    //删除正在下载的临时文件
                 downloadFile.delete();
 
             try {
@@ -357,9 +357,10 @@ public class StreamingDownloader {
 
                 byte buf[] = new byte[CHUNK_SIZE];
 
-                if (service.bufferProgress != 0) // retry: skip the bytes already read
+                if (service.bufferProgress != 0) // retry: skip the bytes already read, and write after them
                 {
-                    inStream.skip(totalBytesRead);
+                    totalBytesRead = (int) inStream.skip(totalBytesRead);
+                    fileWriter.seek(totalBytesRead);
                 }
                 int bytesSinceUpdate = 0;
                 do {
@@ -600,9 +601,9 @@ public class StreamingDownloader {
                 case 0:
                     if (downloadFile.exists())
                         downloadFile.delete();
-                    // The search score is only penalized in search mode 1 with pendingFlag 0.
-                    if(SearchState.searchMode == 1  && SearchState.pendingFlag ==0){
-                        String query = SearchState.lastQuery;
+                    // The search score is only penalized in searchMethod 1 with engineType 0.
+                    if(SearchState.searchMethod == 1  && SearchState.engineType ==0){
+                        String query = SearchState.sitePrefix;
                         new ScoreManager(service).penalizeScore(query);
                     }
                     status = -1;
@@ -613,8 +614,8 @@ public class StreamingDownloader {
                     if ( service.bufferProgress<3) {
                         download(service.streamUrl);
                     } else{
-                        if(SearchState.searchMode ==1  && SearchState.pendingFlag ==0){
-                            String query = SearchState.lastQuery;
+                        if(SearchState.searchMethod ==1  && SearchState.engineType ==0){
+                            String query = SearchState.sitePrefix;
                             new ScoreManager(service).penalizeScore(query);
                         }
                         status = -1;
@@ -710,21 +711,21 @@ public class StreamingDownloader {
     boolean writeTags(String fpath, String songName, String album, String artist) {
 
         try {
-            a_2 f = b_2.a(new File(fpath));
-            org.a.d.i tag = f.d();
+            AudioFile f = AudioFileIO.read(new File(fpath));
+            Tag tag = f.getTag();
 
             if (tag == null) {
-                ao id3v24tag = new ao() ;
-                id3v24tag.b(c_2.TITLE, songName);
-                id3v24tag.b(c_2.ALBUM, album);
-                id3v24tag.b(c_2.ARTIST, artist);
-                f.a(id3v24tag);
-                f.a();
+                ID3v24Tag id3v24tag = new ID3v24Tag() ;
+                id3v24tag.setField(FieldKey.TITLE, songName);
+                id3v24tag.setField(FieldKey.ALBUM, album);
+                id3v24tag.setField(FieldKey.ARTIST, artist);
+                f.setTag(id3v24tag);
+                f.commit();
             } else {
-                tag.a(c_2.TITLE, songName);
-                tag.a(c_2.ARTIST, artist);
-                tag.a(c_2.ALBUM, album);
-                f.a();
+                tag.setField(FieldKey.TITLE, songName);
+                tag.setField(FieldKey.ARTIST, artist);
+                tag.setField(FieldKey.ALBUM, album);
+                f.commit();
             }
         } catch (Exception e) {
         }
@@ -789,7 +790,7 @@ public class StreamingDownloader {
                 Logger.error("BBB", "STREAMING:isSave3" + service.saveLocal);
                 ContentResolver resolver = service.getContentResolver() ;
                 if (service.nowPlaying != null) {
-                    Logger.error("BBB", "song.getUrl()" + service.nowPlaying.getUrl());
+                    Logger.error("BBB", "song.getUrl()" + service.nowPlaying.getStreamUrl());
                     // If a library row with this URL already exists, only its history row is
                     // updated. The method then returns, skipping the new rows and leaving
                     // nowPlaying set.
@@ -797,7 +798,7 @@ public class StreamingDownloader {
                             LibraryUris.contentUri,
                             new String[]{BaseColumns._ID},
                             "m_data_url = ?",
-                            new String[]{service.nowPlaying.getUrl()}, null);
+                            new String[]{service.nowPlaying.getStreamUrl()}, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             ContentValues newValues = new ContentValues();
@@ -809,7 +810,7 @@ public class StreamingDownloader {
                             newValues.put("hp_songname", service.nowPlaying.getTitle());
                             newValues.put("hp_atist", service.nowPlaying.getArtist());
                             newValues.put("hp_album", service.nowPlaying.getAlbum());
-                            newValues.put("hp_fpath", service.nowPlaying.getPath());
+                            newValues.put("hp_fpath", service.nowPlaying.getLocalPath());
                             newValues.put("hp_timestamp", System.currentTimeMillis());
                             service.getContentResolver().update(
                                     HistoryPathTable.contentUri, newValues,
@@ -823,21 +824,21 @@ public class StreamingDownloader {
 
                     // nowPlaying gets the new path, size and duration before tags are written to
                     // the moved file.
-                    service.nowPlaying.setPath(permFile.toString());
+                    service.nowPlaying.setLocalPath(permFile.toString());
                     service.nowPlaying.setSize(contentLength);
                     service.nowPlaying.setDuration(this.duration);
-                    writeTags(service.nowPlaying.getPath(),
+                    writeTags(service.nowPlaying.getLocalPath(),
                             service.nowPlaying.getTitle(),
                             service.nowPlaying.getAlbum(),
                             service.nowPlaying.getArtist());//更新文件中的tags
                     String genres = MediaUtils.readGenre(new File(
-                            service.nowPlaying.getPath()));
+                            service.nowPlaying.getLocalPath()));
                     ContentValues values = new ContentValues();
                     values.put("m_title", service.nowPlaying.getTitle());
                     values.put("m_artist", service.nowPlaying.getArtist());
                     values.put("m_album", service.nowPlaying.getAlbum());
-                    values.put("m_fpath", service.nowPlaying.getPath());
-                    values.put("m_data_url", service.nowPlaying.getUrl());
+                    values.put("m_fpath", service.nowPlaying.getLocalPath());
+                    values.put("m_data_url", service.nowPlaying.getStreamUrl());
                     values.put("r_duration", service.nowPlaying.getDuration());
                     values.put("m_genres", genres);
                     final Uri insertedUri = resolver.insert(LibraryUris.contentUri,
@@ -852,7 +853,7 @@ public class StreamingDownloader {
                         newValues.put("hp_songname", service.nowPlaying.getTitle());
                         newValues.put("hp_atist", service.nowPlaying.getArtist());
                         newValues.put("hp_album", service.nowPlaying.getAlbum());
-                        newValues.put("hp_fpath", service.nowPlaying.getPath());
+                        newValues.put("hp_fpath", service.nowPlaying.getLocalPath());
                         newValues.put("hp_timestamp", System.currentTimeMillis());
                         service.getContentResolver().insert(
                                 HistoryPathTable.contentUri,
@@ -863,8 +864,8 @@ public class StreamingDownloader {
                         values2.put("songname", service.nowPlaying.getTitle());
                         values2.put("atist", service.nowPlaying.getArtist());
                         values2.put("album", service.nowPlaying.getAlbum());
-                        values2.put("fpath", service.nowPlaying.getPath());
-                        values2.put("d_url", service.nowPlaying.getUrl());
+                        values2.put("fpath", service.nowPlaying.getLocalPath());
+                        values2.put("d_url", service.nowPlaying.getStreamUrl());
                         values2.put("m_sid", id);
                         // This row takes the service's trackDuration, while the cache row below
                         // uses this.duration.
@@ -889,7 +890,7 @@ public class StreamingDownloader {
                     cacheValues.put("songname", service.nowPlaying.getTitle());
                     cacheValues.put("atist", service.nowPlaying.getArtist());
                     cacheValues.put("album", service.nowPlaying.getAlbum());
-                    cacheValues.put("d_url", service.nowPlaying.getUrl());
+                    cacheValues.put("d_url", service.nowPlaying.getStreamUrl());
                     cacheValues.put("d_duration", (int) duration);
                     cacheValues.put("d_cachtime", System.currentTimeMillis());
                     cacheValues.put("fpath", permtmp
@@ -929,7 +930,7 @@ public class StreamingDownloader {
     }
 
     private int checkStreamMode(){
-        if ("http://stream".equals(SearchState.lastQuery)) {
+        if ("http://stream".equals(SearchState.sitePrefix)) {
             service.pendingState =1;
         }
         return  service.pendingState ;

@@ -68,7 +68,7 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	final Object stateLock = new Object();
 
-	public boolean stopRequested;
+	public static boolean stopRequested;
 
 	private boolean sleepTimerActive;
 	private Timer sleepTimer;
@@ -76,21 +76,21 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	int startCount = 0;
 
-	boolean prepared = false;
+	boolean playbackCompleted = false;
 
 	boolean loadingNext = false;
 
-	final Handler handler = new Handler();
+	final Handler mainHandler = new Handler();
 
 	private final IBinder binder = new LocalBinder(this);
 
 	private boolean stopped = true;
 
-	int progress = 0;
+	int pendingIndex = 0;
 	int secondaryProgress = 0;
-	int bufferCount = 0;
+	int bufferProgress = 0;
 
-	boolean paused = false;
+	boolean userStopped = false;
 
 	boolean notifyEnabled = true;
 
@@ -103,6 +103,10 @@ public class StreamingMediaPlaybackService extends Service implements
 	boolean playing;
 
 	int playState;
+
+	int pendingState;
+
+	int trackDuration;
 
 	String trackTitle;
 	String trackArtist;
@@ -130,7 +134,7 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	private int[] playlistIds = null;
 
-	BroadcastReceiver deleteReceiver = new DeleteCurrentPlayReceiver(this);
+	BroadcastReceiver deleteReceiver = new DeleteReceiver(this);
 
 	/**
 	 * The stopped flag keeps a track that ends after an explicit stop from advancing the list.
@@ -159,6 +163,10 @@ public class StreamingMediaPlaybackService extends Service implements
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
+	}
+
+	public void setPlayState(int state) {
+		this.playState = state;
 	}
 
 	public int getQueuePosition() {
@@ -240,7 +248,7 @@ public class StreamingMediaPlaybackService extends Service implements
 	 */
 	public void loadPlayMode() {
 		this.playMode = getSharedPreferences("playmodle", 0).getInt(
-				"sharedPreferences", 0);
+				"playmodle", 0);
 	}
 
 	/**
@@ -273,6 +281,10 @@ public class StreamingMediaPlaybackService extends Service implements
 		return this.playMode;
 	}
 
+	public void setSleepTimer(int minutes) {
+		startSleepTimer(minutes * 60);
+	}
+
 	/**
 	 * The long multiplication keeps large delays from overflowing int. For example, 3,000,000 s is
 	 * 3,000,000,000 ms, above Integer.MAX_VALUE.
@@ -297,6 +309,7 @@ public class StreamingMediaPlaybackService extends Service implements
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			stopPlayback();
 		}
+		pauseStream();
 		if (!waitUntilNextTrack) {
 			sleepTask.cancel();
 		}
@@ -607,7 +620,7 @@ public class StreamingMediaPlaybackService extends Service implements
 			return -1;
 
 		} else {
-			int index = (int) (Math.random() * (playlistIds.length - 1));
+			int index = (int) (Math.random() * playlistIds.length);
 			return index;
 
 		}
@@ -692,6 +705,7 @@ public class StreamingMediaPlaybackService extends Service implements
 
 		Intent intent = new Intent(this, PlayerPager.class);
 		intent.putExtra("n_flag", "notify");
+		intent.putExtra("playFlag", "native");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
 		// request code 0.
@@ -921,7 +935,7 @@ public class StreamingMediaPlaybackService extends Service implements
 		}
 	}
 
-	private PhoneStateListener phoneListener = new PhoneCallListener(this);
+	private PhoneStateListener phoneListener = new CallStateListener(this);
 
 	private BroadcastReceiver mediaReceiver = null;
 
@@ -968,11 +982,15 @@ public class StreamingMediaPlaybackService extends Service implements
 			String size = (String) ((HashMap) playlistEntries.get(playlistIndex)).get("size");
 			durationText = (String) ((HashMap) playlistEntries.get(playlistIndex)).get("duration");
 			nowPlaying = null;
-			nowPlaying = new SongInfo();
+			// Named from the list entry, so a download that ends before the preload broadcast is
+			// handled is still kept under its title.
+			HashMap entry = (HashMap) playlistEntries.get(playlistIndex);
+			nowPlaying = new SongInfo((String) entry.get("name"), (String) entry.get("artist"), (String) entry.get("album"));
 			nowPlaying.setOnline(true);
-			nowPlaying.setUrl(streamUrl);
+			nowPlaying.setStreamUrl(streamUrl);
+			trackDuration = Integer.parseInt(durationText);
 			try {
-				engine.startStreaming(streamUrl, Integer.parseInt(size),
+				engine.startPlayback(streamUrl, Integer.parseInt(size),
 						Integer.parseInt(durationText));
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -993,7 +1011,7 @@ public class StreamingMediaPlaybackService extends Service implements
 		try {
 			sendBroadcastAction("org.drarorex.mp3downloadestreaming_metachanged");
 			advancing = false;
-			engine.startStreaming(streamUrl, Integer.parseInt(size),
+			engine.startPlayback(streamUrl, Integer.parseInt(size),
 					Integer.parseInt(durationText));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1098,7 +1116,7 @@ public class StreamingMediaPlaybackService extends Service implements
 				n.flags |= 2;
 				n.icon = R.drawable.stat_notify_musicplayer;
 
-				Intent intent = NetStreamStarterActivity.buildIntent(this,
+				Intent intent = NetStreamStarterActivity.createIntent(this,
 						getCurrentUrl(), this.trackTitle, this.trackArtist,
 						this.trackAlbum, "", true);
 				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
@@ -1144,7 +1162,7 @@ public class StreamingMediaPlaybackService extends Service implements
 	}
 	
 	public String getCurrentUrl() {
-		if ((playlistIndex <= 0) || (playlistIndex >= playlistEntries.size())) {
+		if ((playlistIndex < 0) || (playlistIndex >= playlistEntries.size())) {
 			return "";
 		}
 		return (String) ((HashMap) playlistEntries.get(playlistIndex)).get("url");

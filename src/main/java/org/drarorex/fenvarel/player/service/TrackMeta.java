@@ -12,6 +12,7 @@ public class TrackMeta implements Serializable {
     public String title;
     public String album;
     public String url;
+    public String path;
 
     public TrackMeta() {
 
@@ -35,6 +36,14 @@ public class TrackMeta implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
 }

@@ -24,6 +24,8 @@ public class SongInfo implements Serializable {
     private int bitrate;
     private int duration;
     private boolean cached;
+    private boolean online;
+    private int size;
 
     /**
      * Leaves artist, album, localPath and streamUrl null.
@@ -80,6 +82,14 @@ public class SongInfo implements Serializable {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
     }
 
     public void setBitrate(int bitrate) {

@@ -1,0 +1,8 @@
+package org.fenvarel;
+
+/**
+ * Owner of the thread that OwnerStarter starts.
+ */
+class StarterHost {
+	Thread target;
+}

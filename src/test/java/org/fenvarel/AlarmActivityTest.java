@@ -1,0 +1,119 @@
+package org.fenvarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+
+import org.drarorex.fenvarel.library_manager.LibraryUris;
+import org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The alarm screen that song menu item 7 opens, and the alarms it sets. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private int song(String name, int millis) throws Exception {
+		File file = TestMedia.mp3(new File(Environment.getExternalStorageDirectory(), "Music/" + name), 10);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+		ContentValues row = new ContentValues();
+		row.put("m_title", name);
+		row.put("m_fpath", file.getPath());
+		return (int) ContentUris.parseId(app.getContentResolver().insert(LibraryUris.songUri, row));
+	}
+
+	/** Opens the alarm screen as SongMenuListener6 does for the song at position. */
+	private AlarmActivity open(long position, int[] ids) {
+		Intent intent = new Intent(app, AlarmActivity.class).putExtra("AlarmTrackID", position).putExtra("AlarmTrackIDs", ids);
+		return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+	}
+
+	private void checkDays(AlarmActivity activity, int... days) {
+		activity.findViewById(R.id.alarm_repeat).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (int day : days)
+			dialog.getListView().performItemClick(null, day, day);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	@Test
+	public void alarmOnTheNextWednesdayStartsTheChosenSong() throws Exception {
+		int[] ids = { song("a.mp3", 1000), song("b.mp3", 2000) };
+		AlarmActivity activity = open(1, ids);
+		checkDays(activity, 3);
+		activity.findViewById(R.id.alarm_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(6, 30);
+		picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("06:30", ((TextView) activity.findViewById(R.id.alarm_time)).getText().toString());
+		activity.findViewById(R.id.AlarmEnable).performClick();
+
+		assertEquals(1, alarms().size());
+		ScheduledAlarm alarm = alarms().get(0);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(Calendar.WEDNESDAY, at.get(Calendar.DAY_OF_WEEK));
+		assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, at.get(Calendar.MINUTE));
+		long now = System.currentTimeMillis();
+		assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 7 * AlarmManager.INTERVAL_DAY);
+		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		StreamingMediaPlaybackService service = Robolectric.buildService(StreamingMediaPlaybackService.class, fired)
+				.create().startCommand(0, 1).get();
+		assertTrue(service.isMediaPlaying());
+		assertEquals(1, service.getQueuePosition());
+		assertEquals(2000, service.getDuration());
+	}
+
+	@Test
+	public void repeatMaskGivesOneWeeklyAlarmPerDayOrOneAlarmAndNoneWhenOff() throws Exception {
+		AlarmActivity activity = open(0, new int[] { song("a.mp3", 1000) });
+		activity.findViewById(R.id.AlarmEnable).performClick();
+		assertEquals(1, alarms().size());
+		assertEquals(0, alarms().get(0).getIntervalMs());
+		assertTrue(alarms().get(0).getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+
+		checkDays(activity, 0, 2, 6, 2); // Sunday, Tuesday, Saturday, Tuesday again off
+		assertEquals(0x41, PreferenceManager.getDefaultSharedPreferences(app).getInt("AlarmRep", 0));
+		assertEquals("Sunday, Saturday", ((TextView) activity.findViewById(R.id.alarm_repeat)).getText().toString());
+		assertEquals(2, alarms().size());
+
+		activity.findViewById(R.id.AlarmEnable).performClick();
+		assertEquals(0, alarms().size());
+	}
+}
