@@ -11,8 +11,8 @@
  *                 ... sites.stop();          // sites.songUrl(mp3File) = that song's direct address here
  *   from a shell: java -cp target/classes:$HOME/.m2/repository/net/jthink/jaudiotagger/3.0.1/jaudiotagger-3.0.1.jar \
  *                      org.fenvarel.stub.SiteServer FOLDER [PORT]
- *   settings:     folder and port as constructor or main arguments, else the system properties sites.catalogue and
- *                 sites.port; results per search page: sites.pageSize (default 10) or setPageSize(n).
+ *   settings:     folder and port as constructor or main arguments (main: else the system properties
+ *                 sites.catalogue and sites.port); results per search page: sites.pageSize (default 10) or setPageSize(n).
  *
  * Catalogue
  *   Every *.mp3 under the folder (sub-folders too); title, artist, album, genre, language from its ID3 tags, else
@@ -87,11 +87,6 @@ public class SiteServer implements HttpHandler {
 	private HttpServer server;
 	private ExecutorService pool;
 	private long visits;
-
-	/** Reads the folder and port from the system properties sites.catalogue and sites.port. */
-	public SiteServer() {
-		this(new File(System.getProperty("sites.catalogue", ".")), Integer.getInteger("sites.port", 0));
-	}
 
 	public SiteServer(File catalogueFolder) {
 		this(catalogueFolder, 0);

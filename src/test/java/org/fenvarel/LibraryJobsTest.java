@@ -308,6 +308,19 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void theSettingsCachePreferenceOpensTheCachedDownloads() {
+		SettingPager settings = Robolectric.buildActivity(SettingPager.class).setup().get();
+		ListView list = settings.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == settings.findPreference("cache"))
+				list.performItemClick(null, i, i);
+		ShadowLooper.idleMainLooper();
+		((CheckBox) dialog().findViewById(R.id.chek1)).setChecked(true);
+		ok();
+		assertEquals(MCachePager_1.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void customPlaylistsAreCreatedRenamedOpenedAndDeleted() throws Exception {
 		MySongListPager_n hub = start(MySongListPager_n.class);
 		hub.findViewById(R.id.n_mycustom).performClick();
@@ -337,6 +350,7 @@ public class LibraryJobsTest {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.ms_custom_null).getVisibility());
 		empty.findViewById(R.id.ms_scanfilebutton).performClick();
 		Intent scan = next(empty);
 		assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());

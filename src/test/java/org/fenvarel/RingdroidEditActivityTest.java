@@ -12,8 +12,10 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -126,6 +128,40 @@ public class RingdroidEditActivityTest {
 		assertEquals("2.61", ((EditText) activity.findViewById(R.id.endtext)).getText().toString());
 		assertEquals(MediaStore.Audio.Media.getContentUriForPath(out.getPath()) + "/1",
 				Settings.System.getString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+	}
+
+	@Test
+	public void cutForAContactGoesToThePickedContact() throws Exception {
+		final List<Uri> updated = new ArrayList<Uri>();
+		final List<ContentValues> values = new ArrayList<ContentValues>();
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+				MatrixCursor c = new MatrixCursor(projection);
+				c.addRow(new Object[] { 4, "Ann", null, 1 });
+				c.addRow(new Object[] { 9, "Bob", "content://media/x", 0 });
+				return c;
+			}
+
+			public int update(Uri uri, ContentValues v, String selection, String[] args) {
+				updated.add(uri);
+				values.add(v);
+				return 1;
+			}
+
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues v) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+		});
+		RingdroidEditActivity activity = open(song());
+		cut(activity, "0", "1", 3);
+		Intent choose = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChooseContactActivity.class.getName(), choose.getComponent().getClassName());
+		ChooseContactActivity contacts = Robolectric.buildActivity(ChooseContactActivity.class, choose).setup().get();
+		contacts.getListView().performItemClick(null, 1, 9);
+		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/9", updated.get(0).toString());
+		assertEquals(choose.getData().toString(), values.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+		assertTrue(contacts.isFinishing());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -24,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.drarorex.fenvarel.search.SearchResult;
+import org.fenvarel.downloading.DownloadStatus;
 import org.drarorex.fenvarel.search.SearchState;
 import org.fenvarel.stub.SiteServer;
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -258,5 +262,28 @@ public class SearchJobsTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		f.rootView.findViewById(R.id.search_button).performClick();
 		assertEquals("no network", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void downloadingAResultQueuesItsResolvedAddress() throws Exception {
+		SearchFragment f = openSearch();
+		Spinner engines = (Spinner) f.rootView.findViewById(R.id.select_engine);
+		engines.getOnItemSelectedListener().onItemSelected(engines, null, 2, 2);
+		((EditText) f.rootView.findViewById(R.id.search_edit2)).setText("rainy");
+		f.rootView.findViewById(R.id.btn_search1).performClick();
+		awaitSearch(f);
+		((ListView) f.rootView.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Download", menu.getListView().getAdapter().getItem(1));
+		shadowOf(menu).clickOnItem(1);
+		await(() -> "Download started".equals(ShadowToast.getTextOfLatestToast()));
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DownloadStatus.CONTENT_URI,
+				new String[] { "title", "artist", "uri", "hint" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Rainy Night", c.getString(0));
+		assertEquals("Beta Crew", c.getString(1));
+		assertTrue(c.getString(2), c.getString(2).startsWith("http://"));
+		assertEquals("Rainy Night-Beta Crew", c.getString(3));
+		c.close();
 	}
 }

@@ -1,8 +1,10 @@
 package org.fenvarel;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.fenvarel.stub.SiteServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +24,9 @@ import android.widget.TextView;
 
 /**
  * The start: runs the launcher activity named in the manifest in Robolectric, the app's host here,
- * prints the labels of the home grid and saves a screenshot to target/start.png.
- * Run with: mvn -q test -Dtest=StartApp
+ * prints the labels of the home grid and saves a screenshot to target/start.png. The stand-in music sites run
+ * on the catalogue folder given as -Dsites.catalogue (default: this folder), reached as the app's HTTP proxy.
+ * Run with: mvn -q test -Dtest=StartApp [-Dsites.catalogue=FOLDER]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		SiteServer sites = new SiteServer(new File(System.getProperty("sites.catalogue", "."))).start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sites.port()));
+		System.out.println("Stand-in music sites on 127.0.0.1:" + sites.port());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -52,5 +59,6 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/start.png");
+		sites.stop();
 	}
 }

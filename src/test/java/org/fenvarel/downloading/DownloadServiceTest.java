@@ -183,10 +183,11 @@ public class DownloadServiceTest {
 		assertEquals("Error: Http exception occured", error.getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.DownloadingBlock).getVisibility());
 		rows.performItemClick(row, 0, id);
-		DProgressPager progress = Robolectric.buildActivity(DProgressPager.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
-		assertEquals(View.VISIBLE, progress.findViewById(R.id.dp_bt_restart).getVisibility());
-		assertEquals(View.GONE, progress.findViewById(R.id.dp_bt_pause).getVisibility());
+		ActivityController<DProgressPager> progress = Robolectric.buildActivity(DProgressPager.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		assertEquals(View.VISIBLE, progress.get().findViewById(R.id.dp_bt_restart).getVisibility());
+		assertEquals(View.GONE, progress.get().findViewById(R.id.dp_bt_pause).getVisibility());
+		progress.pause().stop().destroy();
 	}
 
 	private String songUrl() {

@@ -1,0 +1,146 @@
+package org.fenvarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+
+import org.drarorex.fenvarel.library_manager.DownloadCacheContract;
+import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
+import org.drarorex.fenvarel.library_manager.HistoryPathTable;
+import org.drarorex.fenvarel.library_manager.LibraryUris;
+import org.drarorex.fenvarel.player.service.PlayerService;
+import org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService;
+import org.fenvarel.stub.SiteServer;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** "stream" on a search result: NetStreamStarterActivity buffers, the online player plays, the song is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamJobsTest {
+
+	@Rule
+	public TemporaryFolder sites = new TemporaryFolder();
+
+	private Context app;
+	private SiteServer server;
+	private String url;
+	private StreamingMediaPlaybackService service;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		PlayerService.service = null;
+		StreamingMediaPlaybackService.stopRequested = false;
+		TestMedia.mp3(new File(sites.getRoot(), "song.mp3"), TestMedia.BIG);
+		server = new SiteServer(sites.getRoot()).start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		CRC32 id = new CRC32();
+		id.update("/song.mp3".getBytes(StandardCharsets.UTF_8));
+		url = "http://songs.example.com/file/" + id.getValue() + ".mp3";
+		File cache = new File(Environment.getExternalStorageDirectory(), "SMDMusic/cache/downloadingMedia_.dat");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(34000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(34000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Streams the result as the result dialog does; returns the online player it opens. */
+	private PlayerPager stream() throws Exception {
+		service = Robolectric.buildService(StreamingMediaPlaybackService.class).create().startCommand(0, 1).get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, StreamingMediaPlaybackService.class), service.onBind(new Intent()));
+		Activity results = Robolectric.buildActivity(Activity.class).setup().get();
+		NetStreamStarterActivity.startStream(results, url, "Wave", "Sea", "Blue", null, "dilandau");
+		NetStreamStarterActivity starter = Robolectric.buildActivity(NetStreamStarterActivity.class,
+				shadowOf(results).getNextStartedActivity()).setup().get();
+		assertEquals("buffering...", ((TextView) starter.findViewById(R.id.streamloading)).getText().toString());
+		Intent player = null;
+		for (int i = 0; i < 1000 && player == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+			player = shadowOf(starter).getNextStartedActivity();
+		}
+		assertNotNull(player);
+		assertTrue(starter.isFinishing());
+		PlayerPager p = Robolectric.buildActivity(PlayerPager.class, player).setup().get();
+		ShadowLooper.idleMainLooper();
+		return p;
+	}
+
+	private Cursor row(Uri uri, String column, String value) throws Exception {
+		Cursor c = null;
+		for (int i = 0; i < 500 && (c == null || c.getCount() == 0); i++) {
+			if (c != null)
+				c.close();
+			Thread.sleep(10);
+			c = app.getContentResolver().query(uri, null, column + "=?", new String[] { value }, null);
+		}
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		return c;
+	}
+
+	@Test
+	public void aStreamBuffersPlaysOnTheOnlinePlayerAndIsKeptInTheLibrary() throws Exception {
+		PlayerPager p = stream();
+		assertEquals("Wave", ((TextView) p.findViewById(R.id.tvSongName_search)).getText().toString());
+		assertEquals("Sea", ((TextView) p.findViewById(R.id.tvArtist_search)).getText().toString());
+		assertTrue(service.isStreamPlaying());
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101));
+
+		Cursor song = row(LibraryUris.contentUri, "m_data_url", url);
+		String path = song.getString(song.getColumnIndex("m_fpath"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "SMDMusic/download/Wave.mp3").getAbsolutePath(), path);
+		Tag tag = AudioFileIO.read(new File(path)).getTag();
+		assertEquals("Wave", tag.getFirst(FieldKey.TITLE));
+		assertEquals("Sea", tag.getFirst(FieldKey.ARTIST));
+		assertEquals("Blue", tag.getFirst(FieldKey.ALBUM));
+		row(HistoryPathTable.contentUri, "hp_fpath", path);
+		row(DownloadedSongsContract.contentUri, "fpath", path);
+	}
+
+	@Test
+	public void withSaveOffTheStreamIsKeptInTheCacheAsDat() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("issave", false).commit();
+		stream();
+		File dat = new File(Environment.getExternalStorageDirectory(), "SMDMusic/cache/Wave.dat");
+		Cursor cached = row(DownloadCacheContract.contentUri, "fpath", dat.getAbsolutePath());
+		assertEquals(url, cached.getString(cached.getColumnIndex("d_url")));
+		assertEquals(TestMedia.BIG * TestMedia.FRAME, dat.length());
+	}
+}
