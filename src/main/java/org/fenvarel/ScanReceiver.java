@@ -8,7 +8,8 @@ import org.drarorex.fenvarel.fetch.Logger;
 
 /**
  * On each scan broadcast, the list view is shown if the current cursor has rows. An empty cursor
- * leaves visibility unchanged. The cursor is always passed to collectSids.
+ * leaves visibility unchanged. The cursor is always passed to collectSids, and the list table is
+ * then queried again (also after a tag edit), so new and changed rows show.
  */
 class ScanReceiver extends BroadcastReceiver {
 	final SongListFragment2 owner;

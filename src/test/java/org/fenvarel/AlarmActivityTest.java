@@ -13,7 +13,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -70,8 +73,19 @@ public class AlarmActivityTest {
 
 	@Test
 	public void alarmOnTheNextWednesdayStartsTheChosenSong() throws Exception {
-		int[] ids = { song("a.mp3", 1000), song("b.mp3", 2000) };
-		AlarmActivity activity = open(1, ids);
+		song("a.mp3", 1000);
+		song("b.mp3", 2000);
+		SongsPager songs = Robolectric.buildActivity(SongsPager.class).setup().get();
+		ListView list = ((ListFragment) songs.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).getListView();
+		for (int i = 0; i < 500 && list.getAdapter().getCount() != 2; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7); // Set as alarm clock
+		String title = ((Cursor) list.getAdapter().getItem(1)).getString(((Cursor) list.getAdapter().getItem(1)).getColumnIndex("m_title"));
+		AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, shadowOf(songs).getNextStartedActivity()).setup().get();
 		checkDays(activity, 3);
 		activity.findViewById(R.id.alarm_time).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -97,7 +111,7 @@ public class AlarmActivityTest {
 				.create().startCommand(0, 1).get();
 		assertTrue(service.isMediaPlaying());
 		assertEquals(1, service.getQueuePosition());
-		assertEquals(2000, service.getDuration());
+		assertEquals(title.equals("b.mp3") ? 2000 : 1000, service.getDuration());
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The library jobs as a user runs them: home LOCAL -> library menu -> a list -> the song menu. */
@@ -416,7 +417,8 @@ public class LibraryJobsTest {
 	public void editTagsWritesTheMp3AndTheLibraryRow() throws Exception {
 		File f = song("Old", "Ann", "Sea", "rock");
 		SongsPager pager = start(SongsPager.class);
-		tap(rows(pager, 1), 0);
+		ListView list = rows(pager, 1);
+		tap(list, 0);
 		pick(5);
 		Intent edit = next(pager);
 		assertEquals(f.getAbsolutePath(), edit.getStringExtra("f_path"));
@@ -433,10 +435,48 @@ public class LibraryJobsTest {
 		}
 		assertEquals("New", c.getString(c.getColumnIndex("m_title")));
 		assertEquals("Zed", c.getString(c.getColumnIndex("m_artist")));
+		ShadowLooper.idleMainLooper();
+		Cursor shown = (Cursor) list.getAdapter().getItem(0);
+		assertEquals("New", shown.getString(shown.getColumnIndex("m_title")));
 		Tag tag = AudioFileIO.read(f).getTag();
 		assertEquals("New", tag.getFirst(FieldKey.TITLE));
 		assertEquals("Zed", tag.getFirst(FieldKey.ARTIST));
 		assertEquals("Sea", tag.getFirst(FieldKey.ALBUM));
 		assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
+	}
+
+	/** Opens the editor on f as the song menu does, saves title and genre and lets the task run. */
+	private EditPager saveTags(File f, String title, String genre) throws Exception {
+		Cursor c = library(f.getAbsolutePath());
+		EditPager editor = start(EditPager.class, new Intent(app, EditPager.class).putExtra("_ids", c.getInt(0))
+				.putExtra("_titles", "Old").putExtra("_artists", "Ann").putExtra("_albums", "Sea")
+				.putExtra("f_path", f.getAbsolutePath()));
+		((EditText) editor.findViewById(R.id.et_title)).setText(title);
+		((EditText) editor.findViewById(R.id.et_genre)).setText(genre);
+		editor.findViewById(R.id.btn_save).performClick();
+		for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null && !editor.isFinishing(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return editor;
+	}
+
+	@Test
+	public void anExistingTagGetsEveryFieldAndAFailedWriteChangesNoTable() throws Exception {
+		File tagged = TestMedia.tagV1(song("Old", "Ann", "Sea", "rock"), "Old", "Ann", "Sea", "Rock");
+		saveTags(tagged, "New", "Jazz");
+		Tag tag = AudioFileIO.read(tagged).getTag();
+		assertEquals("New", tag.getFirst(FieldKey.TITLE));
+		assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
+
+		File broken = song("Broken", "Ann", "Sea", "rock");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(broken);
+		out.write("not an mp3".getBytes());
+		out.close();
+		EditPager editor = saveTags(broken, "New", "Jazz");
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.findViewById(R.id.btn_save).isClickable());
+		Cursor c = library(broken.getAbsolutePath());
+		assertEquals("Broken", c.getString(c.getColumnIndex("m_title")));
 	}
 }

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -186,13 +187,16 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void playerShowsTheSongsLyrics() throws Exception {
+	public void playerShowsTheSongsLyricsAndArt() throws Exception {
 		Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerPager.class)
 				.putExtra("url", "http://www.xiami.com/song/1.mp3").putExtra("song", "Sunny Road")
 				.putExtra("artist", "Alpha Band").putExtra("album", "Roads").putExtra("engine", "xiami");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", new File(catalogue, "Alpha Band - Sunny Road.png"));
 		final PlayerPager p = Robolectric.buildActivity(PlayerPager.class, play).setup().get();
 		final TextView lyric = (TextView) p.findViewById(R.id.Lyric_search);
-		await(() -> lyric.getText().toString().contains("Down the sunny road"));
+		final ImageView art = (ImageView) p.findViewById(R.id.tvSongImg_search);
+		final Object cover = art.getDrawable();
+		await(() -> lyric.getText().toString().contains("Down the sunny road") && art.getDrawable() != cover);
 	}
 
 	@Test

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,10 +41,7 @@ public class SleepTimerActivityTest {
 
 	@Before
 	public void bindableService() {
-		service = Robolectric.buildService(StreamingMediaPlaybackService.class).create().get();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, StreamingMediaPlaybackService.class), service.onBind(null));
+		service = TestHost.bindRealService();
 	}
 
 	private static void tap(View button) {
@@ -79,7 +75,13 @@ public class SleepTimerActivityTest {
 		service.playTrack(0);
 		assertTrue(service.isMediaPlaying());
 
-		SleepTimerActivity activity = Robolectric.buildActivity(SleepTimerActivity.class).setup().get();
+		PlayerPager player = Robolectric.buildActivity(PlayerPager.class,
+				new Intent(RuntimeEnvironment.getApplication(), PlayerPager.class).putExtra("playFlag", "native")).setup().get();
+		ShadowLooper.idleMainLooper();
+		player.findViewById(R.id.sleep_btn).performClick();
+		Intent sleep = shadowOf(player).getNextStartedActivity();
+		assertEquals(SleepTimerActivity.class.getName(), sleep.getComponent().getClassName());
+		SleepTimerActivity activity = Robolectric.buildActivity(SleepTimerActivity.class, sleep).setup().get();
 		View more = activity.findViewById(R.id.sleep_minutes).findViewById(R.id.increment);
 		tap(more);
 		tap(more);

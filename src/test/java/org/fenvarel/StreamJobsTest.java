@@ -1,6 +1,7 @@
 package org.fenvarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.CRC32;
 
 import org.drarorex.fenvarel.library_manager.DownloadCacheContract;
@@ -132,6 +135,14 @@ public class StreamJobsTest {
 		assertEquals("Blue", tag.getFirst(FieldKey.ALBUM));
 		row(HistoryPathTable.contentUri, "hp_fpath", path);
 		row(DownloadedSongsContract.contentUri, "fpath", path);
+
+		p.findViewById(R.id.btn_pause_search).performClick();
+		assertFalse(service.isStreamPlaying());
+		p.findViewById(R.id.btn_play_search).performClick();
+		assertTrue(service.isStreamPlaying());
+		// the end of the song closes the online player
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+		assertTrue(p.isFinishing());
 	}
 
 	@Test

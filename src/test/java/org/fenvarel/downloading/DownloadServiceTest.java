@@ -114,14 +114,19 @@ public class DownloadServiceTest {
 	@Test
 	public void pausedDownloadResumesFromTheProgressScreen() throws Exception {
 		long id = queue(songUrl());
-		startService();
+		// the parts wait for the worker pool until the pause is written
+		Intent start = shadowOf(app).getNextStartedService();
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+		service.workerPool.acquire(8);
+		service.onStartCommand(start, 0, 1);
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification((int) id);
-		// what the progress screen's pause button writes, before the first part is through
+		// what the progress screen's pause button writes
 		ContentValues pause = new ContentValues();
 		pause.put("control", 1);
 		pause.put("hand_paused", 1);
 		resolver.update(Uri.parse(DownloadStatus.CONTENT_URI + "/" + id), pause, null, null);
+		service.workerPool.release(8);
 		waitForStatus(id, 193);
 		long written = 0;
 		Cursor parts = resolver.query(DownloadChildColumns.contentUri, new String[] { DownloadChildColumns.rangeStartColumn,
