@@ -25,11 +25,11 @@ class CreatePlaylistListener implements android.content.DialogInterface.OnClickL
 		
 		trimmedName   = itemName.replaceAll("[\\s*\\t\\n\\r]", "");
 		// Whitespace is removed from the new name and from the printed list before the name is
-		// searched for in it.
+		// searched for in it as a whole entry.
 		String tmpStr = owner.fragment.playlists.toString().replaceAll("[\\s*\\t\\n\\r]", "");
 		if (itemName.length() < 1 || !namelegal) {
 			android.widget.Toast.makeText(owner.fragment.activity, "Name illegal", android.widget.Toast.LENGTH_SHORT).show();
-		} else if (tmpStr.indexOf(trimmedName) != -1) {
+		} else if (tmpStr.replaceAll("[\\[\\]]", ",").indexOf("," + trimmedName + ",") != -1) {
 			android.widget.Toast.makeText(owner.fragment.activity, "Listname is already exist", android.widget.Toast.LENGTH_SHORT).show();
 		} else {
 			// The list, database and stored string are all updated so they hold the same names.

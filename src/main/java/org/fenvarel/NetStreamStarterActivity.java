@@ -177,8 +177,8 @@ public class NetStreamStarterActivity extends Activity implements
 	}
 
 	/**
-	 * Expects args[0] url, args[1] song name and args[2] artist. Size and duration are fixed
-	 * values.
+	 * Expects args[0] url, args[1] song name, args[2] artist and args[3] album. Size and duration
+	 * are fixed values.
 	 */
 	@Override
 	public void playStream(String... args) {

@@ -71,7 +71,7 @@ public class PlayerPager extends SherlockFragmentActivity {
 		stackParent = intent.getIntExtra("stack_parent", -1);
 		Bundle savedData = intent.getExtras();
 		// playFlag "native" forces local mode. Both flags stay true for later launches until
-		// startPlayer resets them.
+		// startPlayer or a stream launch resets them.
 		if (playFlag != null && playFlag.equals("native")) {
 			autoPlay = true;
 			PlaybackFlags.active = true;

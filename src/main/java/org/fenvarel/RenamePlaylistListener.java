@@ -25,7 +25,7 @@ class RenamePlaylistListener implements android.content.DialogInterface.OnClickL
 		String tmpStr = owner.fragment.playlists.toString().replaceAll("[\\s*\\t\\n\\r]", "");
 		if (itemName.length() < 1 || !namelegal) {
 			android.widget.Toast.makeText(owner.fragment.activity, "Name illegal", android.widget.Toast.LENGTH_SHORT).show();
-		} else if (tmpStr.indexOf(trimmedName) != -1) {
+		} else if (tmpStr.replaceAll("[\\[\\]]", ",").indexOf("," + trimmedName + ",") != -1) {
 			android.widget.Toast.makeText(owner.fragment.activity, "Listname is already exist", android.widget.Toast.LENGTH_SHORT).show();
 		} else {
 			// The old name is read from the list before set replaces it. In the other order the

@@ -120,8 +120,7 @@ public class RingdroidEditActivity extends Activity implements DialogInterface.O
 
 	/** Saves the range for the use picked: 0 ringtone, 1 notification, 2 alarm, 3 a contact's ringtone. */
 	public void onClick(DialogInterface dialog, int which) {
-		if (player.isPlaying())
-			onPlaybackComplete();
+		onPlaybackComplete();
 		readPositions();
 		String name = new File(path).getName().replaceFirst("\\.[^.]*$", "");
 		CharSequence title = name + " " + formatPosition(startPos) + "-" + formatPosition(endPos);

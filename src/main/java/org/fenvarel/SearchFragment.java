@@ -260,6 +260,7 @@ public class SearchFragment extends SherlockFragment implements
 
 				// firstUrl doubles as the score key later passed to ScoreManager.
 				selectedKey = (cur.firstUrl);
+				streamStarted = downloadStarted = false;
 				this.selectedPosition = position;
 				this.currentItem = cur;
 				title = cur.title;

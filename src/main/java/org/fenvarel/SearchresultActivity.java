@@ -247,7 +247,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 								SearchresultActivity.this);
 						setListAdapter(resultAdapter);
 						// engineScores is only assigned in the method 1 branch, so it is still
-						// null here when search runs from onCreate.
+						// null here when search runs from onCreate; SearchTask then keeps an empty list.
 						for (int i = 0; i < enabledEngines.size(); i++) {
 							new SearchTask(SearchresultActivity.this,
 									engineScores, (String) enabledEngines
@@ -410,6 +410,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 			if (result != null) {
 				// firstUrl is what onPause scores and what playStream stores as "firsturl".
 				selectedSong = result.firstUrl;
+				skipHistoryWrite = skipHistoryWriteAlt = false;
 				selectedPosition = position;
 				selectedItem = result;
 				selectedName = result.title;

@@ -1,6 +1,7 @@
 package org.fenvarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.drarorex.fenvarel.library_manager.LibraryUris;
+import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,12 +108,15 @@ public class AlarmActivityTest {
 		assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 7 * AlarmManager.INTERVAL_DAY);
 		assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 
-		Intent fired = shadowOf(alarm.operation).getSavedIntent();
-		StreamingMediaPlaybackService service = Robolectric.buildService(StreamingMediaPlaybackService.class, fired)
-				.create().startCommand(0, 1).get();
+		StreamingMediaPlaybackService service = TestHost.bindRealService();
+		PlayerService.bindService(app, null); // as the home screen does
+		ShadowLooper.idleMainLooper();
+		service.onStartCommand(shadowOf(alarm.operation).getSavedIntent(), 0, 1);
 		assertTrue(service.isMediaPlaying());
 		assertEquals(1, service.getQueuePosition());
 		assertEquals(title.equals("b.mp3") ? 2000 : 1000, service.getDuration());
+		activity.findViewById(R.id.alarm_stop).performClick();
+		assertFalse(service.isMediaPlaying());
 	}
 
 	@Test

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,13 +78,13 @@ public class LibraryJobsTest {
 		return f;
 	}
 
-	private <T extends FragmentActivity> T start(Class<T> c, Intent intent) {
+	private <T extends android.app.Activity> T start(Class<T> c, Intent intent) {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return a;
 	}
 
-	private <T extends FragmentActivity> T start(Class<T> c) {
+	private <T extends android.app.Activity> T start(Class<T> c) {
 		return start(c, new Intent(app, c));
 	}
 
@@ -125,7 +126,7 @@ public class LibraryJobsTest {
 		return c;
 	}
 
-	private Intent next(FragmentActivity a) {
+	private Intent next(android.app.Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -139,6 +140,30 @@ public class LibraryJobsTest {
 			tap(list, i);
 			assertEquals(screens[i].getName(), next(menu).getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aScanFromAllSongsFillsTheOpenListAndTheGenres() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestMedia.tagV2(TestMedia.mp3(new File(dir, "a.mp3"), TestMedia.BIG), "A", "Ann", "Sea", "Jazz");
+		TestMedia.tagV1(TestMedia.mp3(new File(dir, "b.mp3"), TestMedia.BIG), "B", "Bob", "Sky", "Rock");
+		SongsPager pager = start(SongsPager.class);
+		rows(pager, 0);
+		pager.findViewById(R.id.scan).performClick();
+		ScanActivity chooser = start(ScanActivity.class, next(pager));
+		chooser.findViewById(R.id.btn_scan_all).performClick();
+		ScanningActivity scan = start(ScanningActivity.class, next(chooser));
+		android.widget.Button ctrl = (android.widget.Button) scan.findViewById(R.id.btn_scan_ctrl);
+		for (int i = 0; i < 1500 && !"Finish".contentEquals(ctrl.getText()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		rows(pager, 2);
+		ListView genres = rows(start(GenresPager_1.class), 2);
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < 2; i++)
+			names.add(((Cursor) genres.getAdapter().getItem(i)).getString(1));
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("jazz", "rock")), names);
 	}
 
 	@Test
@@ -328,20 +353,22 @@ public class LibraryJobsTest {
 		Intent custom = next(hub);
 		assertEquals(MyCustomPager.class.getName(), custom.getComponent().getClassName());
 		MyCustomPager pager = start(MyCustomPager.class, custom);
-		pager.findViewById(R.id.ms_add).performClick();
-		((EditText) dialog().findViewById(R.id.ms_creat_item)).setText("Rock");
-		ok();
+		for (String name : new String[] { "Rock", "Ro", "Rock" }) { // a name is refused only when taken whole
+			pager.findViewById(R.id.ms_add).performClick();
+			((EditText) dialog().findViewById(R.id.ms_creat_item)).setText(name);
+			ok();
+		}
 		PlaylistDatabase db = new PlaylistDatabase(app);
 		assertNotNull(db.query("aRock", null, null, null, null));
-		assertEquals("Rock,", PlaylistStore.getInstance().getContent());
+		assertEquals("Rock,Ro,", PlaylistStore.getInstance().getContent());
 		ListView list = (ListView) pager.findViewById(R.id.ms_list);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		pick(0);
 		((EditText) dialog().findViewById(R.id.ms_creat_item)).setText("Jazz");
 		ok();
 		assertNotNull(db.query("aJazz", null, null, null, null));
-		assertEquals("Jazz,", PlaylistStore.getInstance().getContent());
-		list.performItemClick(null, 1, 1); // the footer row opens nothing
+		assertEquals("Jazz,Ro,", PlaylistStore.getInstance().getContent());
+		list.performItemClick(null, 2, 2); // the footer row opens nothing
 		assertEquals(null, next(pager));
 		list.performItemClick(null, 0, 0);
 		Intent open = next(pager);
@@ -359,7 +386,7 @@ public class LibraryJobsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		pick(1);
 		assertEquals(null, db.query("aJazz", null, null, null, null));
-		assertEquals("", PlaylistStore.getInstance().getContent());
+		assertEquals("Ro,", PlaylistStore.getInstance().getContent());
 	}
 
 	@Test

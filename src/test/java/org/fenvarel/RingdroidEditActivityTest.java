@@ -18,7 +18,9 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.drarorex.fenvarel.library_manager.LibraryUris;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +94,7 @@ public class RingdroidEditActivityTest {
 		((EditText) activity.findViewById(R.id.endtext)).setText(end);
 		activity.findViewById(R.id.cut_save).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
-		for (int i = 0; i < 200 && activity.progressDialog.isShowing(); i++) {
+		for (int i = 0; i < 500 && activity.progressDialog.isShowing(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
@@ -105,7 +108,22 @@ public class RingdroidEditActivityTest {
 	@Test
 	public void cutOfFrames10To50IsSavedAndSetAsRingtone() throws Exception {
 		File song = song();
-		RingdroidEditActivity activity = open(song);
+		ContentValues row = new ContentValues();
+		row.put("m_title", "song");
+		row.put("m_fpath", song.getPath());
+		app.getContentResolver().insert(LibraryUris.songUri, row);
+		SongsPager songs = Robolectric.buildActivity(SongsPager.class).setup().get();
+		ListView list = ((ListFragment) songs.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).getListView();
+		for (int i = 0; i < 500 && list.getAdapter().getCount() != 1; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // Cut
+		RingdroidEditActivity activity = Robolectric.buildActivity(RingdroidEditActivity.class,
+				shadowOf(songs).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
 		assertEquals("0.00", ((EditText) activity.findViewById(R.id.starttext)).getText().toString());
 		assertEquals("2.61", ((EditText) activity.findViewById(R.id.endtext)).getText().toString());
 

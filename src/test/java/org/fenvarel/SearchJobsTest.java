@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -83,10 +85,12 @@ public class SearchJobsTest {
 		assertTrue("timed out", done.call());
 	}
 
-	static SearchFragment openSearch() {
-		SearchresultActivity0 a = Robolectric.buildActivity(SearchresultActivity0.class).setup().get();
+	ActivityController<SearchresultActivity0> screen;
+
+	SearchFragment openSearch() {
+		screen = Robolectric.buildActivity(SearchresultActivity0.class).setup();
 		ShadowLooper.idleMainLooper();
-		return (SearchFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+		return (SearchFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 	}
 
 	static List<String> titles(SearchFragment f) {
@@ -195,8 +199,9 @@ public class SearchJobsTest {
 		final PlayerPager p = Robolectric.buildActivity(PlayerPager.class, play).setup().get();
 		final TextView lyric = (TextView) p.findViewById(R.id.Lyric_search);
 		final ImageView art = (ImageView) p.findViewById(R.id.tvSongImg_search);
-		final Object cover = art.getDrawable();
-		await(() -> lyric.getText().toString().contains("Down the sunny road") && art.getDrawable() != cover);
+		// the cover arrives with its reflection below it: 8x8 becomes 8x10
+		await(() -> lyric.getText().toString().contains("Down the sunny road")
+				&& ((BitmapDrawable) art.getDrawable()).getBitmap().getHeight() == 10);
 	}
 
 	@Test
@@ -289,5 +294,27 @@ public class SearchJobsTest {
 		assertTrue(c.getString(2), c.getString(2).startsWith("http://"));
 		assertEquals("Rainy Night-Beta Crew", c.getString(3));
 		c.close();
+	}
+
+	@Test
+	public void leavingAPickedResultUnplayedCostsItsEngineAPoint() throws Exception {
+		SharedPreferences score = RuntimeEnvironment.getApplication().getSharedPreferences("score", 0);
+		SearchFragment f = openSearch();
+		Spinner engines = (Spinner) f.rootView.findViewById(R.id.select_engine);
+		engines.getOnItemSelectedListener().onItemSelected(engines, null, 2, 2);
+		((EditText) f.rootView.findViewById(R.id.search_edit2)).setText("sunny");
+		f.rootView.findViewById(R.id.btn_search1).performClick();
+		awaitSearch(f);
+		assertEquals(1, score.getInt("xiami_score", 0));
+		ListView list = (ListView) f.rootView.findViewById(R.id.list);
+		list.performItemClick(null, 0, 0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(NetStreamStarterActivity.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, score.getInt("xiami_score", 0));
+		list.performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		screen.pause();
+		assertEquals(1, score.getInt("xiami_score", 0));
 	}
 }

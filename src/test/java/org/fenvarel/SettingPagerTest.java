@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import org.drarorex.fenvarel.fetch.PlaylistStore;
 import org.drarorex.fenvarel.search.SearchState;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class SettingPagerTest {
 	public void start() {
 		settings = Robolectric.buildActivity(SettingPager.class).setup().get();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The store is a process-wide singleton: leave its filter as the other tests find it. */
+	@After
+	public void restore() {
+		PlaylistStore.getInstance().setFilterDuration("0");
 	}
 
 	private void click(String key) {

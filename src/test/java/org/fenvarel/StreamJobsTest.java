@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,11 +17,22 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 
 import org.drarorex.fenvarel.library_manager.DownloadCacheContract;
@@ -124,7 +136,11 @@ public class StreamJobsTest {
 		assertEquals("Wave", ((TextView) p.findViewById(R.id.tvSongName_search)).getText().toString());
 		assertEquals("Sea", ((TextView) p.findViewById(R.id.tvArtist_search)).getText().toString());
 		assertTrue(service.isStreamPlaying());
-		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101));
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+		Intent reopen = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(url, reopen.getStringExtra("url"));
+		PlayerPager again = Robolectric.buildActivity(PlayerPager.class, reopen).setup().get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.online_playboard).getVisibility());
 
 		Cursor song = row(LibraryUris.contentUri, "m_data_url", url);
 		String path = song.getString(song.getColumnIndex("m_fpath"));
@@ -153,5 +169,37 @@ public class StreamJobsTest {
 		Cursor cached = row(DownloadCacheContract.contentUri, "fpath", dat.getAbsolutePath());
 		assertEquals(url, cached.getString(cached.getColumnIndex("d_url")));
 		assertEquals(TestMedia.BIG * TestMedia.FRAME, dat.length());
+	}
+
+	@Test
+	public void aStreamCutShortIsFetchedAgainAndGoesOnWhereItStopped() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("issave", false).commit();
+		final byte[] song = Files.readAllBytes(new File(sites.getRoot(), "song.mp3").toPath());
+		final AtomicInteger gets = new AtomicInteger();
+		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cut.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				if (!ex.getRequestURI().toString().equals(url)) { // lyrics and cover look-ups
+					ex.sendResponseHeaders(404, -1);
+					ex.close();
+					return;
+				}
+				ex.sendResponseHeaders(200, song.length);
+				// the first answer breaks off after 300 KB
+				ex.getResponseBody().write(song, 0, gets.incrementAndGet() == 1 ? 300 * 1024 : song.length);
+				ex.close();
+			}
+		});
+		cut.start();
+		System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
+		try {
+			stream();
+			File dat = new File(Environment.getExternalStorageDirectory(), "SMDMusic/cache/Wave.dat");
+			row(DownloadCacheContract.contentUri, "fpath", dat.getAbsolutePath());
+			assertEquals(2, gets.get());
+			assertTrue(Arrays.equals(song, Files.readAllBytes(dat.toPath())));
+		} finally {
+			cut.stop(0);
+		}
 	}
 }

@@ -24,6 +24,7 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 	final NumberFormatter formatter = new TwoDigitNumberFormatter();
 	final RepeatUpdater repeater = new RepeatUpdater(this);
 	final EditText text;
+	/** Texts shown instead of the numbers; none here. */
 	String[] displayedValues;
 	int minValue = 0;
 	int maxValue = 0;
@@ -31,7 +32,6 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 	long delay = 300;
 	boolean incrementing;
 	boolean decrementing;
-	OnValueChangeListener listener;
 
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,21 +56,14 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 		setValue(value);
 	}
 
-	public void setOnValueChangedListener(OnValueChangeListener listener) {
-		this.listener = listener;
-	}
-
 	/** Values past maxValue wrap to minValue and values below minValue to maxValue. */
 	public void setValue(int newValue) {
 		if (newValue > maxValue)
 			newValue = minValue;
 		else if (newValue < minValue)
 			newValue = maxValue;
-		int old = value;
 		value = newValue;
 		updateView();
-		if (old != newValue && listener != null)
-			listener.onValueChanged(this, old, newValue);
 	}
 
 	/** Takes in a value still being typed first. */
@@ -102,14 +95,8 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 			commitText();
 	}
 
-	/** The value the text stands for: an index into displayedValues, or the number typed. */
+	/** The value the text stands for. */
 	int getSelectedPos(String str) {
-		if (displayedValues != null) {
-			for (int i = 0; i < displayedValues.length; i++) {
-				if (displayedValues[i].toLowerCase().startsWith(str.toLowerCase()))
-					return minValue + i;
-			}
-		}
 		try {
 			return Integer.parseInt(str);
 		} catch (NumberFormatException e) {
@@ -127,7 +114,7 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 	}
 
 	private void updateView() {
-		text.setText(displayedValues != null ? displayedValues[value - minValue] : formatter.format(value));
+		text.setText(formatter.format(value));
 		text.setSelection(text.getText().length());
 	}
 }

@@ -128,6 +128,8 @@ public class DownloadServiceTest {
 		resolver.update(Uri.parse(DownloadStatus.CONTENT_URI + "/" + id), pause, null, null);
 		service.workerPool.release(8);
 		waitForStatus(id, 193);
+		for (int i = 0; i < 500 && service.tasks.get(0).workers > 0; i++)
+			Thread.sleep(20);
 		long written = 0;
 		Cursor parts = resolver.query(DownloadChildColumns.contentUri, new String[] { DownloadChildColumns.rangeStartColumn,
 				DownloadChildColumns.rangeEndColumn }, null, null, null);
@@ -216,11 +218,13 @@ public class DownloadServiceTest {
 		return Long.parseLong(resolver.insert(DownloadStatus.CONTENT_URI, row).getLastPathSegment());
 	}
 
-	/** Runs the service the provider asked for. */
-	private void startService() {
+	/** Runs the service the provider asked for (its controller would idle the main looper). */
+	private DownloadService startService() {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		return service;
 	}
 
 	/** Waits for the threads alone; the main looper (observer, receiver) does not run meanwhile. */

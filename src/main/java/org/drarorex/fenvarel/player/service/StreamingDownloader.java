@@ -330,7 +330,8 @@ public class StreamingDownloader {
             }
             MediaUtils.ensureFileExists(PathUtils.getCachePath());
             String dstPath = PathUtils.getCachePath();
-            // The path is fixed, so a new download always replaces the previous partial file.
+            // The path is fixed, so a new download always replaces the previous partial file; a
+            // retry keeps it and goes on after the bytes it already holds.
             downloadFile = new File(dstPath + "/downloadingMedia_.dat");
             if (downloadFile.exists() && service.bufferProgress == 0)    //删除正在下载的临时文件
                 downloadFile.delete();
@@ -338,7 +339,8 @@ public class StreamingDownloader {
             try {
                 try {
                     fileWriter = new RandomAccessFile(downloadFile, "rw");
-                    // Presizes the file; writes then run sequentially from offset 0.
+                    // Presizes the file; writes then run sequentially from offset 0 (or after the
+                    // skipped bytes on a retry).
                     fileWriter.setLength(contentLength);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -322,6 +322,8 @@ public class StreamingMediaPlaybackService extends Service implements
 	 */
 	public int playTrack(int trackId) {
 		stopped = false;
+		// A stream marks the info cached; a local track is looked up again.
+		infoCached = false;
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(101);
 		stopStream();
@@ -909,7 +911,8 @@ public class StreamingMediaPlaybackService extends Service implements
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		String action = intent.getAction();
+		// a sticky restart after the alarm's start brings no intent
+		String action = intent == null ? null : intent.getAction();
 		Logger.error("BBB--", "" + action);
 		if (action != null && action.equals("com.alarm")) {
 			loadPlayMode();
@@ -967,8 +970,9 @@ public class StreamingMediaPlaybackService extends Service implements
 	}
 
 	/**
-	 * Each entry of "arraylist" is a HashMap with string "url", "size" and "duration". The last
-	 * two are parsed as int, and a NumberFormatException is not caught.
+	 * Each entry of "arraylist" is a HashMap with string "url", "size" and "duration", and the
+	 * song's "name", "artist" and "album". Size and duration are parsed as int, and a
+	 * NumberFormatException is not caught.
 	 */
 	public void playStream(Bundle bundle, Context context) {
 		((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).cancel(1100);
