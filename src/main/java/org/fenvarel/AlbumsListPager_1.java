@@ -1,73 +1,12 @@
 package org.fenvarel;
 
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.view.MenuItem;
-
 /**
- * Song list for one album. The "_albums" extra is both the action bar title and the fragment's
- * argument.
+ * Song list for one album: the genre list screen on the "_albums" extra and the m_album column.
  */
-public class AlbumsListPager_1 extends SherlockFragmentActivity {
+public class AlbumsListPager_1 extends GenresListPager_1 {
 
-	AdBannerManager activityHelper;
-	AdLifecycleController lifecycleTracker;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.main_fragment);
-		activityHelper = new AdBannerManager(this);
-		lifecycleTracker = new AdLifecycleController(activityHelper.getAdView());
-		Intent intent = getIntent();
-		Bundle bundle = intent.getExtras();
-		String source = bundle.getString("_albums");
-		getSupportActionBar().setTitle(source);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setDisplayUseLogoEnabled(true);
-		Drawable drawable = this.getResources().getDrawable(
-				R.drawable.action_bar_bg);
-		getSupportActionBar().setBackgroundDrawable(drawable);
-
-		if (null == savedInstanceState) {
-			Fragment contentFragment = SongListFragment.newInstance("m_album", source);
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.main_fragment, contentFragment).commit();
-		}
-
+	public AlbumsListPager_1() {
+		extraKey = "_albums";
+		column = "m_album";
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (lifecycleTracker != null) {
-			lifecycleTracker.pause();
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (lifecycleTracker != null) {
-			lifecycleTracker.resume();
-		}
-	}
-
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case android.R.id.home:
-			finish();
-			break;
-
-		default:
-			break;
-		}
-
-		return super.onOptionsItemSelected(item);
-	}
-
 }

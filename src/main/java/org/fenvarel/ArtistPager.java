@@ -1,66 +1,24 @@
 package org.fenvarel;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 /**
- * Shows the library's artists (ArtistListFragment) with a scan button and an ad banner.
+ * Shows the library's artists (ArtistListFragment): the all-songs screen with its own title, list and scan button.
  */
-public class ArtistPager extends SherlockFragmentActivity {
+public class ArtistPager extends SongsPager {
 
-	AdBannerManager helper;
-	AdLifecycleController tracker;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main_fragment);
-		setTitle(R.string.title_artists);
-		initScanButton();
-
-		helper = new AdBannerManager(this);
-		tracker = new AdLifecycleController(helper.getAdView());
-		if (savedInstanceState == null) {
-			Fragment fragment = ArtistListFragment.newInstance();
-			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			ft.add(R.id.main_fragment, fragment).commit();
-		}
+	public ArtistPager() {
+		titleId = R.string.title_artists;
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		if (tracker != null) {
-			tracker.pause();
-		}
+	Fragment newContentFragment() {
+		return ArtistListFragment.newInstance();
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		if (tracker != null) {
-			tracker.resume();
-		}
+	View.OnClickListener newScanListener() {
+		return new ScanClickListener(this);
 	}
-
-	@Override
-	public void setTitle(int resourceId) {
-		TextView tv = (TextView) findViewById(R.id.main_title);
-		tv.setText(resourceId);
-	}
-
-	public void initScanButton() {
-		ImageView btn = (ImageView) findViewById(R.id.scan);
-		btn.setVisibility(View.VISIBLE);
-		btn.setOnClickListener(new ScanClickListener(this));
-	}
-
 }

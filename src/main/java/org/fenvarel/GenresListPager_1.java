@@ -16,6 +16,9 @@ public class GenresListPager_1 extends SherlockFragmentActivity {
 
 	AdBannerManager activityHelper;
 	AdLifecycleController lifecycleTracker;
+	// The extra that names the list, and the song column it filters on (albums and artists reuse this screen).
+	String extraKey = "_genres";
+	String column = "m_genres";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +29,7 @@ public class GenresListPager_1 extends SherlockFragmentActivity {
 		Intent intent = getIntent();
 		// Null if the intent has no extras; a missing "_genres" gives a null title and source.
 		Bundle bundle = intent.getExtras();
-		String source = bundle.getString("_genres");
+		String source = bundle.getString(extraKey);
 		getSupportActionBar().setTitle(source);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -37,7 +40,7 @@ public class GenresListPager_1 extends SherlockFragmentActivity {
 		// The fragment is added only on first creation; after recreation the fragment manager
 		// restores it with its source.
 		if (null == savedInstanceState) {
-			Fragment contentFragment = SongListFragment.newInstance("m_genres", source);
+			Fragment contentFragment = SongListFragment.newInstance(column, source);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_fragment, contentFragment).commit();
 		}

@@ -15,6 +15,7 @@ public class GenresPager_1 extends SherlockFragmentActivity {
 
 	AdBannerManager activityHelper;
 	AdLifecycleController lifecycleTracker;
+	String title = "Genres";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class GenresPager_1 extends SherlockFragmentActivity {
 		this.setContentView(R.layout.main_fragment);
 		activityHelper = new AdBannerManager(this);
 		lifecycleTracker = new AdLifecycleController(activityHelper.getAdView());
-		getSupportActionBar().setTitle("Genres");
+		getSupportActionBar().setTitle(title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
 		Drawable drawable = this.getResources().getDrawable(
@@ -31,11 +32,15 @@ public class GenresPager_1 extends SherlockFragmentActivity {
 
 		// A restored fragment is re-attached automatically, so only the first creation adds one.
 		if (null == savedInstanceState) {
-			Fragment contentFragment = GenresFragment.newInstance();
+			Fragment contentFragment = newContentFragment();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_fragment, contentFragment).commit();
 		}
 
+	}
+
+	Fragment newContentFragment() {
+		return GenresFragment.newInstance();
 	}
 
 	@Override

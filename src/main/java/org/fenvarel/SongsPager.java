@@ -17,22 +17,31 @@ public class SongsPager extends SherlockFragmentActivity {
 
 	AdBannerManager helper;
 	AdLifecycleController tracker;
+	int titleId = R.string.title_songs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_fragment);
-		setTitle(R.string.title_songs);
+		setTitle(titleId);
 		initScanButton();
 
 		helper = new AdBannerManager(this);
 		tracker = new AdLifecycleController(helper.getAdView());
 		if (savedInstanceState == null) {
-			Fragment fragment = SongListFragment4.newInstance();
+			Fragment fragment = newContentFragment();
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.add(R.id.main_fragment, fragment).commit();
 		}
+	}
+
+	Fragment newContentFragment() {
+		return SongListFragment4.newInstance();
+	}
+
+	View.OnClickListener newScanListener() {
+		return new ScanButtonListener2(this);
 	}
 
 	@Override
@@ -60,7 +69,7 @@ public class SongsPager extends SherlockFragmentActivity {
 	public void initScanButton() {
 		ImageView btn = (ImageView) findViewById(R.id.scan);
 		btn.setVisibility(View.VISIBLE);
-		btn.setOnClickListener(new ScanButtonListener2(this));
+		btn.setOnClickListener(newScanListener());
 	}
 
 }
