@@ -22,7 +22,7 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
         // Playlists are saved and the player service is shut down before System.exit(0). Anything
         // still pending after that point never runs.
         pager.finish();
-        MediaUtils.state = 1;
+        MediaUtils.sdkVersion = 1;
         PlaylistStore.getInstance().save(Main_pager0.currentActivity);
         PlayerService.stopService(Main_pager0.currentActivity);
         PlayerService.unbindService(Main_pager0.currentActivity);

@@ -137,11 +137,11 @@ public class PlayerPager extends SherlockFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// stack_parent is 0 only when NetStreamStarterActivity forwards a notification launch;
-		// otherwise it defaults to -1. Main_pager0 is restarted only when MediaUtils.state is 1,
+		// otherwise it defaults to -1. Main_pager0 is restarted only when MediaUtils.sdkVersion is 1 (set on exit),
 		// and that state is reset first. The key event still reaches super afterwards.
 		if (keyCode == KeyEvent.KEYCODE_BACK && stackParent == 0) {
-			if (MediaUtils.state == 1) {
-				MediaUtils.state = -1;
+			if (MediaUtils.sdkVersion == 1) {
+				MediaUtils.sdkVersion = -1;
 				Intent intent = new Intent(this, Main_pager0.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -30,7 +30,6 @@ public class MediaUtils {
 			.getPath()
 			+ "musicwizard" + "/";
 	public static int sdkVersion=-1;
-	public static int state=-1;
 	
 	
 	private static Random random=new Random();
