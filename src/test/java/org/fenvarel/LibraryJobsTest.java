@@ -309,8 +309,8 @@ public class LibraryJobsTest {
 		assertEquals(Uri.fromFile(f), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	@Test
-	public void aCachedDownloadIsImportedIntoTheLibrary() throws Exception {
+	/** A cached download: its .dat file and its cache row, as streaming leaves them. */
+	private void cached() throws Exception {
 		File dat = TestMedia.mp3(new File(dir, "cache/Cached.dat"), 20);
 		ContentValues v = new ContentValues();
 		v.put("songname", "Cached");
@@ -319,6 +319,11 @@ public class LibraryJobsTest {
 		v.put("fpath", dat.getAbsolutePath());
 		v.put("d_duration", 5000);
 		app.getContentResolver().insert(DownloadCacheContract.contentUri, v);
+	}
+
+	@Test
+	public void aCachedDownloadIsImportedIntoTheLibrary() throws Exception {
+		cached();
 		MCachePager_1 pager = start(MCachePager_1.class);
 		tap(rows(pager, 1), 0);
 		pick(0);
@@ -331,6 +336,17 @@ public class LibraryJobsTest {
 				new String[] { mp3.getAbsolutePath() }, null);
 		assertTrue(d.moveToFirst());
 		assertEquals(c.getInt(0), d.getInt(d.getColumnIndex("m_sid")));
+	}
+
+	@Test
+	public void deletingACachedDownloadDropsItsRecord() throws Exception {
+		cached();
+		MCachePager_1 pager = start(MCachePager_1.class);
+		tap(rows(pager, 1), 0);
+		pick(1);
+		ok();
+		rows(pager, 0);
+		assertEquals(0, app.getContentResolver().query(DownloadCacheContract.contentUri, null, null, null, null).getCount());
 	}
 
 	@Test

@@ -197,6 +197,57 @@ public class DownloadServiceTest {
 		progress.pause().stop().destroy();
 	}
 
+	@Test
+	public void restartFetchesAFailedDownloadAgain() throws Exception {
+		File away = new File(song.getPath() + ".away");
+		assertTrue(song.renameTo(away));
+		long id = queue(songUrl());
+		startService();
+		waitForStatus(id, 496);
+		assertTrue(away.renameTo(song));
+		ActivityController<DProgressPager> progress = Robolectric.buildActivity(DProgressPager.class,
+				new Intent(app, DProgressPager.class).putExtra("id", id).putExtra("status", 3)).setup();
+		progress.get().findViewById(R.id.dp_bt_restart).performClick();
+		assertTrue(progress.get().isFinishing());
+		assertEquals(-1, value(id, "status"));
+		waitForLibrary();
+		progress.pause().stop().destroy();
+		assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(mp3.toPath()));
+	}
+
+	@Test
+	public void removeDeletesAPausedDownloadWithItsPartsAndFile() throws Exception {
+		long id = queue(songUrl());
+		Intent start = shadowOf(app).getNextStartedService();
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+		service.workerPool.acquire(8);
+		service.onStartCommand(start, 0, 1);
+		ContentValues pause = new ContentValues();
+		pause.put("control", 1);
+		resolver.update(Uri.parse(DownloadStatus.CONTENT_URI + "/" + id), pause, null, null);
+		service.workerPool.release(8);
+		waitForStatus(id, 193);
+		for (int i = 0; i < 500 && service.tasks.get(0).workers > 0; i++)
+			Thread.sleep(20);
+		File dat = new File(mp3.getParent(), "Song-Band.dat");
+		assertTrue(dat.exists());
+		ListView rows = waitForRows(Robolectric.buildActivity(DownloadTaskPager.class).setup().get());
+		ActivityController<DProgressPager> progress = Robolectric.buildActivity(DProgressPager.class,
+				new Intent(app, DProgressPager.class).putExtra("id", id).putExtra("status", 2).putExtra("control", 1)).setup();
+		progress.get().findViewById(R.id.dp_bt_remove).performClick();
+		assertTrue(progress.get().isFinishing());
+		for (int i = 0; i < 250 && (dat.exists() || count(DownloadChildColumns.contentUri, null) > 0); i++)
+			Thread.sleep(20);
+		assertFalse(dat.exists());
+		assertEquals(0, count(DownloadChildColumns.contentUri, null));
+		assertEquals(-1, value(id, "status"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(null, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification((int) id));
+		progress.pause().stop().destroy();
+	}
+
 	private String songUrl() {
 		CRC32 crc = new CRC32();
 		crc.update("/Band - Song.mp3".getBytes());
