@@ -14,14 +14,6 @@ public class AllStore extends Application {
 	private ArrayList musicFolders = new ArrayList();
 	private List albums = new ArrayList();
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		// The playlist names must be loaded before any library screen, also one restored after
-		// the process was killed, reads them.
-		org.drarorex.fenvarel.fetch.PlaylistStore.getInstance().load(this);
-	}
-
 	public List getAlbums() {
 		return albums;
 	}

@@ -62,6 +62,7 @@ public class LibraryJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		dir = new File(Environment.getExternalStorageDirectory(), "music");
+		PlaylistStore.getInstance().load(app); // as the launcher does at start
 	}
 
 	/** A real MP3 file and its library row, as the scan leaves them. */
