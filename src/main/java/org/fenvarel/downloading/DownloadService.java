@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 				task.path = path;
 				if (DownloadStatus.isCompletedCode(status) && task.workers == 0)
 					task.started = false;
-				if (task.started || task.workers > 0) {
+				if (task.started || task.workers > 0 || task.done) {
 					active = true;
 				} else if (control == 1 || DownloadStatus.isCompletedCode(status)) {
 					// paused by hand, or failed
@@ -199,6 +199,7 @@ public class DownloadService extends Service {
 		values.put("lastmod", System.currentTimeMillis());
 		getContentResolver().update(ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, task.id),
 				values, null, null);
+		task.done = true;
 	}
 
 	/**

@@ -19,6 +19,8 @@ class DownloadTask {
 	int subtaskState;
 	/** Workers alive for this task. */
 	int workers;
+	/** The .mp3 is made; a refresh that read the row before that must not start it again. */
+	volatile boolean done;
 	/** DOWNLOAD_MOVE was sent. */
 	boolean moved;
 	/** A network failure waits until this time (ms) before resuming. */

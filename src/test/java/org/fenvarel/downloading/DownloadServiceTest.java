@@ -22,8 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.CRC32;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.LibraryUris;
@@ -52,6 +59,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	private SiteServer sites;
+	/** Path and Range header of each request that the sites answered. */
+	private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
 	private File song;
 	private Application app;
 	private ContentResolver resolver;
@@ -61,7 +70,13 @@ public class DownloadServiceTest {
 	public void setUp() throws Exception {
 		File catalogue = Files.createTempDirectory("sites").toFile();
 		song = TestMedia.mp3(new File(catalogue, "Band - Song.mp3"), TestMedia.BIG);
-		sites = new SiteServer(catalogue).start();
+		sites = new SiteServer(catalogue) {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				ranges.add(ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery() + " " + ex.getRequestHeaders().getFirst("Range"));
+				super.handle(ex);
+			}
+		}.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(sites.port()));
 		app = RuntimeEnvironment.getApplication();
@@ -78,31 +93,33 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void twoPartDownloadEndsAsMp3InLibrary() throws Exception {
-		long id = queue(songUrl());
+	public void twoDownloadsEachReachTheLibraryOnce() throws Exception {
+		File tune = TestMedia.mp3(new File(song.getParentFile(), "Band - Tune.mp3"), TestMedia.BIG);
+		File tuneMp3 = new File(mp3.getParent(), "Tune-Band.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tuneMp3.getPath()), new ShadowMediaPlayer.MediaInfo(33000, 0));
+		long id = queue(songUrl("Song"), "Song");
+		queue(songUrl("Tune"), "Tune");
 		startService();
-		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification((int) id);
-		assertNotNull(shown);
-		waitForStatus(id, 200);
-		Cursor parts = resolver.query(DownloadChildColumns.contentUri, new String[] { DownloadChildColumns.rangeStartColumn,
-				DownloadChildColumns.rangeEndColumn, DownloadChildColumns.lastByteColumn }, null, null,
-				DownloadChildColumns.rangeStartColumn);
-		assertEquals(2, parts.getCount());
-		long next = 0;
-		while (parts.moveToNext()) {
-			assertEquals(next, parts.getLong(0));
-			next = parts.getLong(2) + 1;
-			assertEquals(next, parts.getLong(1));
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification((int) id));
+		// the main looper runs the observer's refreshes while the parts are fetched, as on a device
+		waitForLibrary(mp3);
+		waitForLibrary(tuneMp3);
+		List<String> asked = new ArrayList<String>(ranges);
+		Collections.sort(asked);
+		List<String> wanted = new ArrayList<String>();
+		long half = song.length() / 2;
+		for (File[] pair : new File[][] { { song, mp3 }, { tune, tuneMp3 } }) {
+			assertArrayEquals(Files.readAllBytes(pair[0].toPath()), Files.readAllBytes(pair[1].toPath()));
+			assertFalse(new File(pair[1].getPath().replace(".mp3", ".dat")).exists());
+			assertEquals(1, count(DownloadedSongsContract.contentUri, "fpath='" + pair[1].getPath() + "'"));
+			// one probe, then two adjoining parts
+			String url = songUrl(pair[1].getName().replace("-Band.mp3", "")).replace("http://ting.mbox.sogou.com", "");
+			wanted.addAll(Arrays.asList(url + " bytes=0-", url + " bytes=0-" + (half - 1),
+					url + " bytes=" + half + "-" + (song.length() - 1)));
 		}
-		parts.close();
-		assertEquals(song.length(), next);
-
-		waitForLibrary();
-		assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(mp3.toPath()));
-		assertFalse(new File(mp3.getParent(), "Song-Band.dat").exists());
+		assertEquals(wanted, asked);
 		assertEquals(0, count(DownloadStatus.CONTENT_URI, null));
-		assertEquals(1, count(DownloadedSongsContract.contentUri, "fpath='" + mp3.getPath() + "'"));
 		assertEquals(null, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification((int) id));
 		boolean announced = false;
@@ -113,7 +130,7 @@ public class DownloadServiceTest {
 
 	@Test
 	public void pausedDownloadResumesFromTheProgressScreen() throws Exception {
-		long id = queue(songUrl());
+		long id = queue(songUrl("Song"), "Song");
 		// the parts wait for the worker pool until the pause is written
 		Intent start = shadowOf(app).getNextStartedService();
 		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
@@ -159,7 +176,7 @@ public class DownloadServiceTest {
 		assertEquals(View.GONE, progress.get().findViewById(R.id.dp_bt_pause).getVisibility());
 		resume.performClick();
 
-		waitForLibrary();
+		waitForLibrary(mp3);
 		progress.pause().stop().destroy();
 		assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(mp3.toPath()));
 	}
@@ -167,19 +184,19 @@ public class DownloadServiceTest {
 	@Test
 	public void hostRefusingRangesIsFetchedAsOneStream() throws Exception {
 		new File(song.getParentFile(), "Band - Song.norange").createNewFile();
-		long id = queue(songUrl());
+		long id = queue(songUrl("Song"), "Song");
 		startService();
 		waitForStatus(id, 200);
 		assertEquals(1, value(id, "subtask_to_one"));
 		assertEquals(song.length(), value(id, "current_bytes"));
 		assertEquals(0, count(DownloadChildColumns.contentUri, null));
-		waitForLibrary();
+		waitForLibrary(mp3);
 		assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(mp3.toPath()));
 	}
 
 	@Test
 	public void failedUrlShowsItsErrorAndOffersRestart() throws Exception {
-		long id = queue("http://ting.mbox.sogou.com/listenV2.jsp?id=12345");
+		long id = queue("http://ting.mbox.sogou.com/listenV2.jsp?id=12345", "Song");
 		startService();
 		waitForStatus(id, 496);
 		DownloadTaskPager list = Robolectric.buildActivity(DownloadTaskPager.class).setup().get();
@@ -201,7 +218,7 @@ public class DownloadServiceTest {
 	public void restartFetchesAFailedDownloadAgain() throws Exception {
 		File away = new File(song.getPath() + ".away");
 		assertTrue(song.renameTo(away));
-		long id = queue(songUrl());
+		long id = queue(songUrl("Song"), "Song");
 		startService();
 		waitForStatus(id, 496);
 		assertTrue(away.renameTo(song));
@@ -210,14 +227,14 @@ public class DownloadServiceTest {
 		progress.get().findViewById(R.id.dp_bt_restart).performClick();
 		assertTrue(progress.get().isFinishing());
 		assertEquals(-1, value(id, "status"));
-		waitForLibrary();
+		waitForLibrary(mp3);
 		progress.pause().stop().destroy();
 		assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(mp3.toPath()));
 	}
 
 	@Test
 	public void removeDeletesAPausedDownloadWithItsPartsAndFile() throws Exception {
-		long id = queue(songUrl());
+		long id = queue(songUrl("Song"), "Song");
 		Intent start = shadowOf(app).getNextStartedService();
 		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
 		service.workerPool.acquire(8);
@@ -248,16 +265,16 @@ public class DownloadServiceTest {
 		progress.pause().stop().destroy();
 	}
 
-	private String songUrl() {
+	private String songUrl(String title) {
 		CRC32 crc = new CRC32();
-		crc.update("/Band - Song.mp3".getBytes());
+		crc.update(("/Band - " + title + ".mp3").getBytes());
 		return "http://ting.mbox.sogou.com/listenV2.jsp?id=" + crc.getValue();
 	}
 
 	/** The row the search result dialog's "download" inserts. */
-	private long queue(String url) {
+	private long queue(String url, String title) {
 		ContentValues row = new ContentValues();
-		row.put("title", "Song");
+		row.put("title", title);
 		row.put("artist", "Band");
 		row.put("album", "Album");
 		row.put("control", 0);
@@ -265,7 +282,7 @@ public class DownloadServiceTest {
 		row.put("mimetype", "audio/mp3");
 		row.put("firsturl", url);
 		row.put("remsubtask", 2);
-		row.put("hint", "Song-Band");
+		row.put("hint", title + "-Band");
 		return Long.parseLong(resolver.insert(DownloadStatus.CONTENT_URI, row).getLastPathSegment());
 	}
 
@@ -285,7 +302,7 @@ public class DownloadServiceTest {
 		assertEquals(status, value(id, "status"));
 	}
 
-	private void waitForLibrary() throws InterruptedException {
+	private void waitForLibrary(File mp3) throws InterruptedException {
 		String where = "m_fpath='" + mp3.getPath() + "'";
 		for (int i = 0; i < 500 && count(LibraryUris.contentUri, where) == 0; i++) {
 			ShadowLooper.idleMainLooper();
