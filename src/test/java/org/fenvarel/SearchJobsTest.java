@@ -55,7 +55,7 @@ public class SearchJobsTest {
 	public void startSites() throws Exception {
 		catalogue = Files.createTempDirectory("sites").toFile();
 		song("Alpha Band", "Sunny Road", "Roads", "\u4e61\u6751");
-		Files.write(new File(catalogue, "Alpha Band - Sunny Road.lrc").toPath(), "Down the sunny road".getBytes("UTF-8"));
+		Files.write(new File(catalogue, "Alpha Band - Sunny Road.lrc").toPath(), "Down the sunny road\nDust on the mirror".getBytes("UTF-8"));
 		song("Beta Crew", "Rainy Night", "Nights", "Rock");
 		song("Gamma Trio", "Sunny Day", "Days", "Jazz");
 		sites = new SiteServer(catalogue).start();
@@ -200,7 +200,7 @@ public class SearchJobsTest {
 		final TextView lyric = (TextView) p.findViewById(R.id.Lyric_search);
 		final ImageView art = (ImageView) p.findViewById(R.id.tvSongImg_search);
 		// the cover arrives with its reflection below it: 8x8 becomes 8x10
-		await(() -> lyric.getText().toString().contains("Down the sunny road")
+		await(() -> lyric.getText().toString().equals("Down the sunny road\nDust on the mirror")
 				&& ((BitmapDrawable) art.getDrawable()).getBitmap().getHeight() == 10);
 	}
 

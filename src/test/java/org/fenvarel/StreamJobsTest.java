@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -159,6 +160,21 @@ public class StreamJobsTest {
 		// the end of the song closes the online player
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
 		assertTrue(p.isFinishing());
+
+		// streaming it again plays, and the kept file and its rows stay as they were
+		stream();
+		assertTrue(service.isStreamPlaying());
+		int saved = 0;
+		for (int i = 0; i < 500 && saved < 2; i++) {
+			Thread.sleep(10);
+			saved = 0;
+			for (Intent sent : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()))
+				saved += "org.drarorex.mp3downloadestreaming_.downloadcomplete".equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(2, saved);
+		assertTrue(new File(path).exists());
+		row(LibraryUris.contentUri, "m_fpath", path);
+		row(DownloadedSongsContract.contentUri, "fpath", path);
 	}
 
 	@Test

@@ -106,9 +106,9 @@ public class LyricTask extends AsyncTask<String, Integer, String>{
 				Logger.error("temp------------>", temp);
 				Logger.error("lrcContent------->", lrcContent);
         	    
-        	    // Each "<br />" becomes a newline and <em> tags are dropped, so "a<br
-        	    // /><em>b</em>" becomes "a\nb".
-        	    lrcContent=temp.replace("<br />", "\n");
+        	    // Each <br> (jsoup writes a newline after it) becomes one newline and <em> tags are
+        	    // dropped, so "a<br>\n<em>b</em>" becomes "a\nb".
+        	    lrcContent=temp.replaceAll("<br\\s*/?>\n?", "\n");
         	    
         	    lrcContent=lrcContent.replace("<em>", "");
         	    lrcContent=lrcContent.replace("</em>", "");

@@ -883,9 +883,6 @@ public class StreamingDownloader {
                     }
                 }
             } else {
-                // When result is false, this deletes permFile, including a file that was already
-                // at that path.
-                permFile.delete();
                 // The cached .dat is recorded in the download cache table.
                 if (storeResult) {
                     ContentValues cacheValues = new ContentValues();
