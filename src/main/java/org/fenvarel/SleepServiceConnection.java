@@ -10,12 +10,12 @@ import org.drarorex.fenvarel.player.service.PlayerService;
 class SleepServiceConnection implements ServiceConnection {
 
 	final SleepTimerActivity activity;
-	final int minutes;
+	final int seconds;
 	
 	 SleepServiceConnection(SleepTimerActivity sleepTimerActivity,
-			int minutes) {
+			int seconds) {
 		this.activity = sleepTimerActivity;
-		this.minutes = minutes;
+		this.seconds = seconds;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class SleepServiceConnection implements ServiceConnection {
 		Log.e("BBB", "--------------------set");
 		if(PlayerService.service != null)
 		{
-			PlayerService.service.setSleepTimer(minutes);
+			PlayerService.service.startSleepTimer(seconds);
 		}
 		activity.finish();
 	}

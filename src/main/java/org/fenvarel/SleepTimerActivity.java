@@ -54,13 +54,13 @@ public class SleepTimerActivity extends Activity implements View.OnClickListener
 		seconds.setValue(preset.getSeconds());
 	}
 
-	/** The time set, rounded up to whole minutes, goes to the player's sleep timer. */
+	/** The time set, in seconds, goes to the player's sleep timer. */
 	public void onClick(View v) {
 		SleepPreset preset = new SleepPreset(hours.getValue(), minutes.getValue(), seconds.getValue(), null, false);
 		presets.remove(preset);
 		presets.add(0, preset);
 		int total = preset.getHours() * 3600 + preset.getMinutes() * 60 + preset.getSeconds();
-		PlayerService.bindService(this, new SleepServiceConnection(this, (total + 59) / 60));
+		PlayerService.bindService(this, new SleepServiceConnection(this, total));
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

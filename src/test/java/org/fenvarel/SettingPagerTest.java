@@ -65,6 +65,11 @@ public class SettingPagerTest {
 
 		((ListPreference) settings.findPreference("timefilter")).setValue("30000");
 		assertEquals("30000", PlaylistStore.getInstance().getFilterDuration());
+		// the home screen, created again, keeps the filter that the settings show
+		TestHost.bindRealService();
+		Robolectric.buildActivity(Main_pager0.class).setup();
+		ShadowLooper.idleMainLooper();
+		assertEquals("30000", PlaylistStore.getInstance().getFilterDuration());
 		assertEquals("2", PreferenceManager.getDefaultSharedPreferences(settings).getString("threadnum", "?"));
 	}
 

@@ -85,6 +85,7 @@ public class SleepTimerActivityTest {
 		View more = activity.findViewById(R.id.sleep_minutes).findViewById(R.id.increment);
 		tap(more);
 		tap(more);
+		text(activity, R.id.sleep_seconds).setText("30");
 		long before = System.currentTimeMillis();
 		activity.findViewById(R.id.sleep_ok).performClick();
 		ShadowLooper.idleMainLooper();
@@ -94,7 +95,7 @@ public class SleepTimerActivityTest {
 		field.setAccessible(true);
 		TimerTask task = (TimerTask) field.get(service);
 		long due = task.scheduledExecutionTime();
-		assertTrue(due >= before + 120000 && due <= System.currentTimeMillis() + 120000);
+		assertTrue(due >= before + 150000 && due <= System.currentTimeMillis() + 150000);
 		assertTrue(service.isMediaPlaying());
 		task.cancel();
 		task.run(); // what the service's Timer does once the clock passes that time

@@ -2,6 +2,7 @@ package org.fenvarel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ public class TestHost {
 
 	public static StreamingMediaPlaybackService bindRealService() {
 		Application app = RuntimeEnvironment.getApplication();
+		PlayerService.service = null; // bound again below; an earlier test's service is gone
 		StreamingMediaPlaybackService service = Robolectric.buildService(StreamingMediaPlaybackService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, StreamingMediaPlaybackService.class), service.onBind(new Intent()));

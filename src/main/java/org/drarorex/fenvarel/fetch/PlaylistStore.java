@@ -48,7 +48,7 @@ public class PlaylistStore {
 		buffer=new StringBuffer();
 		SharedPreferences preferece=context.getSharedPreferences("setting", 0);
 		isSave=preferece.getBoolean("set_issave", true);
-		filterDuration=preferece.getString("set_fliter_duration", "0");
+		filterDuration=PreferenceManager.getDefaultSharedPreferences(context).getString("timefilter", "5000");
 		setSaveEnabled(isSave);
 		setFilterDuration(filterDuration);
 		try{

@@ -281,10 +281,6 @@ public class StreamingMediaPlaybackService extends Service implements
 		return this.playMode;
 	}
 
-	public void setSleepTimer(int minutes) {
-		startSleepTimer(minutes * 60);
-	}
-
 	/**
 	 * The long multiplication keeps large delays from overflowing int. For example, 3,000,000 s is
 	 * 3,000,000,000 ms, above Integer.MAX_VALUE.
