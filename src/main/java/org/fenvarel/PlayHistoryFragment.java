@@ -348,6 +348,11 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 			// insert corresponding song into table aPlaylistName
 			String pName = 'a' + pnameToAdd;
 			if (selected) {
+				// the history holds no length: the song's library row gives it
+				Cursor song = context.getContentResolver().query(LibraryUris.contentUri, new String[]{"r_duration"}, "m_fpath=?", new String[]{songPath}, null);
+				int duration = song != null && song.moveToFirst() ? song.getInt(0) : 0;
+				if (song != null)
+					song.close();
 				Cursor existSong = libraryHelper.query(pName, null, "m_fpath=?", new String[]{songPath}, null);
 				if (existSong != null) {
 					if (existSong.getCount() <= 0) {
@@ -356,7 +361,7 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 						values.put("m_title", c.getString(c.getColumnIndex("hp_songname")));
 						values.put("m_album", c.getString(c.getColumnIndex("hp_album")));
 						values.put("m_artist", c.getString(c.getColumnIndex("hp_atist")));
-						values.put("r_duration", c.getInt(c.getColumnIndex("hp_timestamp")));
+						values.put("r_duration", duration);
 						values.put("m_fpath", c.getString(c.getColumnIndex("hp_fpath")));
 						libraryHelper.insert(pName, values);
 					}
@@ -368,7 +373,7 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 					values.put("m_title", c.getString(c.getColumnIndex("hp_songname")));
 					values.put("m_album", c.getString(c.getColumnIndex("hp_album")));
 					values.put("m_artist", c.getString(c.getColumnIndex("hp_atist")));
-					values.put("r_duration", c.getInt(c.getColumnIndex("hp_timestamp")));
+					values.put("r_duration", duration);
 					values.put("m_fpath", c.getString(c.getColumnIndex("hp_fpath")));
 					libraryHelper.insert(pName, values);		
 				}

@@ -168,7 +168,7 @@ public class SongListFragment extends SherlockListFragment implements
 			{
 				new AlertBuilder(context)
 						.setTitle(title)
-						.setItems(R.array.SONGS_MENU, new SongMenuListener(this, arg2,
+						.setItems(R.array.SONGS_MENU1, new SongMenuListener(this, arg2,
 								f, cursor, title, fpath)).create().show();
 			}
 			else

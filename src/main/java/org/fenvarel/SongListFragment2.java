@@ -154,7 +154,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	            // length() is never negative, so only exists() decides the branch. An existing
 	            // file gets the full song menu; a missing one gets only a delete entry.
 	            if (path.exists() && path.length() >= 0) {
-	                new AlertBuilder(context).setTitle(mTitle).setItems(R.array.SONGS_MENU, new SongMenuListener3(this, position, path, c, mTitle, mFilepath)).create().show();
+	                new AlertBuilder(context).setTitle(mTitle).setItems(R.array.SONGS_MENU1, new SongMenuListener3(this, position, path, c, mTitle, mFilepath)).create().show();
 	            } else {
 	                new AlertBuilder(context).setTitle(mTitle).setItems(new String[]{"delete"}, new DeleteClickListener(this, path)).create().show();
 	            }

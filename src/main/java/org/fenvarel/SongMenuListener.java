@@ -16,7 +16,7 @@ import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.fetch.PlaylistStore;
 
 /**
- * Dispatches the song menu. which follows the order of R.array.SONGS_MENU: 0 play, 1 delete, 2
+ * Dispatches the song menu. which follows the order of R.array.SONGS_MENU1: 0 play, 1 delete, 2
  * ring type, 3 share, 4 editFile, 5 EditPager, 6 playlists. Reordering the array changes the
  * actions.
  */

@@ -249,6 +249,9 @@ public class LibraryJobsTest {
 		assertEquals(open.getStringExtra(extra), ((com.actionbarsherlock.app.SherlockFragmentActivity) screen).getSupportActionBar().getTitle());
 		Cursor c = (Cursor) two.getAdapter().getItem(0);
 		assertEquals("Two", c.getString(c.getColumnIndex("m_title")));
+		tap(two, 0);
+		// only items that its listener carries out: no alarm item
+		assertEquals(7, dialog().getListView().getCount());
 	}
 
 	@Test
@@ -424,6 +427,27 @@ public class LibraryJobsTest {
 		Cursor c = (Cursor) rows.getAdapter().getItem(0);
 		assertEquals(song.getInt(0), c.getInt(1));
 		assertEquals("Mine", c.getString(c.getColumnIndex("m_title")));
+
+		// from Recently played the row gets the song's length, not when it was played
+		File heard = song("Heard", "Ann", "Sea", "rock");
+		ContentValues v = new ContentValues();
+		v.put("m_sid", library(heard.getAbsolutePath()).getInt(0));
+		v.put("hp_songname", "Heard");
+		v.put("hp_fpath", heard.getAbsolutePath());
+		v.put("hp_timestamp", 3273000L);
+		app.getContentResolver().insert(HistoryPathTable.contentUri, v);
+		RecentPager_1 recent = start(RecentPager_1.class);
+		tap(rows(recent, 1), 0);
+		pick(6);
+		pick(1); // Rock
+		ok();
+		rows = rows(start(MyCustomListPager_1.class, new Intent(app, MyCustomListPager_1.class).putExtra("listname", "Rock")), 2);
+		for (int i = 0; i < 2; i++) {
+			c = (Cursor) rows.getAdapter().getItem(i);
+			assertEquals(185000, c.getInt(c.getColumnIndex("r_duration")));
+		}
+		tap(rows, 0);
+		assertEquals(7, dialog().getListView().getCount()); // no alarm item that its listener lacks
 	}
 
 	@Test
