@@ -17,6 +17,8 @@ public class Main_TabPager extends SherlockFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
 	}
 
 	
@@ -33,8 +35,8 @@ public class Main_TabPager extends SherlockFragmentActivity {
 	
 	
 	/**
-	 * The back key opens a confirm dialog; OK finishes the activity. The key still goes to the
-	 * superclass afterwards.
+	 * The back key opens a confirm dialog; OK finishes the activity. The key is consumed, so the
+	 * activity waits for the user's choice.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
@@ -64,6 +66,7 @@ public class Main_TabPager extends SherlockFragmentActivity {
 
 						}
 					}).create().show();
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);

@@ -63,7 +63,7 @@ public class ScanningActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// acquire once; the lock is released a single time in onDestroy
+		// acquire once; the lock is released in onPause, or in onDestroy if still held
 		if (wakeLock != null && !wakeLock.isHeld()) {
 			wakeLock.acquire();
 		}
@@ -72,6 +72,9 @@ public class ScanningActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -87,12 +90,12 @@ public class ScanningActivity extends Activity {
 
 	/**
 	 * The isHeld check in onResume keeps the hold count at one, so this single release balances
-	 * it.
+	 * it when onPause has not already released it.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (wakeLock != null) {
+		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 			wakeLock = null;
 		}

@@ -152,4 +152,15 @@ public class MainPager0Test {
 		assertEquals("org.drarorex.fenvarel.player.service.StreamingMediaPlaybackService",
 				shadowOf(home.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
+
+	@Test
+	public void tabPagerStartsAndBackWaitsForTheConfirmDialog() {
+		Main_TabPager pager = Robolectric.buildActivity(Main_TabPager.class).setup().get();
+		assertTrue(pager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(pager.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(pager.isFinishing());
+	}
 }

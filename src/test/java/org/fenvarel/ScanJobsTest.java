@@ -1,6 +1,7 @@
 package org.fenvarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,5 +142,18 @@ public class ScanJobsTest {
 		assertEquals(List.of("one|" + id + "|" + one.getAbsolutePath()),
 				rows(lists.query("amix", null, null, null, null), "m_title", "m_sid", "m_fpath"));
 		lists.close();
+	}
+
+	@Test
+	public void scanScreenKeepsTheScreenOnOnlyWhileShown() throws Exception {
+		ActivityController<ScanningActivity> scan = Robolectric.buildActivity(ScanningActivity.class).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		scan.pause();
+		assertFalse(lock.isHeld());
+		scan.resume();
+		assertTrue(lock.isHeld());
+		scan.pause().stop().destroy();
+		assertFalse(lock.isHeld());
 	}
 }
