@@ -1,6 +1,7 @@
 package org.fenvarel;
 
 import android.database.Cursor;
+import android.os.SystemClock;
 
 import org.fenvarel.downloading.DownloadChildColumns;
 import org.fenvarel.downloading.DownloadStatus;
@@ -148,6 +149,7 @@ class ProgressPoller implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SystemClock.sleep(200);
                 }
             }
         }
@@ -309,6 +311,7 @@ class ProgressPoller implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SystemClock.sleep(200);
                 }
             }
         }

@@ -196,6 +196,7 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
         int m;
         int n;
         Canvas canvas = this.holder.lockCanvas();
+        try {
         frameCount++;
         //将Canvas背景设为透明
         Paint clearPaint = new Paint();
@@ -398,7 +399,10 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 }
             }
         }
+        } finally {
         //将Canvas内容发送到SurfaceView上
-        this.holder.unlockCanvasAndPost(canvas);
+        if (canvas != null)
+            this.holder.unlockCanvasAndPost(canvas);
+        }
     }
 }

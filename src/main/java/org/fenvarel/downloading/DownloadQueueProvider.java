@@ -274,6 +274,7 @@ public class DownloadQueueProvider extends ContentProvider {
             
             int match = uriMatcher.match(uri);
             switch (match) {
+            case 1:
 
             case 2:
                          

@@ -238,8 +238,7 @@ class DownloadThread extends Thread {
 		}
 
 		try {
-			// A length above Integer.MAX_VALUE throws NumberFormatException out of run after the
-			// finally closes the client.
+			// A length above Integer.MAX_VALUE fails the task with 491.
 			int total = Integer.parseInt(cl.getValue());
 			task.totalBytes = total;
 			// Integer division. The remainder goes to the last segment through lastByte = total -
@@ -285,6 +284,7 @@ class DownloadThread extends Thread {
 					service.getContentResolver().update(
 							DownloadStatus.CONTENT_URI, values, "_id=?",
 							new String[] { task.id + "" });
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					ContentValues values = new ContentValues();
@@ -373,6 +373,12 @@ class DownloadThread extends Thread {
 				task.started = true;
 			}
 
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			ContentValues values = new ContentValues();
+			values.put("status", 491);
+			service.getContentResolver().update(DownloadStatus.CONTENT_URI,
+					values, "_id=?", new String[] { task.id + "" });
 		} finally {
 			if (httpClient != null)
 				httpClient.close();

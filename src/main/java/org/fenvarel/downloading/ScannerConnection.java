@@ -20,6 +20,7 @@ class ScannerConnection extends MediaScannerConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
+        super.onServiceConnected(name, service);
         // A refresh runs once the media scanner is connected.
         this.service.refresh();
     }

@@ -65,6 +65,8 @@ public class DownloadServiceTest {
 	private Application app;
 	private ContentResolver resolver;
 	private File mp3;
+	/** A Content-Length the sites claim instead of answering, when above 0. */
+	private long claimed;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,6 +76,11 @@ public class DownloadServiceTest {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				ranges.add(ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery() + " " + ex.getRequestHeaders().getFirst("Range"));
+				if (claimed > 0) {
+					ex.sendResponseHeaders(206, claimed);
+					ex.close();
+					return;
+				}
 				super.handle(ex);
 			}
 		}.start();
@@ -215,6 +222,14 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void lengthAboveTwoGigabytesFailsTheDownload() throws Exception {
+		claimed = 3L << 30;
+		long id = queue(songUrl("Song"), "Song");
+		startService();
+		waitForStatus(id, 491);
+	}
+
+	@Test
 	public void restartFetchesAFailedDownloadAgain() throws Exception {
 		File away = new File(song.getPath() + ".away");
 		assertTrue(song.renameTo(away));
@@ -263,6 +278,13 @@ public class DownloadServiceTest {
 		assertEquals(null, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification((int) id));
 		progress.pause().stop().destroy();
+	}
+
+	@Test
+	public void rowsAreDeletedThroughTheQueueUri() {
+		long id = queue(songUrl("Song"), "Song");
+		assertEquals(1, resolver.delete(DownloadStatus.CONTENT_URI, "_id=?", new String[] { id + "" }));
+		assertEquals(0, count(DownloadStatus.CONTENT_URI, null));
 	}
 
 	private String songUrl(String title) {
