@@ -2,7 +2,6 @@ package org.drarorex.fenvarel.fetch;
 
 import android.os.AsyncTask;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 /**
@@ -81,7 +80,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer>{
             String trContent=substringBetweenFrom(tableRsltStr,pos, trStart, trEnd);
             // each row holds two songs side by side
             for (; trContent!=null; trContent = substringBetweenFrom(tableRsltStr,pos, "<tr ", trEnd)) {
-            	pos += trContent.length();
+            	pos = tableRsltStr.indexOf(trContent + trEnd, pos) + trContent.length() + trEnd.length();
             	SongItem item = new SongItem();
             	SongItem item2 = new SongItem();
             	// Cell offsets restart at the beginning of each row.
@@ -253,7 +252,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer>{
 	            	}
 	            }
 	            
-	            pos+=trContent.length();
+	            pos = tableRsltStr.indexOf(trStart, pos) + trStart.length() + trContent.length();
 	            Logger.error("offset", pos+"");
 	            trContent = substringBetweenFrom(tableRsltStr,pos, trStart, trEnd);
 	            // The fallback path always ends here with 0, never 1.
@@ -359,7 +358,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer>{
     		item.artist = item.artist.replaceAll("\\<.*?>","");
     		item.artist = HtmlUnescaper.unescape(item.artist);
     		
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} 	
     	Logger.error("Music", "parseArtist " + item.artist);

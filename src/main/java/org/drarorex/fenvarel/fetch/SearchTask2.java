@@ -101,6 +101,8 @@ public class SearchTask2 extends AsyncTask {
         int basePos = theader.length();
         String row = between(table, basePos, "<tr", "</tr>");
         while(row != null) {
+            // From the start of the row's inner text, adding its length below reaches the row's end.
+            basePos = table.indexOf("<tr", basePos) + "<tr".length();
             SongItem si = new SongItem();
             int elementBasePos = 0;
             org.drarorex.fenvarel.fetch.Logger.error("Music", "row : " + row);
@@ -111,7 +113,7 @@ public class SearchTask2 extends AsyncTask {
                 continue;
             }
             // 8 = length of "<td" plus "</td>"
-            elementBasePos += songnumber.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + songnumber.length() + 8;
             
 
             String songname = between(row, elementBasePos, "<td", "</td>");
@@ -121,7 +123,7 @@ public class SearchTask2 extends AsyncTask {
                 row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += songname.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + songname.length() + 8;
             if(!parseSongName(songname, si)) {
             	  basePos += row.length();
                 row = between(table, basePos, "<tr", "</tr>");
@@ -134,7 +136,7 @@ public class SearchTask2 extends AsyncTask {
                 row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += artist.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + artist.length() + 8;
             if(!parseArtist(artist, si)) {
             	 basePos += row.length();
                 row = between(table, basePos, "<tr", "</tr>");
@@ -148,7 +150,7 @@ public class SearchTask2 extends AsyncTask {
                 row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += album.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + album.length() + 8;
             if(!parseAlbum(album, si)) {
                 basePos += row.length();
                 row = between(table, basePos, "<tr", "</tr>");
@@ -162,7 +164,7 @@ public class SearchTask2 extends AsyncTask {
                 row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += pre.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + pre.length() + 8;
             String favor = between(row, elementBasePos, "<td", "</td>");
             org.drarorex.fenvarel.fetch.Logger.error("MusicZilla", "fav : "+favor);
             if(favor == null) {
@@ -170,7 +172,7 @@ public class SearchTask2 extends AsyncTask {
             	row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += favor.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + favor.length() + 8;
             String connect = between(row, elementBasePos, "<td", "</td>");
             org.drarorex.fenvarel.fetch.Logger.error("Music", "conn : "+connect);
     
@@ -179,7 +181,7 @@ public class SearchTask2 extends AsyncTask {
             	row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += connect.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + connect.length() + 8;
             if(!parseSourceUrl(row, si)) {
             	 basePos += row.length();
             	row = between(table, basePos, "<tr", "</tr>");
@@ -193,7 +195,7 @@ public class SearchTask2 extends AsyncTask {
             	row = between(table, basePos, "<tr", "</tr>");
                 continue;
             }
-            elementBasePos += lyric.length() + 8;
+            elementBasePos = row.indexOf("<td", elementBasePos) + lyric.length() + 8;
            
     
             parseLyricUrl(lyric, si);
@@ -224,7 +226,7 @@ public class SearchTask2 extends AsyncTask {
         try {
             si.url = URLDecoder.decode(si.url,"GBK");
         }
-        catch(java.io.UnsupportedEncodingException ex) {
+        catch(Exception ex) {
             return false;
         }
         
@@ -254,7 +256,7 @@ public class SearchTask2 extends AsyncTask {
             si.artist = si.artist.replaceAll("\\<.*?>","");//去掉标签
             si.artist = HtmlUnescaper.unescape(si.artist);
         }
-        catch(java.io.UnsupportedEncodingException ex) {
+        catch(Exception ex) {
             ex.printStackTrace();
         }
         return true;
@@ -273,7 +275,7 @@ public class SearchTask2 extends AsyncTask {
             si.album = si.album.replaceAll("\\<.*?>","");//去掉标签
             si.album = HtmlUnescaper.unescape(si.album);
         }
-        catch(java.io.UnsupportedEncodingException ex) {
+        catch(Exception ex) {
             ex.printStackTrace();
         }
         return true;
@@ -285,7 +287,7 @@ public class SearchTask2 extends AsyncTask {
         try {
             si.url = URLDecoder.decode(si.url,"GBK");
         }
-        catch(java.io.UnsupportedEncodingException ex) {
+        catch(Exception ex) {
             ex.printStackTrace();
         }
         si.url = "http://mp3.sogou.com" + si.url;

@@ -39,12 +39,12 @@ public class SongListTask extends AsyncTask {
             return 0;
         }
         // The first <tr> block only moves the cursor forward. URLs are taken from the second block
-        // onward. The cursor grows by each block's inner length and is the start offset for the
-        // next search.
+        // onward. The cursor moves to the end of each block's inner text and is the start offset
+        // for the next search.
         int cursor = 0;
         song = CheckTask.substringBetween(songList, "<tr>", "</tr>");
         while (null != song) {
-            cursor += song.length();
+            cursor = songList.indexOf("<tr>", cursor) + "<tr>".length() + song.length();
             song = CheckTask.substringBetweenFrom(songList, cursor, "<tr>",
                     "</tr>");
             if (null != song) {
