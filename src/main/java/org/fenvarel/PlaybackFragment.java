@@ -336,7 +336,7 @@ public class PlaybackFragment extends SherlockFragment implements
 
 			initPlayButtons();
 
-			loadLyric(encodedTitle, artistName);
+			loadLyric(songTitle, artistName);
 			loadSongInfo(artistName, albumName,
 					getArguments().getString("albumarturl"));
 

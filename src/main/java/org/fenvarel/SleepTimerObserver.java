@@ -26,7 +26,7 @@ class SleepTimerObserver extends DataSetObserver {
 		activity.presets = source.getItems() ;
 		if(activity.presets == null || activity.presets.isEmpty() || activity.presets.get(0) == null)
 		{
-			if(activity.presets.isEmpty() || activity.presets.get(0) == null)
+			if(activity.presets != null && (activity.presets.isEmpty() || activity.presets.get(0) == null))
 			{
 				activity.showPreset(new SleepPreset(0,0,0,null,false));
 			}

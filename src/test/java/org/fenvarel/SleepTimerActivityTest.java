@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.TimerTask;
 
 import org.drarorex.fenvarel.library_manager.LibraryUris;
@@ -117,6 +119,23 @@ public class SleepTimerActivityTest {
 		assertEquals("3", typed.getText().toString());
 		assertEquals(3, hours.getValue());
 		assertEquals("03", typed.getText().toString());
+	}
+
+	@Test
+	public void aHeldButtonStepsUntilReleasedAndACancelledTouchStepsNothing() {
+		SleepTimerActivity activity = Robolectric.buildActivity(SleepTimerActivity.class).setup().get();
+		NumberPicker minutes = (NumberPicker) activity.findViewById(R.id.sleep_minutes);
+		View more = minutes.findViewById(R.id.increment);
+		more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		int held = minutes.getValue();
+		assertTrue(held > 1);
+		more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(held, minutes.getValue());
+		more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals(held, minutes.getValue());
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class NumberPickerButton extends ImageButton {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Steps once on release or cancel. The event still reaches ImageButton, so pressed state
-        // and clicks keep working.
+        // Steps once on release; a cancel only stops a long press's repeat. The event still
+        // reaches ImageButton, so pressed state and clicks keep working.
         handleEvent(event);
         return super.onTouchEvent(event);
     }
@@ -61,14 +61,18 @@ public class NumberPickerButton extends ImageButton {
     private void handleEvent(MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_CANCEL:
+            picker.incrementing = picker.decrementing = false;
+            break;
         case MotionEvent.ACTION_UP:
             stepPicker();
         }
     }
 
     private void stepPicker() {
-        // Any other id does nothing.
-        if (R.id.increment == getId())
+        // The release that ends a long press only stops its repeat; any other id does nothing.
+        if (picker.incrementing || picker.decrementing)
+            picker.incrementing = picker.decrementing = false;
+        else if (R.id.increment == getId())
             picker.increment();
         else if (R.id.decrement == getId())
             picker.decrement();
