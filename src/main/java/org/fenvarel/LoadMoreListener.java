@@ -66,7 +66,7 @@ class LoadMoreListener implements View.OnClickListener {
 								{
 									engine = "dilandau";
 								}
-								new SearchTask(searchListener.host,searchListener.host.searchKeys,engine,searchListener.host.context).execute("2",((PageLinks) searchListener.host.resultAdapter.selected.get(i)).nextUrl);
+								searchListener.host.engineTasks.add(new SearchTask(searchListener.host,searchListener.host.searchKeys,engine,searchListener.host.context).execute("2",((PageLinks) searchListener.host.resultAdapter.selected.get(i)).nextUrl));
 							}
 						}
 						

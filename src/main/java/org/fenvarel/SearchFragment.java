@@ -78,6 +78,8 @@ public class SearchFragment extends SherlockFragment implements
 	private ListView resultList;
 	String keyword;
 	SearchTask currentTask;
+	/** The per-engine tasks of concurrent searches, which currentTask does not hold. */
+	final ArrayList engineTasks = new ArrayList();
 	Context context;
 	private ArrayList enginesInUse;
 	ArrayList searchKeys;
@@ -128,6 +130,8 @@ public class SearchFragment extends SherlockFragment implements
 			currentTask.cancel(true);
 			currentTask = null;
 		}
+		for (Object task : engineTasks)
+			((SearchTask) task).cancel(true);
 		this.resultList.setAdapter(null);
 		this.resultAdapter = null;
 	}
@@ -354,9 +358,9 @@ public class SearchFragment extends SherlockFragment implements
 								Logger.error("AAA", "4into searchkeyword");
 								// Page one tasks get "1" plus the keyword; later pages pass "2"
 								// plus a next-page URL.
-								new SearchTask(this, this.searchKeys,
+								engineTasks.add(new SearchTask(this, this.searchKeys,
 										(String) enginesInUse.get(i), context)
-										.execute(new String[] { "1", keyword });
+										.execute(new String[] { "1", keyword }));
 							}
 						} else {
 

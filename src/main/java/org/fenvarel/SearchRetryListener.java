@@ -52,13 +52,13 @@ class SearchRetryListener implements View.OnClickListener {
 															: "dilandau";
 							// Each queued page with a next URL gets its own task, called with "2"
 							// and that URL.
-							new SearchTask(this.owner.owner,
+							this.owner.owner.engineTasks.add(new SearchTask(this.owner.owner,
 									this.owner.owner.searchKeys, engine,
 									this.owner.owner.context).execute(new String[] {
 									"2",
 									((PageLinks) this.owner.owner.resultAdapter.selected
 											.get(i)).nextUrl
-									});
+									}));
 						}
 					}
 					// Cleared so the same pages are not requested twice; onPageLinks refills it

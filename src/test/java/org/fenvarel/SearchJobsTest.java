@@ -121,6 +121,65 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void leavingDuringAnAutoSearchCancelsEveryEngine() throws Exception {
+		SearchState.engineType = 0;
+		SearchState.searchMethod = 2;
+		SearchFragment f = openSearch();
+		((EditText) f.rootView.findViewById(R.id.search_edit)).setText("sunny");
+		f.rootView.findViewById(R.id.search_button).performClick();
+		screen.pause().stop().destroy();
+		for (int i = 0; i < 150; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertEquals(0, SearchState.finishedSearches);
+	}
+
+	/** Serves the stand-in's page at url, with from replaced by to, in place of the sites; stop it after. */
+	static com.sun.net.httpserver.HttpServer serveEdited(String url, String from, String to) throws Exception {
+		byte[] page;
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			page = new String(in.readAllBytes(), "ISO-8859-1").replace(from, to).getBytes("ISO-8859-1");
+		}
+		com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+		return s;
+	}
+
+	@Test
+	public void pagesWithoutSongListOrPagingAreReadAsTheyAre() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		String sogou = org.drarorex.fenvarel.search.SearchUrls.sogouUrl("nowhere");
+		com.sun.net.httpserver.HttpServer s = serveEdited(sogou, "id=\"songlist\"", "");
+		assertEquals(0, new org.drarorex.fenvarel.search.SogouSearch(c).search(sogou).size());
+		assertEquals(-10, c.getSharedPreferences("score", 0).getInt("sougou_score", 0));
+		s.stop(0);
+		System.setProperty("http.proxyPort", String.valueOf(sites.port()));
+		String soso = org.drarorex.fenvarel.search.SearchUrls.sosoUrl("sunny");
+		s = serveEdited(soso, "class=\"page\"", "");
+		assertEquals(2, new org.drarorex.fenvarel.search.SosoSearch(c).search(soso).size());
+		s.stop(0);
+	}
+
+	@Test
+	public void aTrailingChineseKeywordStaysInTheAddress() {
+		assertEquals("a%20" + java.net.URLEncoder.encode("\u4e61\u6751"),
+				org.drarorex.fenvarel.search.DilandauSearcher.encodeUrlText("a \u4e61\u6751"));
+	}
+
+	@Test
+	public void removingAnAbsentIdKeepsEveryId() {
+		org.junit.Assert.assertArrayEquals(new int[] { 3, 7 }, org.drarorex.fenvarel.search.ArrayUtils.removeValue(new int[] { 3, 7 }, 5));
+		org.junit.Assert.assertArrayEquals(new int[] { 3 }, org.drarorex.fenvarel.search.ArrayUtils.removeValue(new int[] { 3 }, 5));
+	}
+
+	@Test
 	public void oneEngineSearchForEachEngine() throws Exception {
 		SearchFragment f = openSearch();
 		Spinner engines = (Spinner) f.rootView.findViewById(R.id.select_engine);
@@ -191,6 +250,28 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void albumSongListGivesEachSongOnce() throws Exception {
+		File album = new File(catalogue, "album");
+		for (int i = 0; i < 30; i++)
+			TestMedia.mp3(new File(album, "A - S" + i + ".mp3"), 20);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", new File(album, "cover.png"));
+		java.util.zip.CRC32 id = new java.util.zip.CRC32();
+		id.update("a\u0000".getBytes("UTF-8"));
+		final List<String> urls = new ArrayList<String>();
+		final Boolean[] failed = { null };
+		new org.drarorex.fenvarel.fetch.SongListTask(new org.drarorex.fenvarel.fetch.SongListListener() {
+			public void onStart3() {}
+			public void onFinished(boolean f) { failed[0] = f; }
+			public void onCover(android.graphics.Bitmap cover) {}
+			public void onSongUrl(String url) { urls.add(url); }
+		}).execute(new String[] { "http://mp3.sogou.com/album.so?id=" + id.getValue() });
+		await(() -> failed[0] != null);
+		assertEquals(false, failed[0]);
+		assertEquals(30, urls.size());
+		assertEquals(30, new java.util.HashSet<String>(urls).size());
+	}
+
+	@Test
 	public void playerShowsTheSongsLyricsAndArt() throws Exception {
 		Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayerPager.class)
 				.putExtra("url", "http://www.xiami.com/song/1.mp3").putExtra("song", "Sunny Road")
@@ -202,6 +283,19 @@ public class SearchJobsTest {
 		// the cover arrives with its reflection below it: 8x8 becomes 8x10
 		await(() -> lyric.getText().toString().equals("Down the sunny road\nDust on the mirror")
 				&& ((BitmapDrawable) art.getDrawable()).getBitmap().getHeight() == 10);
+	}
+
+	@Test
+	public void artForUnknownNamesIsAskedWithoutThem() throws Exception {
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", new File(catalogue, "Alpha Band - Sunny Road.png"));
+		final boolean[] done = { false, true };
+		new org.drarorex.fenvarel.fetch.AlbumArtTask(RuntimeEnvironment.getApplication(), new org.drarorex.fenvarel.fetch.ArtworkListener() {
+			public void onStart4() {}
+			public void onFinished2(boolean missing) { done[0] = true; done[1] = missing; }
+			public void onArtwork(android.graphics.Bitmap art) {}
+		}).execute(new String[] { "<unknown>", "<unknown>" });
+		await(() -> done[0]);
+		assertTrue("no art found", !done[1]);
 	}
 
 	@Test

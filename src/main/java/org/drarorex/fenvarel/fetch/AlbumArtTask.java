@@ -39,9 +39,9 @@ public class AlbumArtTask extends AsyncTask{
 		String album=params[1];
 		// Null or empty names are replaced so that the URL builders never receive null.
 		if(artist==null||artist.length()<1){
-			artist="unkonw";
+			artist="unknown";
 		}if(album==null||album.length()<1){
-			album="unkonw";
+			album="unknown";
 		}//加载last.fm的服务器
 		String albumInfoUrl=LastFmUrls.albumInfoUrl(artist, album);//这里产生一个借口地址，供last。fm
 		String xml=NetUtils.fetchString(albumInfoUrl);//得到返回的文件

@@ -10,14 +10,14 @@ import java.net.URLEncoder;
 public class LastFmUrls {
 	
 	/**
-	 * Names are form-encoded with the platform default charset. A value equal to "unknown" (any
-	 * case) is sent as an empty parameter.
+	 * Names are form-encoded with the platform default charset. A value equal to "unknown" or
+	 * "<unknown>" (any case) is sent as an empty parameter.
 	 */
 	public static final String albumInfoUrl(String artistName,String albumName){
 		String eArtist=URLEncoder.encode(artistName);
 		String eAlbum =URLEncoder.encode(albumName);
-		eArtist=("unknown".equalsIgnoreCase(eArtist)||"<unknown>".equalsIgnoreCase(eArtist))?"":eArtist;
-		eAlbum=("unknown".equalsIgnoreCase(eAlbum)||"<unknown>".equalsIgnoreCase(eAlbum))?"":eAlbum;
+		eArtist=("unknown".equalsIgnoreCase(artistName)||"<unknown>".equalsIgnoreCase(artistName))?"":eArtist;
+		eAlbum=("unknown".equalsIgnoreCase(albumName)||"<unknown>".equalsIgnoreCase(albumName))?"":eAlbum;
 		return "http://ws.audioscrobbler.com/2.0/?method=album.getinfo&api_key=YOUR_LASTFM_API_KEY&artist="+eArtist+"&album="+eAlbum;
 	}
 	/**
@@ -26,7 +26,7 @@ public class LastFmUrls {
 	 */
 	public static final String artistImagesUrl(String artistName){
 		String eArtist=URLEncoder.encode(artistName);
-		eArtist=("unknown".equalsIgnoreCase(eArtist)||"<unknown>".equalsIgnoreCase(eArtist))?"":eArtist;
+		eArtist=("unknown".equalsIgnoreCase(artistName)||"<unknown>".equalsIgnoreCase(artistName))?"":eArtist;
 		return "http://ws.audioscrobbler.com/2.0/?method=artist.getimages&artist="+eArtist+"&api_key=YOUR_LASTFM_API_KEY&limit=1";
 	}
 }

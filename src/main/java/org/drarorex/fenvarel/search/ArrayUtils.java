@@ -20,12 +20,12 @@ public class ArrayUtils {
 		int j = 0;
 
 		int[] newArray = null;
-		// A null or single-element array gives null, not an empty array.
-		if (oldArray == null || oldArray.length <= 1) {
+		// A null or empty array, or [n] alone, gives null, not an empty array.
+		if (oldArray == null || oldArray.length == 0 || oldArray.length == 1 && oldArray[0] == n) {
 			return newArray;
 		}
-		// The result is always one shorter: [3,5,7] with n=5 gives [3,7]. With [5,3,5] and n=5,
-		// the unused last slot stays 0: [3,0].
+		// The result is one shorter: [3,5,7] with n=5 gives [3,7]. With [5,3,5] and n=5, the
+		// unused last slot stays 0: [3,0]. Without n the array is returned unchanged.
 		newArray = new int[oldArray.length - 1];
 		try {
 
@@ -39,6 +39,8 @@ public class ArrayUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// n is not in the array, so the copy overflowed
+			return oldArray;
 		}
 		return newArray;
 	}

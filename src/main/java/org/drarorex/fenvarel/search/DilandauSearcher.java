@@ -220,6 +220,9 @@ public class DilandauSearcher {
                 }
             }
         }
+        // A run that reaches the end of the text is encoded here.
+        if (isKeyword == true)
+            url += URLEncoder.encode(session);
 
         Logger.info("info", "url=" + url);
 

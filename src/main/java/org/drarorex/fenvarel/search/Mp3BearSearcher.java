@@ -128,8 +128,8 @@ public class Mp3BearSearcher {
                     if (url.contains("p="))
                         currentpage = Integer.parseInt(url.substring(url.lastIndexOf("p=") + 2));
 
-                    // pages comes from the first #pagination match.
-                    int pages = eleLinks.get(0).children().size();
+                    // pages comes from the first #pagination match; a page without one is the only page.
+                    int pages = eleLinks.size() > 0 ? eleLinks.get(0).children().size() : 1;
                     Logger.info("pages----->", pages + "");
                     Logger.info("currentpage", currentpage + "");
 

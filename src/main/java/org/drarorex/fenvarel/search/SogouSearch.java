@@ -161,10 +161,12 @@ public class SogouSearch {
 					// relative hrefs are not resolved and the host is prefixed by hand below.
 					doc = Jsoup.parse(wapBis, "GBK", "网址");
 					// 根据自己外部内部样式 获得查询结果
-					Elements elements = doc.select("#songlist").get(0)
+					Elements elements = doc.select("#songlist").eq(0)
 							.select("tr");
-					// The first row holds column headings, not a song.
-					elements.remove(0); // 移除首行
+					// The first row holds column headings, not a song. A page without #songlist
+					// (no match) has no rows.
+					if (elements.size() > 0)
+						elements.remove(0); // 移除首行
 					for (Element element : elements) {
 						SearchResult menu = new SearchResult();
 						String songHref = "";

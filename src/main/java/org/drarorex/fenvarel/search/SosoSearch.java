@@ -148,9 +148,10 @@ public class SosoSearch {
 					Elements ele2 = doc.select(".page");
 					Logger.error("pagination.size==>", "" + ele2.size());
 					Logger.error("\u6688==\u300b", ""
-							+ ele2.get(0).select(".bt_songlist_next").size());
+							+ ele2.eq(0).select(".bt_songlist_next").size());
 
-					if (ele2.get(0).select(".bt_songlist_next").size() > 0) {
+					// A page without .page (a single page of results) has no next page.
+					if (ele2.eq(0).select(".bt_songlist_next").size() > 0) {
 						// Adds 1 to the number after "&p=". For example, "...w=abc&p=1" gives
 						// "...w=abc&p=2".
 						String tc = url.substring(url.indexOf("&p="));
