@@ -206,6 +206,9 @@ public class NetStreamStarterActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			// stop buffering
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
 			if (task != null) {
 				task.cancel(true);
 				task = null;

@@ -228,6 +228,19 @@ public class PlayerJobsTest {
 	}
 
 	@Test
+	public void previousSkipsASongWhoseFileIsGoneInLoopAndOrderModes() throws Exception {
+		songs();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "music/" + titleAt(1) + ".mp3").delete());
+		for (int mode : new int[] { 3, 0 }) { // the modes after these: all-loop, in order
+			service.setPlaylistIds(ids);
+			service.playTrack(2);
+			service.setPlayMode(mode);
+			service.playPrevious();
+			assertEquals(0, service.getQueuePosition());
+		}
+	}
+
+	@Test
 	public void theEqualizerSwitchesOnAndAMovedBarChangesThePlayingBand() throws Exception {
 		PlayerPager p = play(0);
 		click(p, R.id.eq_btn);
@@ -257,6 +270,35 @@ public class PlayerJobsTest {
 		toggle.performClick();
 		assertFalse(e.getEnabled());
 		assertFalse(bar.isEnabled());
+	}
+
+	@Test
+	public void theOnlinePlayerAsksForTheLyricsOfTheTitleEncodedOnce() throws Exception {
+		final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		com.sun.net.httpserver.HttpServer sites = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+		sites.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+			public void handle(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+				asked.add(ex.getRequestURI().toString());
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+			}
+		});
+		sites.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sites.getAddress().getPort()));
+		String lyrics = "http://music.baidu.com/search/lrc?key=%C3%A9t%C3%A9+songsea";
+		try {
+			open(new Intent(app, PlayerPager.class).putExtra("url", "http://songs.example.com/file/1.mp3")
+					.putExtra("song", "Été Song").putExtra("artist", "Sea").putExtra("album", "Blue"));
+			for (int i = 0; i < 500 && !asked.contains(lyrics); i++)
+				Thread.sleep(10);
+		} finally {
+			sites.stop(0);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertTrue(asked.toString(), asked.contains(lyrics));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package org.fenvarel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 
@@ -57,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** "stream" on a search result: NetStreamStarterActivity buffers, the online player plays, the song is kept. */
@@ -70,6 +77,9 @@ public class StreamJobsTest {
 	private SiteServer server;
 	private String url;
 	private StreamingMediaPlaybackService service;
+	private HttpServer songs;
+	private byte[] song;
+	private final AtomicInteger gets = new AtomicInteger();
 
 	@Before
 	public void setUp() throws Exception {
@@ -91,6 +101,8 @@ public class StreamJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		if (songs != null)
+			songs.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -187,35 +199,93 @@ public class StreamJobsTest {
 		assertEquals(TestMedia.BIG * TestMedia.FRAME, dat.length());
 	}
 
-	@Test
-	public void aStreamCutShortIsFetchedAgainAndGoesOnWhereItStopped() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("issave", false).commit();
-		final byte[] song = Files.readAllBytes(new File(sites.getRoot(), "song.mp3").toPath());
-		final AtomicInteger gets = new AtomicInteger();
-		HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		cut.createContext("/", new HttpHandler() {
+	/** Answers the song's own address in place of the sites; the first answer breaks off after cut bytes (0: not), with no length when chunked. */
+	private void serveSong(final int cut, final boolean chunked) throws IOException {
+		song = Files.readAllBytes(new File(sites.getRoot(), "song.mp3").toPath());
+		songs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		songs.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				if (!ex.getRequestURI().toString().equals(url)) { // lyrics and cover look-ups
 					ex.sendResponseHeaders(404, -1);
 					ex.close();
 					return;
 				}
-				ex.sendResponseHeaders(200, song.length);
-				// the first answer breaks off after 300 KB
-				ex.getResponseBody().write(song, 0, gets.incrementAndGet() == 1 ? 300 * 1024 : song.length);
+				ex.sendResponseHeaders(200, chunked ? 0 : song.length);
+				ex.getResponseBody().write(song, 0, gets.incrementAndGet() == 1 && cut > 0 ? cut : song.length);
 				ex.close();
 			}
 		});
-		cut.start();
-		System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
-		try {
-			stream();
-			File dat = new File(Environment.getExternalStorageDirectory(), "SMDMusic/cache/Wave.dat");
-			row(DownloadCacheContract.contentUri, "fpath", dat.getAbsolutePath());
-			assertEquals(2, gets.get());
-			assertTrue(Arrays.equals(song, Files.readAllBytes(dat.toPath())));
-		} finally {
-			cut.stop(0);
+		songs.start();
+		System.setProperty("http.proxyPort", String.valueOf(songs.getAddress().getPort()));
+	}
+
+	private File cachedDat() throws Exception {
+		File dat = new File(Environment.getExternalStorageDirectory(), "SMDMusic/cache/Wave.dat");
+		row(DownloadCacheContract.contentUri, "fpath", dat.getAbsolutePath());
+		return dat;
+	}
+
+	@Test
+	public void aStreamCutShortIsFetchedAgainAndGoesOnWhereItStopped() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("issave", false).commit();
+		serveSong(300 * 1024, false);
+		stream();
+		File dat = cachedDat();
+		assertEquals(2, gets.get());
+		assertTrue(Arrays.equals(song, Files.readAllBytes(dat.toPath())));
+	}
+
+	@Test
+	public void aStreamSentWithoutALengthIsKept() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("issave", false).commit();
+		serveSong(0, true);
+		stream();
+		assertTrue(Arrays.equals(song, Files.readAllBytes(cachedDat().toPath())));
+	}
+
+	@Test
+	public void aStreamCutShortWithNoNetworkLeftSaysSo() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		serveSong(300 * 1024, false);
+		stream();
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
 		}
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSongNamedLikeAFileInTheDownloadFolderLeavesThatFileAndIsCached() throws Exception {
+		File mine = TestMedia.mp3(new File(Environment.getExternalStorageDirectory(), "SMDMusic/download/Wave.mp3"), 20);
+		stream();
+		assertEquals(TestMedia.BIG * TestMedia.FRAME, cachedDat().length());
+		assertEquals(20 * TestMedia.FRAME, mine.length());
+	}
+
+	@Test
+	public void backWhileTheAddressIsLookedUpStartsNoStream() throws Exception {
+		final List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) {
+				queued.add(r);
+			}
+		});
+		NetStreamStarterActivity.playlist = null;
+		Activity results = Robolectric.buildActivity(Activity.class).setup().get();
+		NetStreamStarterActivity.startStream(results, url, "Wave", "Sea", "Blue", null, "dilandau");
+		NetStreamStarterActivity starter = Robolectric.buildActivity(NetStreamStarterActivity.class,
+				shadowOf(results).getNextStartedActivity()).setup().get();
+		starter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (Runnable r : queued)
+			r.run();
+		ShadowLooper.idleMainLooper();
+		assertNull(NetStreamStarterActivity.playlist);
+	}
+
+	@Test
+	public void aDestroyedPlayerServiceNoLongerHearsDeleteRequests() {
+		Robolectric.buildService(StreamingMediaPlaybackService.class).create().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("delete.current.play")).isEmpty());
 	}
 }

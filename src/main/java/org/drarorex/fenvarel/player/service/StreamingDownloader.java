@@ -292,10 +292,13 @@ public class StreamingDownloader {
                     duration = estimateDuration(inStream, contentLength - 128);
                 } else {
                     MediaPlayer probe = new MediaPlayer();
-                    probe.setDataSource(url);
-                    probe.prepare();
-                    duration = probe.getDuration();
-                    probe.release();
+                    try {
+                        probe.setDataSource(url);
+                        probe.prepare();
+                        duration = probe.getDuration();
+                    } finally {
+                        probe.release();
+                    }
 
                 }
 
@@ -339,9 +342,10 @@ public class StreamingDownloader {
             try {
                 try {
                     fileWriter = new RandomAccessFile(downloadFile, "rw");
-                    // Presizes the file; writes then run sequentially from offset 0 (or after the
-                    // skipped bytes on a retry).
-                    fileWriter.setLength(contentLength);
+                    // Presizes the file unless the length is unknown; writes then run sequentially
+                    // from offset 0 (or after the skipped bytes on a retry).
+                    if (contentLength > 0)
+                        fileWriter.setLength(contentLength);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if ((e.getMessage() != null) && e.getMessage().indexOf("sdcard is unwriteable") != -1) {
@@ -609,7 +613,12 @@ public class StreamingDownloader {
                         new ScoreManager(service).penalizeScore(query);
                     }
                     status = -1;
-                    Toast.makeText(service.appContext,"网络不可用",Toast.LENGTH_SHORT).show();
+                    // This runs on the download thread, which has no looper to show a toast from.
+                    service.mainHandler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(service.appContext,"网络不可用",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     break;
                 default:
                     service.bufferProgress++;
@@ -738,7 +747,8 @@ public class StreamingDownloader {
     //保存到音乐库，更新系统数据库
     private void saveToLibrary() {
         // The file is named after the trimmed title. With saveLocal it goes to the download folder
-        // as .mp3, otherwise to the cache as .dat. renameTo reports failure by returning false.
+        // as .mp3 if that name is free, otherwise to the cache as .dat. renameTo reports failure by
+        // returning false.
         final File permFile;
         final File permtmp;
 
@@ -759,13 +769,11 @@ public class StreamingDownloader {
             permtmp = new File(PathUtils.getCachePath() + "/" + fileName + ".dat");
             Logger.error("BBB", "STREAMING:isSave" + service.saveLocal);
 
-            if (service.saveLocal) {
+            // If the .mp3 already exists, that file is kept and the stream goes to the cache as .dat.
+            if (service.saveLocal && !permFile.exists()) {
                 //保存到音乐库和数据库
                 Logger.info("AAA", "STREAMING:isSave1" + permFile);
-                // If the .mp3 already exists, nothing is moved and result stays false.
-                if (!permFile.exists()) {
-                    result = downloadFile.renameTo(permFile);
-                }
+                result = downloadFile.renameTo(permFile);
             } else {
                 storeResult = downloadFile.renameTo(permtmp);
 

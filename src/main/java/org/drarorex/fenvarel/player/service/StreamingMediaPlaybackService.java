@@ -213,14 +213,14 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	/**
 	 * Runs only when "is_open" is 1. Band levels come from keys "user_info0", "user_info1", … and
-	 * are applied as millibels; a missing key gives 0, a flat band. The equalizer must already
-	 * exist, since only the three listed exceptions are caught.
+	 * are applied as millibels; a missing key gives 0, a flat band. Nothing is applied when no
+	 * equalizer could be created.
 	 */
 	public void applyEqualizerSettings() {
 
 		SharedPreferences userInfo = this.getSharedPreferences("user_info", 0);
 		int equalizerSwitch = userInfo.getInt("is_open", 0);
-		if (equalizerSwitch != 1) {
+		if (equalizerSwitch != 1 || equalizer == null) {
 			return;
 		}
 		try {
@@ -525,11 +525,10 @@ public class StreamingMediaPlaybackService extends Service implements
 										- queuePosition);
 						// Compared against the old length before the array is swapped: the old
 						// last index becomes 0, so the recursive call's backward step wraps to the
-						// new last index.
+						// new last index. Any other index now holds the entry after the dropped
+						// one, so the backward step reaches the entry before it.
 						if (queuePosition == playlistIds.length - 1) {
 							queuePosition = 0;
-						} else {
-							queuePosition++;
 						}
 						this.playlistIds = newIds;
 						playPrevious();
@@ -552,8 +551,9 @@ public class StreamingMediaPlaybackService extends Service implements
 						System.arraycopy(playlistIds, queuePosition + 1,
 								newIds, queuePosition, newIds.length
 										- queuePosition);
+						// The index now holds the entry after the dropped one, so the recursive
+						// call's backward step reaches the entry before it.
 						this.playlistIds = newIds;
-						queuePosition++;
 						playPrevious();
 					} else {
 						playTrack(queuePosition);
@@ -899,6 +899,7 @@ public class StreamingMediaPlaybackService extends Service implements
 			this.unregisterReceiver(mediaReceiver);
 			mediaReceiver = null;
 		}
+		unregisterReceiver(deleteReceiver);
 
 		wakeLock.release();
 		super.onDestroy();
