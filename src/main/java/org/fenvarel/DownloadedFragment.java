@@ -99,9 +99,10 @@ public class DownloadedFragment extends SherlockListFragment implements AdapterV
 		deleteFromDatabase(fpath);
 		File file = new File(fpath);
 		if(file.exists()){
-			file.renameTo(new File(newpath));
+			// If the rename fails the file keeps its old path, and the rows point there.
+			if (!file.renameTo(new File(newpath))) newpath = fpath;
 			
-			// The genre is read from the renamed file.
+			// The genre is read from the file at newpath.
 			String genre = MediaUtils.readGenre(new File(newpath));
 			long id;
 			int durationsec = cursor.getInt(cursor.getColumnIndex("d_duration"));

@@ -160,11 +160,12 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        // registerMediaUri returns null unless exactly one row matches and is updated. That null
-        // is passed on as is.
+        // registerMediaUri returns null unless exactly one row matches and is updated. Then the
+        // default is left as it was and the failure is shown.
         Uri uri = registerMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
-        RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM ,uri);
-        Toast.makeText(getActivity(), "Set as Alarm Success", Toast.LENGTH_SHORT).show();
+        if (uri != null)
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM ,uri);
+        Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -180,8 +181,9 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = registerMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
-        RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE ,uri);
-        Toast.makeText(getActivity(), "Set as Ringtone Success", Toast.LENGTH_SHORT).show();
+        if (uri != null)
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE ,uri);
+        Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -198,8 +200,9 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         Uri uri = registerMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
-        RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION ,uri);
-        Toast.makeText(getActivity(), "Set as Notification Success", Toast.LENGTH_SHORT).show();
+        if (uri != null)
+            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION ,uri);
+        Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -58,8 +58,8 @@ class HistoryCursorAdapter extends SimpleCursorAdapter {
 
 	public String formatTimestamp(long millis){
 		Date date = new Date(millis);
-		// hh is a 12-hour clock with no AM/PM marker, so 15:04:05 shows as 03:04:05.
-		SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");		
+		// HH is a 24-hour clock, so 15:04:05 shows as 15:04:05.
+		SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");		
 		return dFormat.format(date);
 	}
 	

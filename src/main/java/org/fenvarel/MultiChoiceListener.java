@@ -12,8 +12,8 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 	}
 
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		// Exact duplicates are skipped, but toggling an item twice keeps both "2,true" and
-		// "2,false".
+		// Each toggle replaces the item's earlier entry, so only its last state is applied.
+		owner.selectedItems.remove(which+","+!isChecked);
 		if (!owner.selectedItems.contains(which+","+isChecked)) {
 			owner.selectedItems.add(which+","+isChecked);
 		}

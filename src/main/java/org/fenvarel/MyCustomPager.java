@@ -32,12 +32,15 @@ public class MyCustomPager extends SherlockFragmentActivity {
 		Drawable back = getResources().getDrawable(R.drawable.abs__ab_transparent_dark_holo);
 		getSupportActionBar().setBackgroundDrawable(back);
 
-		
-		Fragment fragment = SongsPlaylistFragment.newInstance();
+		// After recreation the fragment manager restores the fragment, so it is added only on
+		// first creation.
+		if (savedInstanceState == null) {
+			Fragment fragment = SongsPlaylistFragment.newInstance();
 
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.main_fragment, fragment).commit();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.main_fragment, fragment).commit();
+		}
 		
 
 	}

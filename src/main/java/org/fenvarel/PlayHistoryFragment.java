@@ -169,9 +169,10 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);            
 
         Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);      
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);  
+        if (uri != null)
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);  
         
-        Toast.makeText(getActivity(), "Set as Alarm Success", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void setAsRingtone(File file){
@@ -186,9 +187,10 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);            
 
         Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);      
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);  
+        if (uri != null)
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);  
         
-        Toast.makeText(getActivity(), "Set as Ringtone Success", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void setAsNotification(File file){
@@ -204,9 +206,10 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);            
 
         Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);      
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);  
+        if (uri != null)
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);  
         
-        Toast.makeText(getActivity(), "Set as Notification Success", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -15,8 +15,9 @@ class PlaylistChoiceListener implements
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		// Each toggle is kept once as "index,checked". Checking, unchecking and rechecking item 2
-		// gives "2,true" and "2,false".
+		// Each toggle is kept as "index,checked" and replaces the item's earlier entry, so only
+		// the item's last state is applied on confirm.
+		menu.selectedPlaylists.remove(which + "," + !isChecked);
 		if (!menu.selectedPlaylists.contains(which + "," + isChecked)) {
 			menu.selectedPlaylists.add(which + "," + isChecked);
 		}

@@ -10,8 +10,9 @@ class PlaylistChoiceListener2 implements android.content.DialogInterface.OnMulti
 	
 	@Override
 	public void onClick(android.content.DialogInterface dialog, int which, boolean isChecked) {
-		// Each toggle is kept as "index,checked". Checking, unchecking and checking item 2 leaves
-		// "2,true" and "2,false".
+		// Each toggle is kept as "index,checked" and replaces the item's earlier entry, so only
+		// the item's last state is applied on confirm.
+		menu.selectedItems.remove(which + "," + !isChecked);
 		if (!menu.selectedItems.contains(which + "," + isChecked)) {
 			menu.selectedItems.add(which + "," + isChecked);
 		}

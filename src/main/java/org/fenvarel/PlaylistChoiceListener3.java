@@ -10,8 +10,9 @@ class PlaylistChoiceListener3 implements DialogInterface.OnMultiChoiceClickListe
     }
 
     public void onClick(final DialogInterface dialog, final int which, final boolean isChecked) {
-        // Each toggle is stored as "index,checked". Checking then unchecking keeps both entries,
-        // applied in order on confirm. An exact repeat of a pair is skipped.
+        // Each toggle is stored as "index,checked" and replaces the item's earlier entry, so only
+        // the item's last state is applied on confirm.
+        menu.selectedItems.remove(which + "," + !isChecked);
         if (!menu.selectedItems.contains(which + "," + isChecked)) {
             menu.selectedItems.add(which + "," + isChecked);
         }

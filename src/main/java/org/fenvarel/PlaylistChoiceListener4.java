@@ -14,6 +14,7 @@ class PlaylistChoiceListener4 implements DialogInterface.OnMultiChoiceClickListe
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i, boolean b) {
+            parent.selectedPlaylists.remove(i + "," + !b);
             if(!parent.selectedPlaylists.contains(i + "," + b)){
                 parent.selectedPlaylists.add(i + "," + b);
             }

@@ -16,8 +16,9 @@ class PlaylistChoiceListener5 implements DialogInterface.OnMultiChoiceClickListe
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i, boolean b)
 	{
-		// Records each toggle as "index,checked", for example "2,true". Equal pairs are kept once,
-		// so checking then unchecking keeps both entries.
+		// Records each toggle as "index,checked", for example "2,true", in place of the item's
+		// earlier entry, so only the item's last state is applied.
+		listener.selectedPlaylists.remove(i + "," + !b);
 		if(!listener.selectedPlaylists.contains(i + "," + b))
 			listener.selectedPlaylists.add(i + "," + b);
 	}

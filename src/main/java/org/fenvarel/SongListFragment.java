@@ -211,7 +211,7 @@ public class SongListFragment extends SherlockListFragment implements
 	
 	/**
 	 * Marks the media store row for this path as an alarm sound only. uri is null when no single
-	 * row was updated; it is passed on as is, and the toast shows either way.
+	 * row was updated; then the default is left as it was and the toast reports the failure.
 	 */
 	public void setAsAlarm(File file){
 		ContentValues values = new ContentValues();
@@ -224,9 +224,10 @@ public class SongListFragment extends SherlockListFragment implements
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		Uri uri = findOrUpdateMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		
-		RingtoneManager.setActualDefaultRingtoneUri(context,
+		if (uri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context,
 				RingtoneManager.TYPE_ALARM, uri);
-		Toast.makeText(getActivity(), "Set as Alarm Success", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -244,9 +245,10 @@ public class SongListFragment extends SherlockListFragment implements
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		Uri uri = findOrUpdateMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
 
-		RingtoneManager.setActualDefaultRingtoneUri(context,
+		if (uri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context,
 				RingtoneManager.TYPE_RINGTONE, uri);
-		Toast.makeText(getActivity(), "Set as Ringtone Success", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -264,9 +266,10 @@ public class SongListFragment extends SherlockListFragment implements
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		Uri uri = findOrUpdateMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		
-		RingtoneManager.setActualDefaultRingtoneUri(context,
+		if (uri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context,
 				RingtoneManager.TYPE_NOTIFICATION, uri);
-		Toast.makeText(getActivity(), "Set as Notification Success", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
 	}
 
 	final void shareFile(File file)

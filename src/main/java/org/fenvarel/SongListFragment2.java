@@ -47,7 +47,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	String[] listNames;
 	/**
 	 * These are static, so every new instance's onCreate replaces the thread and handler used by
-	 * all instances.
+	 * all instances. onDestroy quits the thread held here.
 	 */
 	public static HandlerThread workerThread;
 	public static Looper workerLooper;
@@ -179,6 +179,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 			songAdapter.getCursor().close();
 		if(libraryDb != null)
 			libraryDb.close();
+		workerThread.quit();
 	}
 
       /**
@@ -197,8 +198,9 @@ public class SongListFragment2 extends SherlockListFragment implements
 
     	  // uri is null unless exactly one MediaStore row has this path and the update changed it.
     	  Uri uri = insertOrUpdateAudio(context.getContentResolver(), songPath.getAbsolutePath(), values);
-    	  RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
-    	  Toast.makeText(getActivity(), "Set as Alarm Success", Toast.LENGTH_SHORT).show();
+    	  if (uri != null)
+    	      RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
+    	  Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
       }
       
       public void setAsRingtone(final File songPath){
@@ -212,8 +214,9 @@ public class SongListFragment2 extends SherlockListFragment implements
     	  values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 
     	  Uri uri = insertOrUpdateAudio(context.getContentResolver(), songPath.getAbsolutePath(), values);
-    	  RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
-    	  Toast.makeText(getActivity(), "Set as Ringtone Success", Toast.LENGTH_SHORT).show();
+    	  if (uri != null)
+    	      RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
+    	  Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
       }
       
       public void setAsNotification(final File songPath){
@@ -227,8 +230,9 @@ public class SongListFragment2 extends SherlockListFragment implements
     	  values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 
     	  Uri uri = insertOrUpdateAudio(context.getContentResolver(), songPath.getAbsolutePath(), values);
-    	  RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
-    	  Toast.makeText(getActivity(), "Set as Notification Success", Toast.LENGTH_SHORT).show();
+    	  if (uri != null)
+    	      RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
+    	  Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
       }
 
 	final void shareFile(final File path) {

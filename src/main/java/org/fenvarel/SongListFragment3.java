@@ -166,10 +166,11 @@ public class SongListFragment3 extends SherlockListFragment implements
 		Uri uri = insertOrUpdateMedia(context.getContentResolver(),
 				f.getAbsolutePath(), newValues);
 
-		RingtoneManager.setActualDefaultRingtoneUri(context,
+		if (uri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context,
 				RingtoneManager.TYPE_ALARM, uri);
 
-		Toast.makeText(getActivity(), "Set as Alarm Success", Toast.LENGTH_SHORT)
+		Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT)
 				.show();
 
 	}
@@ -190,10 +191,11 @@ public class SongListFragment3 extends SherlockListFragment implements
 		Uri uri = insertOrUpdateMedia(context.getContentResolver(),
 				f.getAbsolutePath(), newValues);
 
-		RingtoneManager.setActualDefaultRingtoneUri(context,
+		if (uri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context,
 				RingtoneManager.TYPE_RINGTONE, uri);
 
-		Toast.makeText(getActivity(), "Set as Ringtone Success", Toast.LENGTH_SHORT)
+		Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT)
 				.show();
 
 	}
@@ -214,10 +216,11 @@ public class SongListFragment3 extends SherlockListFragment implements
 		Uri uri = insertOrUpdateMedia(context.getContentResolver(),
 				f.getAbsolutePath(), newValues);
 
-		RingtoneManager.setActualDefaultRingtoneUri(context,
+		if (uri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context,
 				RingtoneManager.TYPE_NOTIFICATION, uri);
 
-		Toast.makeText(getActivity(), "Set as Notification Success",
+		Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed",
 				Toast.LENGTH_SHORT).show();
 
 	}

@@ -218,8 +218,9 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		// This only updates an existing MediaStore row and returns null when none or several rows
 		// match the path.
 		Uri audioUri = insertAudioUri(contentResolver, (file.getAbsolutePath()), values);
-		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, audioUri);
-		Toast.makeText(getActivity(), "Set as Alarm Success", Toast.LENGTH_SHORT).show();
+		if (audioUri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, audioUri);
+		Toast.makeText(getActivity(), audioUri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -241,8 +242,9 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		ContentResolver contentResolver = context.getContentResolver();
 		Uri audioUri = insertAudioUri(contentResolver, (file.getAbsolutePath()), values);
-		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, audioUri);
-		Toast.makeText(getActivity(), "Set as Ringtone Success", Toast.LENGTH_SHORT).show();
+		if (audioUri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, audioUri);
+		Toast.makeText(getActivity(), audioUri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -265,8 +267,9 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		ContentResolver contentResolver = context.getContentResolver();
 		Uri audioUri = insertAudioUri(contentResolver, (file.getAbsolutePath()), values);
-		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, audioUri);
-		Toast.makeText(getActivity(), "Set as Notification Success", Toast.LENGTH_SHORT).show();
+		if (audioUri != null)
+			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, audioUri);
+		Toast.makeText(getActivity(), audioUri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

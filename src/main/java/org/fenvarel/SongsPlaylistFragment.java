@@ -152,6 +152,6 @@ public class SongsPlaylistFragment extends com.actionbarsherlock.app.SherlockFra
 		itemDialog.setTitle("Operate").setItems(R.array.ms_item_menu, 
 				new PlaylistMenuListener(this, position));
 		itemDialog.create().show();
-		return false;
+		return true;
 	}
 }

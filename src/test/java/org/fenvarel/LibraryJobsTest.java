@@ -294,6 +294,20 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void recentlyPlayedShowsAnAfternoonPlayOnA24HourClock() throws Exception {
+		File f = song("Late", "Ann", "Sea", "rock");
+		ContentValues v = new ContentValues();
+		v.put("m_sid", 1);
+		v.put("hp_songname", "Late");
+		v.put("hp_fpath", f.getAbsolutePath());
+		v.put("hp_timestamp", new java.util.GregorianCalendar(2020, 0, 2, 15, 4, 5).getTimeInMillis());
+		app.getContentResolver().insert(HistoryPathTable.contentUri, v);
+		ListView list = rows(start(RecentPager_1.class), 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("2020-01-02 15:04:05", ((android.widget.TextView) row.findViewById(R.id.txtSize)).getText().toString());
+	}
+
+	@Test
 	public void myDownloadsListsTheDownloadedSongsAndSharesOne() throws Exception {
 		File f = song("Got", "Ann", "Sea", "rock");
 		ContentValues v = new ContentValues();
@@ -410,6 +424,64 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void aLongPressOnAPlaylistOnlyOpensItsMenu() throws Exception {
+		PlaylistStore.getInstance().setContent("Rock,", app);
+		MyCustomPager pager = start(MyCustomPager.class);
+		ListView list = (ListView) pager.findViewById(R.id.ms_list);
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // past the long-press time
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(dialog().isShowing());
+		assertEquals(null, next(pager));
+	}
+
+	@Test
+	public void recreatedPlaylistScreensShowOneListAndQuitTheirWorker() throws Exception {
+		PlaylistStore.getInstance().setContent("Rock,", app);
+		MyCustomPager pager = Robolectric.buildActivity(MyCustomPager.class).setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((android.view.ViewGroup) pager.findViewById(R.id.main_fragment)).getChildCount());
+		org.robolectric.android.controller.ActivityController<MyCustomListPager_1> list = Robolectric.buildActivity(
+				MyCustomListPager_1.class, new Intent(app, MyCustomListPager_1.class).putExtra("listname", "Rock")).setup();
+		android.os.HandlerThread worker = SongListFragment2.workerThread;
+		list.pause().stop().destroy();
+		worker.join(2000);
+		assertFalse(worker.isAlive());
+	}
+
+	@Test
+	public void playlistNamesInCjkSurviveLoading() throws Exception {
+		String names = "";
+		for (int i = 0; i < 100; i++)
+			names += "\u6b4c\u5355\u6b4c\u5355,"; // 13 bytes each, so one straddles byte 1024
+		java.io.FileOutputStream out = app.openFileOutput("ms_list_item", 0);
+		out.write(names.getBytes());
+		out.close();
+		PlaylistStore.getInstance().load(app);
+		assertEquals(names, PlaylistStore.getInstance().getContent());
+	}
+
+	@Test
+	public void aPlaylistTickedThenUntickedGetsNoSong() throws Exception {
+		File f = song("Fav", "Ann", "Sea", "rock");
+		ContentValues v = new ContentValues();
+		v.put("m_favorite", 1);
+		app.getContentResolver().update(LibraryUris.contentUri, v, "m_fpath=?", new String[] { f.getAbsolutePath() });
+		new PlaylistDatabase(app).addList("Rock");
+		PlaylistStore.getInstance().setContent("Rock,", app);
+		tap(rows(start(MyFavoritesPager_1.class), 1), 0);
+		pick(6);
+		pick(1); // Rock ticked
+		pick(1); // and unticked
+		ok();
+		assertEquals(0, new PlaylistDatabase(app).query("aRock", null, null, null, null).getCount());
+	}
+
+	@Test
 	public void addToPlaylistFillsTheListThatThenShowsTheSong() throws Exception {
 		File f = song("Mine", "Ann", "Sea", "rock");
 		new PlaylistDatabase(app).addList("Rock");
@@ -479,6 +551,19 @@ public class LibraryJobsTest {
 		ok();
 		assertEquals(android.provider.MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath()) + "/7",
 				Settings.System.getString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+	}
+
+	@Test
+	public void setAsNotificationOfASongTheMediaStoreLacksKeepsTheDefaultAndSaysSo() throws Exception {
+		song("Ring", "Ann", "Sea", "rock"); // no media store row for it
+		Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, "content://media/internal/audio/media/3");
+		tap(rows(start(SongsPager.class), 1), 0);
+		pick(2);
+		pick(1); // notification
+		ok();
+		assertEquals("content://media/internal/audio/media/3",
+				Settings.System.getString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+		assertEquals("Set as Notification Failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

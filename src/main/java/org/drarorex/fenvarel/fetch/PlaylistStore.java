@@ -53,11 +53,12 @@ public class PlaylistStore {
 		setFilterDuration(filterDuration);
 		try{
 			input=context.openFileInput("ms_list_item");
-			byte[] buff=new byte[1024];
+			java.io.InputStreamReader reader=new java.io.InputStreamReader(input);
+			char[] buff=new char[1024];
 			int length;
-			// Each 1024-byte chunk is decoded on its own with the default charset.
-			while((length=input.read(buff))!=-1){
-				buffer.append(new String(buff,0,length));
+			// The reader decodes with the default charset across chunk boundaries.
+			while((length=reader.read(buff))!=-1){
+				buffer.append(buff,0,length);
 			}
 		}catch(FileNotFoundException e){
 		    Logger.info("AAA", "the first use");
