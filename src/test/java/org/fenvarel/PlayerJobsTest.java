@@ -238,6 +238,12 @@ public class PlayerJobsTest {
 			service.playPrevious();
 			assertEquals(0, service.getQueuePosition());
 		}
+		service.setPlayMode(1); // repeat one, on the last song, whose file is gone too
+		service.playTrack(1);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "music/" + titleAt(2) + ".mp3").delete());
+		service.playPrevious();
+		service.playPrevious();
+		assertEquals(0, service.getQueuePosition());
 	}
 
 	@Test

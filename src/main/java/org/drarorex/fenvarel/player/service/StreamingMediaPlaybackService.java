@@ -574,6 +574,9 @@ public class StreamingMediaPlaybackService extends Service implements
 					System.arraycopy(playlistIds, queuePosition + 1, newIds,
 							queuePosition, newIds.length - queuePosition);
 					this.playlistIds = newIds;
+					// With the last entry dropped, the position moves onto the new last one.
+					if (queuePosition == newIds.length)
+						queuePosition--;
 					Toast.makeText(this, "the file is not exist",
 							Toast.LENGTH_LONG).show();
 
