@@ -105,13 +105,19 @@ public class SearchJobsTest {
 		await(() -> f.resultAdapter != null && !f.progressDialog.isShowing());
 	}
 
-	@Test
-	public void autoSearchAsksEveryEngineAtOnce() throws Exception {
+	/** Searches "sunny" with every engine at once. */
+	SearchFragment startAutoSearch() {
 		SearchState.engineType = 0;
 		SearchState.searchMethod = 2;
 		SearchFragment f = openSearch();
 		((EditText) f.rootView.findViewById(R.id.search_edit)).setText("sunny");
 		f.rootView.findViewById(R.id.search_button).performClick();
+		return f;
+	}
+
+	@Test
+	public void autoSearchAsksEveryEngineAtOnce() throws Exception {
+		SearchFragment f = startAutoSearch();
 		await(() -> SearchState.finishedSearches == 5);
 		awaitSearch(f);
 		List<String> t = titles(f);
@@ -122,11 +128,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void leavingDuringAnAutoSearchCancelsEveryEngine() throws Exception {
-		SearchState.engineType = 0;
-		SearchState.searchMethod = 2;
-		SearchFragment f = openSearch();
-		((EditText) f.rootView.findViewById(R.id.search_edit)).setText("sunny");
-		f.rootView.findViewById(R.id.search_button).performClick();
+		startAutoSearch();
 		screen.pause().stop().destroy();
 		for (int i = 0; i < 150; i++) {
 			ShadowLooper.idleMainLooper();
