@@ -1,5 +1,6 @@
 package org.fenvarel;
 
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
@@ -20,7 +21,7 @@ class AddPlaylistClickListener implements android.view.View.OnClickListener {
 		// replaces them.
 		fragment.dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.ms_createitem_view, null);
 		fragment.nameInput = (EditText) fragment.dialogView.findViewById(R.id.ms_creat_item);
-		com.huz.alert.AlertBuilder dialog = new com.huz.alert.AlertBuilder(fragment.activity);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.activity);
 		dialog.setTitle("Create item").setView(fragment.dialogView)
 			.setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new CreatePlaylistListener(this))
 			.setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new CancelAddListener(this));

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.DownloadsContract;
@@ -74,12 +74,12 @@ public class DownloadedFragment extends SherlockListFragment implements AdapterV
 		// Files that exist get the full menu. For a missing file, the only option is to delete its
 		// record.
 		if (file.exists() && file.length() >= 0) {
-			new AlertBuilder(context).setTitle(songname).setItems(R.array.SONGS_MENU_CACHE
+			new AlertDialog.Builder(context).setTitle(songname).setItems(R.array.SONGS_MENU_CACHE
 					, new SongMenuListener2(this, fpath, tempcursor)
 					)
 					.create().show();
 		} else {
-			new AlertBuilder(context).setTitle(songname)
+			new AlertDialog.Builder(context).setTitle(songname)
 			.setItems(new String[]{"delete"}, new DeleteFileListener(this, fpath)
 			)
 					.create().show();

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.HistoryPathTable;
@@ -138,10 +138,10 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
             // A path whose file no longer exists only offers removal of its record. Existing files
             // get the full menu.
             if (!file.exists() || file.length() < 0) {
-                new AlertBuilder(context).setTitle(title)
+                new AlertDialog.Builder(context).setTitle(title)
                     .setItems(new String[]{"delete"}, new DeleteConfirmListener5(this, path)).create().show();
             } else {
-                new AlertBuilder(context).setTitle(title).setItems(R.array.SONGS_MENU1, new SongMenuClickListener(this, i, file,c,title,path)).create().show();
+                new AlertDialog.Builder(context).setTitle(title).setItems(R.array.SONGS_MENU1, new SongMenuClickListener(this, i, file,c,title,path)).create().show();
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 public class Main_TabPager extends SherlockFragmentActivity {
 
@@ -42,7 +42,7 @@ public class Main_TabPager extends SherlockFragmentActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 				
-			new AlertDialogBuilder(context)
+			new AlertDialog.Builder(context)
 			.setTitle("confirm query")
 			.setMessage("Do you want to exit?")
 			.setIcon(android.R.drawable.ic_dialog_info)

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.fetch.PlaylistStore;
 
@@ -118,7 +118,7 @@ public class Main_pager0 extends SherlockFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			new AlertDialogBuilder(this)
+			new AlertDialog.Builder(this)
 					.setTitle("Confirm query")
 					.setMessage("Do you want to exit?")
 					.setIcon(android.R.drawable.ic_dialog_info)

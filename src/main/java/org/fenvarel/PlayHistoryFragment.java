@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 
@@ -89,13 +89,13 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 			
 			File currentFile  = new File(filePath);
 			if (currentFile.exists() && currentFile.length() >= 0) {
-				new AlertDialogBuilder(context)
+				new AlertDialog.Builder(context)
 				.setTitle(songName)
 				.setItems(R.array.SONGS_MENU1, new SongMenuListener5(this, position, currentFile, c, songName, filePath))
 				.create().show();
 			}
 			else{
-				new AlertDialogBuilder(context)
+				new AlertDialog.Builder(context)
 				.setTitle(songName)
 				.setItems(new String[] {"delete"}, new DeleteSongListener3(this, filePath))
 				.create().show();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 /**
  * Applies playback broadcasts to the fragment's views. Each action is tested by its own if, and a
@@ -68,7 +68,7 @@ class PlaybackReceiver extends BroadcastReceiver {
         // The new dialog replaces fragment.progressDialog. If show() throws, the trace is printed
         // and the receiver carries on.
         if (str.equals("org.drarorex.mp3downloadestreaming_.prompt_dialog")) {
-            fragment.progressDialog = new AlertBuilder(fragment.hostContext).
+            fragment.progressDialog = new AlertDialog.Builder(fragment.hostContext).
                     setMessage("Net is ungelivable").
                     setPositiveButton("Yes", new NetErrorDialogListener(this)).
                     create();

@@ -1,5 +1,6 @@
 package org.fenvarel;
 
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ class PlaylistMenuListener implements android.content.DialogInterface.OnClickLis
 				fragment.dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.ms_createitem_view, null);
 				fragment.nameInput  = (EditText) fragment.dialogView.findViewById(R.id.ms_creat_item);
 				
-				com.huz.alert.AlertBuilder builder = new com.huz.alert.AlertBuilder(fragment.activity);
+				AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
 				builder.setTitle("Rename").setView(fragment.dialogView)
 					.setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new RenamePlaylistListener(this))
 					.setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new RenameCancelListener(this));

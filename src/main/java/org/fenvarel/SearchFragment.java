@@ -1,5 +1,6 @@
 package org.fenvarel;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -274,7 +275,7 @@ public class SearchFragment extends SherlockFragment implements
 				extra = cur.extra;
 				// EngineChoiceListener treats item 0 as stream and item 1 as download, so the
 				// order of SEARCH_MENU must match.
-				new com.huz.alert.AlertBuilder(context)
+				new AlertDialog.Builder(context)
 						.setTitle(MediaUtils.repairGbk(this.title))
 						.setItems(R.array.SEARCH_MENU,
 								new EngineChoiceListener(this, cur)).create()

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import org.fenvarel.downloading.DownloadStatus;
 import org.drarorex.fenvarel.fetch.Logger;
@@ -418,7 +418,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 				selectedAlbum = result.album;
 				selectedSource = result.engine;
 				selectedUrl = result.extra;
-				new AlertDialogBuilder(this)
+				new AlertDialog.Builder(this)
 						.setTitle(MediaUtils.repairGbk(selectedName))
 						.setItems(R.array.SEARCH_MENU,
 								new DownloadChoiceListener(this, result))

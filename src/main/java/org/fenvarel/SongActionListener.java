@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 			// this method returns.
 			owner.deleteCheckBox = (CheckBox) dv.findViewById(R.id.dia_del_mcheck);
 
-			new AlertBuilder(owner.context)
+			new AlertDialog.Builder(owner.context)
 			.setTitle("Delete")
 			.setView(dv)
 			.setPositiveButton(owner.getString(R.string.dialog_btn_ok), new ConfirmClickListener(this))
@@ -64,7 +64,7 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 			break;
 		case 2:
 			owner.ringtoneType = 0;
-			new AlertBuilder(owner.context)
+			new AlertDialog.Builder(owner.context)
 			.setTitle(owner.getString(R.string.ring_picker_title))
 			.setSingleChoiceItems(R.array.ring_types, 0, new ModeSelectListener(this))
 			.setPositiveButton(R.string.dialog_btn_ok, new ModeClickListener(this))
@@ -99,7 +99,7 @@ class SongActionListener implements  DialogInterface.OnClickListener {
 			// A fresh list is made for each dialog, so selections from an earlier dialog do not
 			// carry over.
 			selectedItems = new ArrayList();
-			new AlertBuilder(owner.context)
+			new AlertDialog.Builder(owner.context)
 			.setTitle(title)
 			.setMultiChoiceItems(owner.playlistNames, null, new MultiChoiceListener(this))
 			.setPositiveButton("Confirm", new ApplySelectionListener(this))

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 
@@ -166,14 +166,14 @@ public class SongListFragment extends SherlockListFragment implements
 			// library row.
 			if (f.exists() && f.length() >= 0)
 			{
-				new AlertBuilder(context)
+				new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setItems(R.array.SONGS_MENU1, new SongMenuListener(this, arg2,
 								f, cursor, title, fpath)).create().show();
 			}
 			else
 			{
-				new AlertBuilder(context).setTitle(title)
+				new AlertDialog.Builder(context).setTitle(title)
 						.setItems(new String[] { "delete" }, new DeleteSongListener(this, fpath))
 						.create().show();
 			}

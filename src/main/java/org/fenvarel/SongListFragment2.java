@@ -22,7 +22,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.HistoryPathTable;
@@ -154,9 +154,9 @@ public class SongListFragment2 extends SherlockListFragment implements
 	            // length() is never negative, so only exists() decides the branch. An existing
 	            // file gets the full song menu; a missing one gets only a delete entry.
 	            if (path.exists() && path.length() >= 0) {
-	                new AlertBuilder(context).setTitle(mTitle).setItems(R.array.SONGS_MENU1, new SongMenuListener3(this, position, path, c, mTitle, mFilepath)).create().show();
+	                new AlertDialog.Builder(context).setTitle(mTitle).setItems(R.array.SONGS_MENU1, new SongMenuListener3(this, position, path, c, mTitle, mFilepath)).create().show();
 	            } else {
-	                new AlertBuilder(context).setTitle(mTitle).setItems(new String[]{"delete"}, new DeleteClickListener(this, path)).create().show();
+	                new AlertDialog.Builder(context).setTitle(mTitle).setItems(new String[]{"delete"}, new DeleteClickListener(this, path)).create().show();
 	            }
 	        } catch (Exception e) {
 	            // Any failure here, such as a missing column, is printed and the tap is ignored.

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.HistoryPathTable;
@@ -97,7 +97,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 					.getColumnIndex("m_title"));
 			final File file = new File(path);
 			if (file.exists() && file.length() >= 0) {
-				AlertBuilder alert = new AlertBuilder(context);
+				AlertDialog.Builder alert = new AlertDialog.Builder(context);
 				alert.setTitle(title)
 						.setItems(R.array.SONGS_MENU1,
 								new SongMenuListener4(this, arg2, file,
@@ -105,7 +105,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 						.show();
 
 			} else {
-				AlertBuilder alert = new AlertBuilder(context);
+				AlertDialog.Builder alert = new AlertDialog.Builder(context);
 				String[] temp = { "delete" };
 				alert.setTitle(title)
 						.setItems(temp, new DeleteSongListener2(this, path))

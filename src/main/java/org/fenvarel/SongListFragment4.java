@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockListFragment;
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.library_manager.DownloadedSongsContract;
 import org.drarorex.fenvarel.library_manager.HistoryPathTable;
@@ -121,7 +121,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 			// A file missing from disk gets only a delete option, which removes its library row.
 			if (file.exists() && file.length() >= 0)
 			{
-				new AlertDialogBuilder(context)
+				new AlertDialog.Builder(context)
 						.setTitle(title)
 						.setItems(R.array.SONGS_MENU,
 								new SongMenuListener6(this, position, file, c,title,path)).create()
@@ -129,7 +129,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 			}
 			else
 			{
-				new AlertDialogBuilder(context).setTitle(title).setItems(new String[]
+				new AlertDialog.Builder(context).setTitle(title).setItems(new String[]
 				{ "delete" }, new DeleteSongListener4(this, path)).create().show();
 			}
 		}

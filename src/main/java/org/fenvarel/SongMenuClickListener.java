@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.fetch.PlaylistStore;
 import org.drarorex.fenvarel.player.service.PlayerService;
@@ -50,14 +50,14 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
                 // Stored on the fragment so deleteFile can read the checkbox state when OK is
                 // pressed.
                 fragment.deleteCheckBox = (CheckBox)vv.findViewById(R.id.dia_del_mcheck);
-                new AlertBuilder(fragment.context).setTitle("Delete").setView(vv)
+                new AlertDialog.Builder(fragment.context).setTitle("Delete").setView(vv)
                         .setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new ConfirmDeleteListener2(this))
                         .setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new CancelDeleteListener2(this)).create().show();
                 break;
             case 2://set as
                 // Item 0 is shown checked, so the stored type starts at 0 too.
                 fragment.ringtoneType = 0;
-                new AlertBuilder(fragment.context).setTitle(fragment.getString(R.string.ring_picker_title))
+                new AlertDialog.Builder(fragment.context).setTitle(fragment.getString(R.string.ring_picker_title))
                         .setSingleChoiceItems(R.array.ring_types,0, new RingtoneTypeSelectListener(this))
                         .setPositiveButton(R.string.dialog_btn_ok, new RingtoneTypeConfirmListener(this))
                         .setNegativeButton(R.string.dialog_btn_cancel, new CancelRingtoneListener(this)).create().show();
@@ -91,7 +91,7 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
                 // A fresh list for each dialog, so choices from an earlier dialog are not applied
                 // again.
                 selectedPlaylists = new ArrayList();
-                new AlertBuilder(fragment.context).setTitle(title)
+                new AlertDialog.Builder(fragment.context).setTitle(title)
                             .setMultiChoiceItems(fragment.playlistNames, null, new PlaylistChoiceListener4(this))
                             .setPositiveButton("Confirm", new PlaylistConfirmListener5(this))
                             .setNegativeButton("cancel", new CancelPlaylistListener(this)).create().show();

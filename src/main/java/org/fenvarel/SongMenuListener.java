@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ class SongMenuListener implements DialogInterface.OnClickListener {
 				// state on OK.
 				fragment.deleteFileCheck = (CheckBox) view
 						.findViewById(R.id.dia_del_mcheck);
-				new AlertBuilder(
+				new AlertDialog.Builder(
 						fragment.context)
 						.setTitle("Delete")
 						.setView(view)
@@ -75,7 +75,7 @@ class SongMenuListener implements DialogInterface.OnClickListener {
 			case 2:
 			{
 				fragment.selectedRingtoneType = 0;
-				new AlertBuilder(fragment.context)
+				new AlertDialog.Builder(fragment.context)
 						.setTitle(fragment.getString(R.string.ring_picker_title))
 						.setSingleChoiceItems(R.array.ring_types, 0,
 								new RingtoneTypeListener(this))
@@ -129,7 +129,7 @@ class SongMenuListener implements DialogInterface.OnClickListener {
 				// start empty for each dialog.
 				fragment.playlistNames = loadPlaylists();
 				selectedPlaylists = new ArrayList();
-				new AlertBuilder(fragment.context)
+				new AlertDialog.Builder(fragment.context)
 						.setTitle(title)
 						.setMultiChoiceItems(fragment.playlistNames, null,
 								new PlaylistMultiChoiceListener(this))

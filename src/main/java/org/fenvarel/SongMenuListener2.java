@@ -3,7 +3,7 @@ package org.fenvarel;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 /**
  * The indices must match the order of R.array.SONGS_MENU_CACHE: 0 imports the file, 1 asks before
@@ -27,7 +27,7 @@ class SongMenuListener2 implements DialogInterface.OnClickListener{
 			break;
 		case 1:
 			// The delete only happens on the confirm button.
-			new AlertBuilder(
+			new AlertDialog.Builder(
 				fragment.context)
 				.setTitle(R.string.delete)
 				.setMessage(R.string.confirm_delete)

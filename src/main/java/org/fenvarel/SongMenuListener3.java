@@ -1,5 +1,7 @@
 package org.fenvarel;
 
+import android.app.AlertDialog;
+
 import java.util.ArrayList;
 
 /**
@@ -44,14 +46,14 @@ class SongMenuListener3 implements android.content.DialogInterface.OnClickListen
 				android.view.View delView = mInflater.inflate(R.layout.dia_delete, null);
 				// Kept on the owner so its state can be read after this method returns.
 				owner.deleteFileCheck = (android.widget.CheckBox) delView.findViewById(R.id.dia_del_mcheck);
-				com.huz.alert.AlertBuilder delDialog = new com.huz.alert.AlertBuilder(owner.context);
+				AlertDialog.Builder delDialog = new AlertDialog.Builder(owner.context);
 				delDialog.setTitle("Delete").setView(delView)
 					.setPositiveButton(owner.getString(R.string.dialog_btn_ok), new DeleteConfirmListener3(this))
 					.setNegativeButton(owner.getString(R.string.dialog_btn_cancel), new DeleteCancelListener3(this));
 				delDialog.create().show();
 				break;
 			case 2:// set as ringtone
-				com.huz.alert.AlertBuilder ringDialog = new com.huz.alert.AlertBuilder(owner.context);
+				AlertDialog.Builder ringDialog = new AlertDialog.Builder(owner.context);
 				// Entry 0 starts checked. RingTypeListener2 stores each pick in
 				// owner.selectedPosition, and RingOkListener reads it there.
 				owner.selectedPosition = 0;
@@ -88,7 +90,7 @@ class SongMenuListener3 implements android.content.DialogInterface.OnClickListen
 				// not carried over.
 				owner.listNames = loadFavoriteNames();
 				selectedItems = new ArrayList();
-				com.huz.alert.AlertBuilder playlistDialog = new com.huz.alert.AlertBuilder(owner.context);
+				AlertDialog.Builder playlistDialog = new AlertDialog.Builder(owner.context);
 				playlistDialog.setTitle(title).setMultiChoiceItems(owner.listNames, null, new PlaylistChoiceListener2(this))
 					.setPositiveButton("Confirm", new PlaylistConfirmListener3(this))
 					.setNegativeButton("cancel", new PlaylistCancelListener3(this));

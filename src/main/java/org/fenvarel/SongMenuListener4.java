@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.fetch.PlaylistStore;
@@ -55,14 +55,14 @@ class SongMenuListener4 implements DialogInterface.OnClickListener {
             // Kept on the fragment so deleteSong can read the checkbox after the confirm button is
             // pressed.
             fragment.deleteFileCheck = (CheckBox) v.findViewById(R.id.dia_del_mcheck);
-            final AlertBuilder confirm = new AlertBuilder(fragment.context);
+            final AlertDialog.Builder confirm = new AlertDialog.Builder(fragment.context);
             confirm.setTitle("Delete").setView(v).setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new DeleteConfirmListener4(this)).setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new DeleteCancelListener4(this)).create().show();
             break;
         }
         case 2:
             // the dialog starts with the first ring type selected
             fragment.ringtoneType = 0;
-            final AlertBuilder builder = new AlertBuilder(fragment.context);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
             // Initial selection 0 matches the reset above, so confirming without tapping applies
             // type 0.
             builder.setTitle(fragment.getString(R.string.ring_picker_title)).setSingleChoiceItems(R.array.ring_types, 0, new RingtoneSelectListener(this)).setPositiveButton(R.string.dialog_btn_ok, new RingtoneConfirmListener2(this)).setNegativeButton(R.string.dialog_btn_cancel, new RingtoneCancelListener2(this)).create().show();
@@ -94,7 +94,7 @@ class SongMenuListener4 implements DialogInterface.OnClickListener {
         	// change while the dialog is open.
         	fragment.groups = loadGroups();
             selectedItems = new ArrayList();
-            final AlertBuilder alert = new AlertBuilder(fragment.context);
+            final AlertDialog.Builder alert = new AlertDialog.Builder(fragment.context);
             alert.setTitle(title).setMultiChoiceItems(fragment.groups, null, new PlaylistChoiceListener3(this))
                     .setPositiveButton("Confirm", new PlaylistConfirmListener4(this)).setNegativeButton("cancel", new MultiChoiceCancelListener(this)).create().show();
         }

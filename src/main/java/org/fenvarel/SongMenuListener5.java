@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ class SongMenuListener5 implements DialogInterface.OnClickListener {
 				View v = LayoutInflater.from(fragment.context).inflate(R.layout.dia_delete, null);
 				// Stored on the fragment so deleteSong can read the box after OK is pressed.
 				fragment.deleteFileCheck = (CheckBox)v.findViewById(R.id.dia_del_mcheck);
-				new AlertDialogBuilder(fragment.context)
+				new AlertDialog.Builder(fragment.context)
 				.setTitle("Delete")
 				.setView(v)
 				.setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new SongMenuDeleteListener(this))
@@ -56,7 +56,7 @@ class SongMenuListener5 implements DialogInterface.OnClickListener {
 				break;			
 			case 2: // set as ringtone
 				fragment.ringtoneType = 0;
-				new AlertDialogBuilder(fragment.context)
+				new AlertDialog.Builder(fragment.context)
 				.setTitle(fragment.getString(R.string.ring_picker_title))
 				.setSingleChoiceItems(R.array.ring_types, 0, new RingtoneTypeSelectListener2(this))
 				.setPositiveButton(R.string.dialog_btn_ok, new RingtoneConfirmListener3(this))
@@ -93,7 +93,7 @@ class SongMenuListener5 implements DialogInterface.OnClickListener {
 				fragment.playlistNames = loadPlaylistNames();
 				// A fresh list each time, so choices from an earlier dialog do not carry over.
 				selectedPlaylists = new ArrayList();
-				new AlertDialogBuilder(fragment.context)
+				new AlertDialog.Builder(fragment.context)
 				.setTitle(songTitle)
 			    .setMultiChoiceItems(fragment.playlistNames,
 			                     null, new PlaylistMultiChoiceListener2(this))

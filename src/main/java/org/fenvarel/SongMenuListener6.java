@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.fetch.PlaylistStore;
@@ -63,7 +63,7 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 			View view = LayoutInflater.from(fragment.context).inflate(R.layout.dia_delete, null);
 			// Kept on the fragment because deleteSong reads it when OK is pressed.
 			fragment.deleteCheckBox = (CheckBox) view.findViewById(R.id.dia_del_mcheck);
-			new AlertDialogBuilder(fragment.context).setTitle("Delete").setView(view)
+			new AlertDialog.Builder(fragment.context).setTitle("Delete").setView(view)
 					.setPositiveButton(fragment.getString(R.string.dialog_btn_ok), new DeleteConfirmListener6(this))
 					.setNegativeButton(fragment.getString(R.string.dialog_btn_cancel), new DeleteCancelListener5(this)).create().show();
 			break;
@@ -71,7 +71,7 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 		case 2: // set ringtone
 			// Item 0 starts checked; RingtoneTypeListener2 stores later picks on the fragment.
 			fragment.ringtoneType = 0;
-			new AlertDialogBuilder(fragment.context).setTitle(fragment.getString(R.string.ring_picker_title)).setSingleChoiceItems(R.array.ring_types, 0, new RingtoneTypeListener2(this))
+			new AlertDialog.Builder(fragment.context).setTitle(fragment.getString(R.string.ring_picker_title)).setSingleChoiceItems(R.array.ring_types, 0, new RingtoneTypeListener2(this))
 					.setPositiveButton(R.string.dialog_btn_ok, new RingtoneOkListener(this))
 					.setNegativeButton(R.string.dialog_btn_cancel, new RingtoneCancelListener4(this))
 					.create().show();
@@ -107,7 +107,7 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 			fragment.playlistNames = loadPlaylistNames();
 			// Reset on each opening so choices from an earlier dialog are not applied again.
 			selectedPlaylists = new ArrayList<String>();
-			new AlertDialogBuilder(fragment.context)
+			new AlertDialog.Builder(fragment.context)
 					.setTitle(title)
 					.setMultiChoiceItems(playlistNames, null, new PlaylistChoiceListener5(this))
 					.setPositiveButton("Confirm", new PlaylistConfirmListener7(this))

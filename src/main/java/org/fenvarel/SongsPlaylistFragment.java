@@ -1,5 +1,6 @@
 package org.fenvarel;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -147,7 +148,7 @@ public class SongsPlaylistFragment extends com.actionbarsherlock.app.SherlockFra
 	public boolean onItemLongClick(AdapterView parent, View view, int position,
 			long id) {
 		if (position >= playlists.size()) return false;
-		com.huz.alert.AlertBuilder itemDialog = new com.huz.alert.AlertBuilder(activity);
+		AlertDialog.Builder itemDialog = new AlertDialog.Builder(activity);
 		// PlaylistMenuListener gets this row's position. Menu index 0 renames, 1 deletes.
 		itemDialog.setTitle("Operate").setItems(R.array.ms_item_menu, 
 				new PlaylistMenuListener(this, position));

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.huz.alert.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import org.drarorex.fenvarel.fetch.PlaylistStore;
 
@@ -63,7 +63,7 @@ class TrackMenuListener implements
 			View deleteView = LayoutInflater.from(owner.context).inflate(
 					R.layout.dia_delete, null);
 			owner.deleteFileCheck = (CheckBox) deleteView.findViewById(R.id.dia_del_mcheck);
-			new AlertDialogBuilder(owner.context).setTitle("Delete").setView(deleteView)
+			new AlertDialog.Builder(owner.context).setTitle("Delete").setView(deleteView)
 					.setPositiveButton(
 							owner.getString(R.string.dialog_btn_ok),
 							new DeleteConfirmListener(this)).setNegativeButton(
@@ -72,7 +72,7 @@ class TrackMenuListener implements
 			break;
 		case 2:
 			owner.selectedRingtoneType = 0;
-			new AlertDialogBuilder(owner.context).setTitle(
+			new AlertDialog.Builder(owner.context).setTitle(
 					owner.getString(R.string.ring_picker_title))
 					.setSingleChoiceItems(R.array.ring_types, 0, new RingTypeListener(this))
 					.setPositiveButton(R.string.dialog_btn_ok, new RingConfirmListener(this))
@@ -109,7 +109,7 @@ class TrackMenuListener implements
 			// appends to it.
 			owner.playlistNames = loadPlaylistNames();
 			selectedPlaylists = new ArrayList();
-			new AlertDialogBuilder(owner.context)
+			new AlertDialog.Builder(owner.context)
 					.setTitle(title)
 					.setMultiChoiceItems(owner.playlistNames, null, new PlaylistChoiceListener(this))
 					.setPositiveButton("Confirm", new PlaylistConfirmListener(this))
