@@ -34,7 +34,7 @@ public class MainActivity1 extends ListActivity {
         Button button = (Button)findViewById(R.id.bt_ok);
         button.setOnClickListener(new SavePathListener(this));
         Button buttonn = (Button)findViewById(R.id.bt_new_folder);
-        buttonn.setOnClickListener(new RescanListener(this));
+        buttonn.setOnClickListener(new NewFolderListener(this));
         Button buttonf = (Button)findViewById(R.id.bt_finish);
         buttonf.setOnClickListener(new CloseListener(this));
         listView.setAdapter(folderList.getAdapter());

@@ -34,7 +34,7 @@ public class MainActivity1_scan extends ListActivity {
 		Button button = (Button) findViewById(R.id.bt_ok);
 		button.setOnClickListener(new SavePathScanListener(this));
 		Button buttonn = (Button) findViewById(R.id.bt_new_folder);
-		buttonn.setOnClickListener(new RescanScanListener(this));
+		buttonn.setOnClickListener(new NewFolderScanListener(this));
 		Button buttonf = (Button) findViewById(R.id.bt_finish);
 		buttonf.setOnClickListener(new CloseScanListener(this));
 		listView.setAdapter(folderList.getAdapter());

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the new-folder dialog of MainActivity1 (the bt_new_folder button).
  */
-class RescanListener  implements View.OnClickListener{
+class NewFolderListener  implements View.OnClickListener{
 	final MainActivity1 activity;
 	
-	RescanListener(MainActivity1 activity){
+	NewFolderListener(MainActivity1 activity){
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the new-folder dialog of MainActivity1_scan (the bt_new_folder button).
  */
-class RescanScanListener  implements View.OnClickListener{
+class NewFolderScanListener  implements View.OnClickListener{
 	final MainActivity1_scan activity;
 	
-	RescanScanListener(MainActivity1_scan activity){
+	NewFolderScanListener(MainActivity1_scan activity){
 		this.activity = activity;
 	}
 
