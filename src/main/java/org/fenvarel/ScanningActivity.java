@@ -29,7 +29,7 @@ public class ScanningActivity extends Activity {
 	View addView;
 	ImageView overView;
 	private String listName;
-	int flag;
+	int scanMode;
 	PowerManager.WakeLock wakeLock;
 	PowerManager powerManager;
 
@@ -44,7 +44,7 @@ public class ScanningActivity extends Activity {
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "scanlock");
 		initViews();
 		// "flag1" defaults to 0 and is passed unchanged to createTask.
-		flag = getIntent().getIntExtra("flag1", 0);
+		scanMode = getIntent().getIntExtra("flag1", 0);
 		listName = getIntent().getStringExtra("listname");
 		// The constructor takes positional arguments: addedCountView comes before numView, the
 		// reverse of the field order.
@@ -57,7 +57,7 @@ public class ScanningActivity extends Activity {
 		viewContainer.actionButton.setOnClickListener(
 				new CancelOnClick(this, viewContainer));
 
-		new MusicImporter(this, listName).createTask(viewContainer, flag).start();
+		new MusicImporter(this, listName).createTask(viewContainer, scanMode).start();
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class ErrorRunnable implements Runnable
 {
 	final WorkerRunnable worker;
 	
-	ErrorRunnable(WorkerRunnable thread)
+	ErrorRunnable(WorkerRunnable worker)
 	{
-		this.worker=thread;
+		this.worker=worker;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ import android.view.View;
 class FinishRunnable implements Runnable
 {
 	final ScanRunnable scanRunnable;
-	FinishRunnable(ScanRunnable thread)
+	FinishRunnable(ScanRunnable scanRunnable)
 	{
-		scanRunnable=thread;
+		this.scanRunnable=scanRunnable;
 	}
 	@Override
 	public void run()

@@ -27,9 +27,9 @@ public class MusicImporter
 {
 	Context context;
 	/**
-	 * ScanTask closes ps once its import loop ends.
+	 * ScanTask closes playlistDb once its import loop ends.
 	 */
-	PlaylistDatabase ps;
+	PlaylistDatabase playlistDb;
 	String mListName;
 	Integer aInsertCount=1;
 	/**
@@ -43,7 +43,7 @@ public class MusicImporter
 	{
 		this.context=context;
 		mListName=name;
-		ps=new PlaylistDatabase(context);
+		playlistDb=new PlaylistDatabase(context);
 	}
 
 	/**
@@ -81,12 +81,12 @@ public class MusicImporter
 	 * Returns null unless external storage is mounted, so callers must check the result. The same
 	 * views serve as both the progress views and the cancel flag holder.
 	 */
-	public BackgroundTask createTask(ProgressViews toDo,int which)
+	public BackgroundTask createTask(ProgressViews views,int mode)
 	{
 		String state = Environment.getExternalStorageState();
 		if(state.equals(Environment.MEDIA_MOUNTED))
 		{
-			return new ScanTask(this,toDo,which,toDo);
+			return new ScanTask(this,views,mode,views);
 		}
 		else
 		{
@@ -217,7 +217,7 @@ public class MusicImporter
 				pl.put("r_duration",(int) (duration*1000));
 					
 				// The playlist table gets the same update-then-insert by path.
-				int result2=ps.update(mListName,pl,"m_fpath=?",new String[]{f.getAbsolutePath()});
+				int result2=playlistDb.update(mListName,pl,"m_fpath=?",new String[]{f.getAbsolutePath()});
 				if(result2<=0)
 				{
 					// look up the song ID in the library
@@ -236,7 +236,7 @@ public class MusicImporter
 					pl.put("m_sid", songid);
 					pl.put("r_duration",(int) (duration*1000));
 					pl.put("m_fpath",f.getAbsolutePath());
-					ps.insert(mListName,pl);
+					playlistDb.insert(mListName,pl);
 					listCount++;
 					// From here on, count restarts at the playlist insert total. A later file that
 					// adds only a library row raises it by one.
@@ -404,7 +404,7 @@ public class MusicImporter
 	 * posted as status, but only files over 512,000 bytes whose names end in lower-case ".mp3" are
 	 * collected.
 	 */
-	final void collectFiles(File f,List collto,BackgroundTask task)
+	final void collectFiles(File f,List collected,BackgroundTask task)
 	{
 		if(task.getViews().cancelled)
 		{
@@ -417,7 +417,7 @@ public class MusicImporter
 			{
 				for(File c:f.listFiles())
 				{
-					collectFiles(c,collto,task);
+					collectFiles(c,collected,task);
 				}
 			}
 		}
@@ -429,7 +429,7 @@ public class MusicImporter
 				String name=f.getName();
 				if(name.endsWith(".mp3"))
 				{
-					collto.add(f);
+					collected.add(f);
 				}
 			}
 		}

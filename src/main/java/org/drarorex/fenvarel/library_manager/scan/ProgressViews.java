@@ -24,21 +24,20 @@ public class ProgressViews
 	public boolean cancelled;
 	
 	/**
-	 * ct is the count text and pt the progress text, so the argument order differs from the field
-	 * order.
+	 * countText comes before progressText, so the argument order differs from the field order.
 	 */
-	public ProgressViews(ProgressBar pb,TextView ct,TextView pt,TextView ms,Button ab,View pp,ImageView ri,View dV,TextView st)
+	public ProgressViews(ProgressBar progressBar,TextView countText,TextView progressText,TextView messageText,Button actionButton,View progressPanel,ImageView resultIcon,View doneView,TextView statusText)
 	{
-		progressBar=pb;
-		progressText=pt;
-		countText=ct;
-		messageText=ms;
-		actionButton=ab;
-		progressPanel=pp;
-		resultIcon=ri;
+		this.progressBar=progressBar;
+		this.progressText=progressText;
+		this.countText=countText;
+		this.messageText=messageText;
+		this.actionButton=actionButton;
+		this.progressPanel=progressPanel;
+		this.resultIcon=resultIcon;
 		cancelled=false;
-		doneView=dV;
-		statusText=st;
+		this.doneView=doneView;
+		this.statusText=statusText;
 		
 	}
 }

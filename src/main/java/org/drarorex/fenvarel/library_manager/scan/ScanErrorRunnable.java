@@ -6,9 +6,9 @@ package org.drarorex.fenvarel.library_manager.scan;
 class ScanErrorRunnable implements Runnable
 {
 	final ScanRunnable scanRunnable;
-	ScanErrorRunnable(ScanRunnable thread)
+	ScanErrorRunnable(ScanRunnable scanRunnable)
 	{
-		this.scanRunnable=thread;
+		this.scanRunnable=scanRunnable;
 	}
 	
 	public void run() 

@@ -19,13 +19,13 @@ class ScanTask extends BackgroundTask
 		Integer totalCount=0;
 		final MusicImporter importer;
 		final int mode;
-		final ProgressViews views2;
-		ScanTask(MusicImporter importer,ProgressViews views,int mode,ProgressViews toDo)
+		final ProgressViews cancelViews;
+		ScanTask(MusicImporter importer,ProgressViews views,int mode,ProgressViews cancelViews)
 		{
 			super(views);
 			this.importer=importer;
 			this.mode=mode;
-			this.views2=toDo;
+			this.cancelViews=cancelViews;
 		}
 		
 		protected void cleanLibrary()
@@ -55,7 +55,7 @@ class ScanTask extends BackgroundTask
 			for(File f:(ArrayList<File>)files)
 			{
 				// Checked once per file, so the current import always finishes.
-				if(views2.cancelled)
+				if(cancelViews.cancelled)
 				{
 					break;
 				}
@@ -65,7 +65,7 @@ class ScanTask extends BackgroundTask
 			}
 			
 			// Runs even after a cancel, as does the count post below.
-			importer.ps.close();
+			importer.playlistDb.close();
 			
 			postCount(importer.count);
 			// The song lists refresh on this broadcast once the import has ended.
