@@ -9,8 +9,8 @@ import android.view.View;
 class ScanClickListener4 implements View.OnClickListener {
     final MydownloadPager_1 pager;
 
-    ScanClickListener4(MydownloadPager_1 a) {
-        pager = a;
+    ScanClickListener4(MydownloadPager_1 pager) {
+        this.pager = pager;
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.view.View;
 class ScanClickListener5 implements View.OnClickListener {
     final RecentPager_1 pager;
 
-    ScanClickListener5(RecentPager_1 paramRecentPagerActivity) {
-        pager = paramRecentPagerActivity;
+    ScanClickListener5(RecentPager_1 pager) {
+        this.pager = pager;
     }
 
     /**
      * Starts ScanActivity from the pager activity. The intent carries no extras.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent intent = new Intent(pager.getBaseContext(),
                 ScanActivity.class);
         pager.startActivity(intent);

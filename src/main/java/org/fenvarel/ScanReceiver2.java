@@ -20,7 +20,7 @@ class ScanReceiver2 extends BroadcastReceiver
 	}
 
 	@Override
-	public void onReceive(Context context, Intent arg1)
+	public void onReceive(Context context, Intent intent)
 	{
 		if (fragment.songAdapter != null && fragment.songAdapter.getCursor() != null)
 			fragment.loadSongIds(fragment.songAdapter.getCursor());
