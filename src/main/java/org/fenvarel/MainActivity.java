@@ -36,10 +36,10 @@ public class MainActivity extends ListActivity {
 		// is attached to the list.
 		folderList = new FileBrowser(this);
 		ListView listView = this.getListView();
-		Button button = (Button) findViewById(R.id.bt_ok);
-		button.setOnClickListener(new ScanButtonListener(this));
-		Button buttonf = (Button) findViewById(R.id.bt_finish);
-		buttonf.setOnClickListener(new FinishButtonListener(this));
+		Button okButton = (Button) findViewById(R.id.bt_ok);
+		okButton.setOnClickListener(new ScanButtonListener(this));
+		Button finishButton = (Button) findViewById(R.id.bt_finish);
+		finishButton.setOnClickListener(new FinishButtonListener(this));
 		listView.setAdapter(this.folderList.getAdapter());
 		listView.setOnItemClickListener(new MainItemClickListener(this));
 		folderList.goHome();

@@ -31,12 +31,12 @@ public class MainActivity1 extends ListActivity {
         // Created first so the list adapter and refresh below have it; the current directory is
         // also read from it.
         folderList = new FileBrowser(this);
-        Button button = (Button)findViewById(R.id.bt_ok);
-        button.setOnClickListener(new SavePathListener(this));
-        Button buttonn = (Button)findViewById(R.id.bt_new_folder);
-        buttonn.setOnClickListener(new NewFolderListener(this));
-        Button buttonf = (Button)findViewById(R.id.bt_finish);
-        buttonf.setOnClickListener(new CloseListener(this));
+        Button okButton = (Button)findViewById(R.id.bt_ok);
+        okButton.setOnClickListener(new SavePathListener(this));
+        Button newFolderButton = (Button)findViewById(R.id.bt_new_folder);
+        newFolderButton.setOnClickListener(new NewFolderListener(this));
+        Button finishButton = (Button)findViewById(R.id.bt_finish);
+        finishButton.setOnClickListener(new CloseListener(this));
         listView.setAdapter(folderList.getAdapter());
         listView.setOnItemClickListener(new MainItemClickListener1(this));
         folderList.refresh();

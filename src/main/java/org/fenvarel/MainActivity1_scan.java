@@ -31,12 +31,12 @@ public class MainActivity1_scan extends ListActivity {
 
 	private void initViews() {
 		folderList = new FileBrowser(this);
-		Button button = (Button) findViewById(R.id.bt_ok);
-		button.setOnClickListener(new SavePathScanListener(this));
-		Button buttonn = (Button) findViewById(R.id.bt_new_folder);
-		buttonn.setOnClickListener(new NewFolderScanListener(this));
-		Button buttonf = (Button) findViewById(R.id.bt_finish);
-		buttonf.setOnClickListener(new CloseScanListener(this));
+		Button okButton = (Button) findViewById(R.id.bt_ok);
+		okButton.setOnClickListener(new SavePathScanListener(this));
+		Button newFolderButton = (Button) findViewById(R.id.bt_new_folder);
+		newFolderButton.setOnClickListener(new NewFolderScanListener(this));
+		Button finishButton = (Button) findViewById(R.id.bt_finish);
+		finishButton.setOnClickListener(new CloseScanListener(this));
 		listView.setAdapter(folderList.getAdapter());
 		listView.setOnItemClickListener(new ScanItemClickListener(this));
 		folderList.refresh();

@@ -149,12 +149,12 @@ public class MainMenuFragment extends SherlockFragment implements
 				startActivity(new Intent(Main_pager0.currentActivity, LibraryPager1.class));
 				break;
 			case 3:
-				String b = "The app of "
+				String shareText = "The app of "
 						+ this.getString(R.string.app_name)
 						+ " provides millions of songs for you to enjoy online listening with brilliant sound quality or download for free.Therefore I highly recommend it to you, sincerely hope you will love it. http://market.android.com/details?id="
 						+ Main_pager0.currentActivity.getPackageName();
 				// Hands the recommendation text to a share chooser.
-				Browser.sendString(Main_pager0.currentActivity, b);
+				Browser.sendString(Main_pager0.currentActivity, shareText);
 				break;
 			case 4:
 				startActivity(new Intent(Main_pager0.currentActivity, ChartsActivity.class));

@@ -38,12 +38,12 @@ public class SettingPager extends SherlockPreferenceActivity implements
 		// "1" sets engineType 0 (multiple engines) and "2" sets engineType 1 (one engine). Any
 		// other value leaves engineType unchanged.
 		if(key.equals("engine")) {  
-            String content1 = sharedPreferences.getString("engine", "2");  
+            String engine = sharedPreferences.getString("engine", "2");  
               
-            if (content1.equals("1")) {
+            if (engine.equals("1")) {
             	SearchState.engineType=0;
             	//engine_multiple
-            }else if(content1.equals("2")){
+            }else if(engine.equals("2")){
             	SearchState.engineType=1;
             	//engine_one
             }
