@@ -34,8 +34,7 @@ public class MainMenuFragment extends SherlockFragment implements
 	final ArrayList menuItems = new ArrayList();
 
 	static MainMenuFragment newInstance() {
-		MainMenuFragment f = new MainMenuFragment();
-		return f;
+		return new MainMenuFragment();
 	}
 
 	@Override

@@ -104,7 +104,6 @@ public class Multylistview extends DialogPreference implements
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		String result = a.getString(index);
 		return a.getString(index);
 	}
 

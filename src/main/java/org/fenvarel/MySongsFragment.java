@@ -17,8 +17,7 @@ public class MySongsFragment extends SherlockFragment {
     private View rootView;
     Context context;
     public static Fragment newInstance(){
-        MySongsFragment f = new MySongsFragment();
-        return f;
+        return new MySongsFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

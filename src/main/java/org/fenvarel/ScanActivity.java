@@ -2,7 +2,6 @@ package org.fenvarel;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -29,7 +28,7 @@ public class ScanActivity extends SherlockFragmentActivity {
 		// listName may be null; the log line then prints "null".
 		listName = getIntent().getStringExtra("listname");
 		Logger.error("BBB", listName + "listname SCAN");
-		((Button) findViewById(R.id.btn_scan_all))
+		findViewById(R.id.btn_scan_all)
 				.setOnClickListener(new StartScanOnClick(this));
 		findViewById(R.id.btn_scan_folder).setOnClickListener(
 				new GoMainOnClick(this));
