@@ -8,6 +8,7 @@ import android.provider.Browser;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
@@ -64,8 +65,8 @@ public class MainMenuFragment extends SherlockFragment implements
 		Main_pager0.initialize();
 		View root = inflater.inflate(R.layout.main_pager0, container, false);
 		this.menuGrid = (GridView) root.findViewById(R.id.mgrid);
-		// Soft-input state 3 always hides the keyboard when this window gains focus.
-		this.getActivity().getWindow().setSoftInputMode(3);
+		// Always hides the keyboard when this window gains focus.
+		this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		return root;
 	}
