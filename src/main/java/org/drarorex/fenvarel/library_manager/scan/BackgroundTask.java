@@ -39,7 +39,7 @@ public abstract class BackgroundTask
 	
 	protected abstract void doWork();
 	
-	protected abstract void showToast(String stringResult);
+	protected abstract void showToast(String message);
 	
 	protected abstract void cleanLibrary();
 	
