@@ -169,8 +169,8 @@ public class PlaybackFragment extends SherlockFragment implements
 					currentTimeView.setText("--:--");
 				}
 			} else {
-				long curPosition = PlayerService.service.getStreamDuration();
-				long duration = PlayerService.service.getBufferPercent();
+				long curPosition = PlayerService.service.getStreamPosition();
+				long duration = PlayerService.service.getStreamDuration();
 				if (curPosition >= 0 && duration > 0) {
 					currentTimeView.setText(formatTime(hostContext,
 							curPosition / 1000));

@@ -1140,14 +1140,14 @@ public class StreamingMediaPlaybackService extends Service implements
 		}
 	}
 
-	public int getBufferPercent() {
+	public int getStreamDuration() {
 		if (engine != null) {
 			return engine.getDuration();
 		}
 		return 0;
 	}
 
-	public long getStreamDuration() {
+	public long getStreamPosition() {
 		if (engine != null) {
 			return engine.getCurrentPosition();
 		}
