@@ -661,14 +661,14 @@ public class PlaybackFragment extends SherlockFragment implements
 		}
 	}
 
-	final void playPrevious() {
+	final void playNext() {
 		if (PlayerService.service != null) {
 			PlayerService.service.playNext();
 		}
 
 	}
 
-	final void playNext() {
+	final void playPrevious() {
 		if (PlayerService.service != null) {
 			PlayerService.service.playPrevious();
 		}

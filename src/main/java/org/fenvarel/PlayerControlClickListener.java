@@ -16,7 +16,7 @@ class PlayerControlClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.btn_prev:
-                fragment.playNext();
+                fragment.playPrevious();
                 break;
 
             case R.id.btn_play:
@@ -28,7 +28,7 @@ class PlayerControlClickListener implements View.OnClickListener {
                 break;
 
             case R.id.btn_next:
-                fragment.playPrevious();
+                fragment.playNext();
                 break;
 
             case R.id.iv_playmode:
