@@ -36,7 +36,7 @@ class NativePlayConnection implements ServiceConnection
 		{
 			PlayerService.service.setPlaylistIds(listener.fragment.songIds);
 			int result = PlayerService.service.playTrack(listener.position);
-			// A negative playAt result shows an error and skips opening the player.
+			// A negative playTrack result shows an error and skips opening the player.
 			if (result < 0)
 			{
 				Toast.makeText(listener.fragment.context, "File error", Toast.LENGTH_LONG).show();

@@ -675,12 +675,12 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	/*
-	 * 根据播放ID播放
-	 * @param pos
+	 * Moves the service on from the given play mode to the next one
+	 * @param currentMode
 	 */
-	final void playAt(int pos) {
+	final void switchPlayMode(int currentMode) {
 		if (PlayerService.service != null) {
-			PlayerService.service.setPlayMode(pos);
+			PlayerService.service.setPlayMode(currentMode);
 		}
 	}
 

@@ -32,8 +32,7 @@ class PlayerControlClickListener implements View.OnClickListener {
                 break;
 
             case R.id.iv_playmode:
-                PlaybackFragment fragment1 = fragment;
-                fragment1.playAt(PlayerPager.playMode);
+                fragment.switchPlayMode(PlayerPager.playMode);
                 break;
 
             default:
