@@ -218,7 +218,7 @@ public class StreamingMediaPlaybackService extends Service implements
 	 */
 	public void applyEqualizerSettings() {
 
-		SharedPreferences userInfo = this.getSharedPreferences("user_info", 0);
+		SharedPreferences userInfo = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		int equalizerSwitch = userInfo.getInt("is_open", 0);
 		if (equalizerSwitch != 1 || equalizer == null) {
 			return;
@@ -247,7 +247,7 @@ public class StreamingMediaPlaybackService extends Service implements
 	 * no case in playNext or playPrevious.
 	 */
 	public void loadPlayMode() {
-		this.playMode = getSharedPreferences("playmodle", 0).getInt(
+		this.playMode = getSharedPreferences("playmodle", Context.MODE_PRIVATE).getInt(
 				"playmodle", 0);
 	}
 
@@ -1095,7 +1095,7 @@ public class StreamingMediaPlaybackService extends Service implements
 				}
 				playing = true;
 				playState = 1;
-				NotificationManager nm = (NotificationManager) getSystemService("notification");
+				NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				RemoteViews rv = new RemoteViews(getPackageName(),
 						R.layout.statusbar);
 
@@ -1116,23 +1116,21 @@ public class StreamingMediaPlaybackService extends Service implements
 				Notification n = new Notification();
 				Logger.error("AAA", "ONLINE notify");
 				n.contentView = rv;
-				// 2 is Notification.FLAG_ONGOING_EVENT, so the notification cannot be swiped away.
-				n.flags |= 2;
+				// Ongoing, so the notification cannot be swiped away.
+				n.flags |= Notification.FLAG_ONGOING_EVENT;
 				n.icon = R.drawable.stat_notify_musicplayer;
 
 				Intent intent = NetStreamStarterActivity.createIntent(this,
 						getCurrentUrl(), this.trackTitle, this.trackArtist,
 						this.trackAlbum, "", true);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-				// service context.
-				intent.addFlags(268435456);
+				// Needed to start an activity from a service context.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Intent child = new Intent(intent);
 				child.putExtra("stack_parent", 0);
-				child.addFlags(268435456);
+				child.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				child.setClass(this, PlayerPager.class);
-				// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
 				n.contentIntent = PendingIntent.getActivity(this, 0, child,
-						134217728);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				nm.notify(101, n);
 			}
 		} catch (Exception ex) {
