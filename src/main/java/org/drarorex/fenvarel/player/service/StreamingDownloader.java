@@ -400,7 +400,7 @@ public class StreamingDownloader {
                         nread += nr;
                         totalBytesRead = nread;
 
-                        kbRead = (int) (totalBytesRead / 1024);
+                        kbRead = totalBytesRead / 1024;
                         // Nearly every read passes this 840-byte threshold, so progress is handled
                         // once per chunk.
                         if (bytesSinceUpdate > 840) {
@@ -898,7 +898,7 @@ public class StreamingDownloader {
                     cacheValues.put("atist", service.nowPlaying.getArtist());
                     cacheValues.put("album", service.nowPlaying.getAlbum());
                     cacheValues.put("d_url", service.nowPlaying.getStreamUrl());
-                    cacheValues.put("d_duration", (int) duration);
+                    cacheValues.put("d_duration", duration);
                     cacheValues.put("d_cachtime", System.currentTimeMillis());
                     cacheValues.put("fpath", permtmp
                             + "");

@@ -836,7 +836,7 @@ public class StreamingMediaPlaybackService extends Service implements
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		// A partial wake lock held during playback keeps the CPU running with the screen off.
 		mediaPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
-		appContext = (Context) this;
+		appContext = this;
 		// The engine is static so other classes reach it; it is set to null in onDestroy after
 		// releasePlayer has used it.
 		StreamingMediaPlaybackService.engine = new StreamingDownloader(this);
