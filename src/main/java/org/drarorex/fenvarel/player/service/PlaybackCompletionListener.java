@@ -24,10 +24,10 @@ class PlaybackCompletionListener implements OnCompletionListener {
 		// If duration and the pending position differ by more than 2, a start, pause and seek
 		// moves the player back to the pending position. Failures are only printed, so the
 		// branches below still run.
-		try{	if (Math.abs(player.duration-player.service.pendingIndex)>2) {
+		try{	if (Math.abs(player.duration-player.service.pendingPosition)>2) {
 			player.player.start();
 			player.player.pause();
-			player.player.seekTo(player.service.pendingIndex);//播放进度同步到当前进度
+			player.player.seekTo(player.service.pendingPosition);//播放进度同步到当前进度
 		}
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -52,7 +52,7 @@ class PlaybackCompletionListener implements OnCompletionListener {
 
 			// More than 10 KB (10 * 1024 bytes) still undownloaded means this is a buffer
 			// underrun, not the real end.
-			player.playPosition++;
+			player.underrunCount++;
 			if (!player.service.loadingNext) {
 				if (player.sizeHint == -1) {
 					Intent intent = new Intent("org.drarorex.mp3downloadestreaming_.prompt_dialog");

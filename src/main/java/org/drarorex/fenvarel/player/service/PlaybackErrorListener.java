@@ -32,7 +32,7 @@ import org.drarorex.fenvarel.fetch.Logger;
 				player.player.setOnCompletionListener(player.completionListener);
 				player.player.setOnErrorListener(player.errorListener);
 				player.player.prepare();
-				player.player.seekTo(player.service.pendingIndex);
+				player.player.seekTo(player.service.pendingPosition);
 
 			} catch (Exception e) {
 				Logger.error(getClass().getName(),
@@ -53,8 +53,8 @@ import org.drarorex.fenvarel.fetch.Logger;
 			// stateLock, and only when sizeHint < duration. After that, or if sizeHint is -1, a
 			// dialog is prompted and the service stops.
 			if (what == -38 && extra == 0) {
-				player.progress++;
-				if (player.progress <= 8 & player.sizeHint != -1) {
+				player.recoveryAttempts++;
+				if (player.recoveryAttempts <= 8 & player.sizeHint != -1) {
 					try {
 						if (player.sizeHint < player.duration) {
 							synchronized (player.service.stateLock) {

@@ -57,11 +57,11 @@ public class StreamingDownloader {
     private int bufferingState = 0;
     File downloadFile;
     int sizeHint;
-    int progress;
-    int playPosition;
+    int recoveryAttempts;
+    int underrunCount;
     private boolean finished;
     /**
-     * Kept across retries: download skips this many bytes of a new stream when bufferProgress is
+     * Kept across retries: download skips this many bytes of a new stream when retryCount is
      * non-zero.
      */
     int totalBytesRead = 0;
@@ -99,9 +99,9 @@ public class StreamingDownloader {
      * recent one.
      */
     public void startPlayback(String url, int requestedOffset, int totalTime) throws IOException {
-        playPosition = 0;
-        service.bufferProgress = 0;
-        progress = 0;
+        underrunCount = 0;
+        service.retryCount = 0;
+        recoveryAttempts = 0;
         Intent intent = new Intent("org.drarorex.mp3downloadestreaming_.hiddenprogress");
         service.sendBroadcast(intent);
         this.requestedOffset = requestedOffset;
@@ -336,7 +336,7 @@ public class StreamingDownloader {
             // The path is fixed, so a new download always replaces the previous partial file; a
             // retry keeps it and goes on after the bytes it already holds.
             downloadFile = new File(dstPath + "/downloadingMedia_.dat");
-            if (downloadFile.exists() && service.bufferProgress == 0)    //删除正在下载的临时文件
+            if (downloadFile.exists() && service.retryCount == 0)    //删除正在下载的临时文件
                 downloadFile.delete();
 
             try {
@@ -363,7 +363,7 @@ public class StreamingDownloader {
 
                 byte buf[] = new byte[CHUNK_SIZE];
 
-                if (service.bufferProgress != 0) // retry: skip the bytes already read, and write after them
+                if (service.retryCount != 0) // retry: skip the bytes already read, and write after them
                 {
                     totalBytesRead = (int) inStream.skip(totalBytesRead);
                     fileWriter.seek(totalBytesRead);
@@ -394,7 +394,7 @@ public class StreamingDownloader {
                         bytesSinceUpdate += nr;
                         // On a retry, the count continues from earlier attempts instead of
                         // starting at zero.
-                        if (service.bufferProgress != 0) {
+                        if (service.retryCount != 0) {
                             nread = totalBytesRead;
                         }
                         nread += nr;
@@ -482,9 +482,9 @@ public class StreamingDownloader {
 
             } else {//缓冲进度
 
-                // Only positive positions are stored in pendingIndex.
+                // Only positive positions are stored in pendingPosition.
                 if (player.getCurrentPosition() > 0) {
-                    service.pendingIndex = player.getCurrentPosition();
+                    service.pendingPosition = player.getCurrentPosition();
                 }
 
                 // Order matters: stopRequested without loadingNext starts a wait, and loadingNext
@@ -593,7 +593,7 @@ public class StreamingDownloader {
     /**
      * More than 4096 bytes short means the download was interrupted. After 2 s, with no network
      * (type 0) the file is deleted and status becomes -1. Otherwise download runs again nested in
-     * this call, until bufferProgress reaches 3, which allows at most two retries.
+     * this call, until retryCount reaches 3, which allows at most two retries.
      */
     private void handleDownloadEnd() {//下载完成入库
         if  (contentLength - totalBytesRead > 4096  && !StreamingMediaPlaybackService.advancing){
@@ -621,8 +621,8 @@ public class StreamingDownloader {
                     });
                     break;
                 default:
-                    service.bufferProgress++;
-                    if ( service.bufferProgress<3) {
+                    service.retryCount++;
+                    if ( service.retryCount<3) {
                         download(service.streamUrl);
                     } else{
                         if(SearchState.searchMethod ==1  && SearchState.engineType ==0){
@@ -938,9 +938,9 @@ public class StreamingDownloader {
 
     private int checkStreamMode(){
         if ("http://stream".equals(SearchState.sitePrefix)) {
-            service.pendingState =1;
+            service.streamMode =1;
         }
-        return  service.pendingState ;
+        return  service.streamMode ;
     }
 
 }

@@ -86,9 +86,9 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	private boolean stopped = true;
 
-	int pendingIndex = 0;
+	int pendingPosition = 0;
 	int secondaryProgress = 0;
-	int bufferProgress = 0;
+	int retryCount = 0;
 
 	boolean userStopped = false;
 
@@ -104,7 +104,7 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	int playState;
 
-	int pendingState;
+	int streamMode;
 
 	int trackDuration;
 
