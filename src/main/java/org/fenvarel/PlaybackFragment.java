@@ -680,7 +680,7 @@ public class PlaybackFragment extends SherlockFragment implements
 	 */
 	final void switchPlayMode(int currentMode) {
 		if (PlayerService.service != null) {
-			PlayerService.service.setPlayMode(currentMode);
+			PlayerService.service.switchPlayMode(currentMode);
 		}
 	}
 

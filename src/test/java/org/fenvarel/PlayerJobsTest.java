@@ -218,7 +218,7 @@ public class PlayerJobsTest {
 		songs();
 		service.setPlaylistIds(ids);
 		service.playTrack(0);
-		service.setPlayMode(2);
+		service.switchPlayMode(2);
 		Set<Integer> seen = new HashSet<Integer>();
 		for (int i = 0; i < 60; i++) {
 			service.playNext();
@@ -234,11 +234,11 @@ public class PlayerJobsTest {
 		for (int mode : new int[] { 3, 0 }) { // the modes after these: all-loop, in order
 			service.setPlaylistIds(ids);
 			service.playTrack(2);
-			service.setPlayMode(mode);
+			service.switchPlayMode(mode);
 			service.playPrevious();
 			assertEquals(0, service.getQueuePosition());
 		}
-		service.setPlayMode(1); // repeat one, on the last song, whose file is gone too
+		service.switchPlayMode(1); // repeat one, on the last song, whose file is gone too
 		service.playTrack(1);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "music/" + titleAt(2) + ".mp3").delete());
 		service.playPrevious();

@@ -255,7 +255,7 @@ public class StreamingMediaPlaybackService extends Service implements
 	 * The argument is the current mode and the stored value is the next one: 0→1→2→3→0. Any other
 	 * value leaves the mode unchanged but still broadcasts.
 	 */
-	public void setPlayMode(int mode) {
+	public void switchPlayMode(int mode) {
 		switch (mode) {
 		case 0:
 			this.playMode = 1;
