@@ -174,12 +174,12 @@ public class StreamingDownloader {
 
 
             }
-            boolean beginIndex = false;
+            boolean syncFound = false;
             c = 0;
             // Finds the first 0xFF sync byte in the window.
-            while ((c < frameCount) && (beginIndex != true)) {
+            while ((c < frameCount) && (syncFound != true)) {
                 if (framebuf[c] == (byte) 0xff) {
-                    beginIndex = true;
+                    syncFound = true;
                     break;
                 }
                 c++;
@@ -191,19 +191,19 @@ public class StreamingDownloader {
                 i += c;
                 continue;
             }
-            boolean startIndex = false;
+            boolean layer3Header = false;
             if ((framebuf[1] == (byte) 0xfa) || (framebuf[1] == (byte) 0xfb))    // MPEG-1 Layer III
             {
-                startIndex = true;
+                layer3Header = true;
                 ver = 1;
             } else {
                 if ((framebuf[1] == (byte) 0xf2) || (framebuf[1] == (byte) 0xf3)) // MPEG-2 Layer III
                 {
-                    startIndex = true;
+                    layer3Header = true;
                     ver = 2;
                 }
             }
-            if (startIndex) {
+            if (layer3Header) {
                 if (ver == 1) {
                     // The high nibble of byte 2 indexes the bitrate table in kbps, and bits 2-3
                     // index the sample-rate table. Example: 0x90 gives index 9, which is 128 kbps
@@ -302,10 +302,10 @@ public class StreamingDownloader {
 
                 }
 
-            } catch (MalformedURLException e1) {
+            } catch (MalformedURLException e) {
                 status = -1;
 
-                e1.printStackTrace();
+                e.printStackTrace();
                 Intent intent = new Intent("org.drarorex.fenvarel.URL_ERROR");
                 service.sendBroadcast(intent);
                 return;
@@ -646,9 +646,9 @@ public class StreamingDownloader {
             // Once set, the progress loop also broadcasts load progress.
             StreamingMediaPlaybackService.streamReady = true;
 
-            Intent intent2 = new Intent("org.drarorex.mp3downloadestreaming_.loadcomplete");
-            intent2.putExtra("total_kb_read",kbRead);
-            service.sendBroadcast(intent2);
+            Intent loadCompleteIntent = new Intent("org.drarorex.mp3downloadestreaming_.loadcomplete");
+            loadCompleteIntent.putExtra("total_kb_read",kbRead);
+            service.sendBroadcast(loadCompleteIntent);
 
         }
     }
@@ -750,7 +750,7 @@ public class StreamingDownloader {
         // as .mp3 if that name is free, otherwise to the cache as .dat. renameTo reports failure by
         // returning false.
         final File permFile;
-        final File permtmp;
+        final File cacheFile;
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(service.appContext);
         service.saveLocal = pref.getBoolean("issave", true);
@@ -766,7 +766,7 @@ public class StreamingDownloader {
             // Example: "a/b\c" becomes "a_b_c", so the title cannot add directory levels.
             String fileName = toFileName(name);
             permFile = new File(PathUtils.getDownloadPath(service.appContext) + "/" + fileName + ".mp3");
-            permtmp = new File(PathUtils.getCachePath() + "/" + fileName + ".dat");
+            cacheFile = new File(PathUtils.getCachePath() + "/" + fileName + ".dat");
             Logger.error("BBB", "STREAMING:isSave" + service.saveLocal);
 
             // If the .mp3 already exists, that file is kept and the stream goes to the cache as .dat.
@@ -775,7 +775,7 @@ public class StreamingDownloader {
                 Logger.info("AAA", "STREAMING:isSave1" + permFile);
                 result = downloadFile.renameTo(permFile);
             } else {
-                storeResult = downloadFile.renameTo(permtmp);
+                storeResult = downloadFile.renameTo(cacheFile);
 
             }
             // Scans permFile when the scanner connects, whichever branch ran above.
@@ -813,10 +813,10 @@ public class StreamingDownloader {
                         if (cursor.moveToFirst()) {
                             ContentValues newValues = new ContentValues();
                             // Holds the row's _ID value.
-                            int col_index = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+                            int rowId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
                             cursor.close() ;
 
-                            newValues.put("m_sid", col_index);
+                            newValues.put("m_sid", rowId);
                             newValues.put("hp_songname", service.nowPlaying.getTitle());
                             newValues.put("hp_atist", service.nowPlaying.getArtist());
                             newValues.put("hp_album", service.nowPlaying.getAlbum());
@@ -825,7 +825,7 @@ public class StreamingDownloader {
                             service.getContentResolver().update(
                                     HistoryPathTable.contentUri, newValues,
                                     "m_sid = ? ",
-                                    new String[]{col_index + ""});
+                                    new String[]{rowId + ""});
                             return;
                         }
                         cursor.close() ;
@@ -870,19 +870,19 @@ public class StreamingDownloader {
                                 newValues);
 
 
-                        final ContentValues values2 = new ContentValues();
-                        values2.put("songname", service.nowPlaying.getTitle());
-                        values2.put("atist", service.nowPlaying.getArtist());
-                        values2.put("album", service.nowPlaying.getAlbum());
-                        values2.put("fpath", service.nowPlaying.getLocalPath());
-                        values2.put("d_url", service.nowPlaying.getStreamUrl());
-                        values2.put("m_sid", id);
+                        final ContentValues downloadedValues = new ContentValues();
+                        downloadedValues.put("songname", service.nowPlaying.getTitle());
+                        downloadedValues.put("atist", service.nowPlaying.getArtist());
+                        downloadedValues.put("album", service.nowPlaying.getAlbum());
+                        downloadedValues.put("fpath", service.nowPlaying.getLocalPath());
+                        downloadedValues.put("d_url", service.nowPlaying.getStreamUrl());
+                        downloadedValues.put("m_sid", id);
                         // This row takes the service's trackDuration, while the cache row below
                         // uses this.duration.
-                        values2.put("d_duration", service.trackDuration);
+                        downloadedValues.put("d_duration", service.trackDuration);
                         try {
                         service.appContext.getContentResolver()
-                                .insert(DownloadedSongsContract.contentUri, values2);
+                                .insert(DownloadedSongsContract.contentUri, downloadedValues);
                         }catch (Exception e){e.printStackTrace();}
                         Intent intent = new Intent("download_complete") ;
                         service.appContext.sendBroadcast(intent);
@@ -900,7 +900,7 @@ public class StreamingDownloader {
                     cacheValues.put("d_url", service.nowPlaying.getStreamUrl());
                     cacheValues.put("d_duration", duration);
                     cacheValues.put("d_cachtime", System.currentTimeMillis());
-                    cacheValues.put("fpath", permtmp
+                    cacheValues.put("fpath", cacheFile
                             + "");
                     service.getContentResolver().insert(
                             DownloadCacheContract.contentUri, cacheValues);

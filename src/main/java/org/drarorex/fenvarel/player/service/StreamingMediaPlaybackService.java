@@ -647,8 +647,8 @@ public class StreamingMediaPlaybackService extends Service implements
 		return mediaPlayer.getDuration();
 	}
 
-	public void sendPlayerBroadcast(String str) {
-		Intent updateIntent = new Intent(str);
+	public void sendPlayerBroadcast(String action) {
+		Intent updateIntent = new Intent(action);
 		// The cached info is reloaded on every broadcast until setInfoCached(true); it needs a
 		// valid queuePosition in playlistIds.
 		if (!infoCached) {
@@ -664,7 +664,7 @@ public class StreamingMediaPlaybackService extends Service implements
 		sendBroadcast(updateIntent);
 		// stopPlayback sends "order.finish" and then cancels notification 1100; skipping the
 		// update here keeps the notification from being posted again.
-		if (!"order.finish".equals(str)) {
+		if (!"order.finish".equals(action)) {
 			updateNotification();
 		}
 
