@@ -42,10 +42,9 @@ class EngineChoiceListener implements DialogInterface.OnClickListener {
 			// increaseScore; downloading uses awardScore.
 			SearchFragment.streamStarted = true;
 			if (SearchState.searchMethod == 1) {
-				String temp = owner.selectedKey;
 				ScoreManager scoreManager = new ScoreManager(
 						owner.context);
-				scoreManager.increaseScore(temp);
+				scoreManager.increaseScore(owner.selectedKey);
 			}
 
 			break;
@@ -63,10 +62,9 @@ class EngineChoiceListener implements DialogInterface.OnClickListener {
 					this.owner.album });
 			SearchFragment.downloadStarted = true;
 			if (SearchState.searchMethod == 1) {
-				String temp = owner.selectedKey;
 				ScoreManager scoreManager = new ScoreManager(
 						owner.context);
-				scoreManager.awardScore(temp);
+				scoreManager.awardScore(owner.selectedKey);
 			}
 			break;
 		default:

@@ -107,8 +107,7 @@ public class StreamingDownloader {
         this.requestedOffset = requestedOffset;
         this.totalTime = totalTime;
         player = null;
-        DownloadRunnable myDownloadRunnable = new DownloadRunnable(this, url);
-        downloadThread = new Thread(myDownloadRunnable);
+        downloadThread = new Thread(new DownloadRunnable(this, url));
         downloadThread.start();
 
 
