@@ -5,14 +5,14 @@ import android.view.View;
 class PlayClickListener implements View.OnClickListener {
     final PlaybackFragment fragment;
 
-    PlayClickListener(PlaybackFragment paramPlaybackFragment) {
-        fragment = paramPlaybackFragment;
+    PlayClickListener(PlaybackFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Any view this is attached to resumes playback, whatever its id.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         fragment.resumePlayback();
     }
 }

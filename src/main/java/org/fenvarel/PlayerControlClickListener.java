@@ -5,16 +5,16 @@ import android.view.View;
 class PlayerControlClickListener implements View.OnClickListener {
     final PlaybackFragment fragment;
 
-    PlayerControlClickListener(PlaybackFragment paramPlaybackFragment) {
-        fragment = paramPlaybackFragment;
+    PlayerControlClickListener(PlaybackFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Dispatches on the clicked view's id, and any id not listed is ignored. The play-mode button
      * passes the static PlayerPager.playMode as it stands at click time.
      */
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_prev:
                 fragment.playPrevious();
                 break;

@@ -17,7 +17,7 @@ class StreamServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName classname, IBinder obj) {
+	public void onServiceConnected(ComponentName classname, IBinder binder) {
 
 		// The receiver is registered only once the service is bound, so every action it handles
 		// can expect a connected service.

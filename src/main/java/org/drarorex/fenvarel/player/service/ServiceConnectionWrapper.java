@@ -15,10 +15,10 @@ class ServiceConnectionWrapper implements ServiceConnection {
 		this.connection = connection;
 	}
 
-	public void onServiceConnected(ComponentName className, IBinder obj) {
-		PlayerService.service = ((LocalBinder) obj).getService();
+	public void onServiceConnected(ComponentName className, IBinder binder) {
+		PlayerService.service = ((LocalBinder) binder).getService();
 		if (connection != null) {
-			connection.onServiceConnected(className, obj);
+			connection.onServiceConnected(className, binder);
 		}
 	}
 
