@@ -414,8 +414,8 @@ public class PlaybackFragment extends SherlockFragment implements
 				encodedArtist = URLEncoder.encode(artistName.toLowerCase(),
 						"utf-8");
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		if (lyricTask != null)

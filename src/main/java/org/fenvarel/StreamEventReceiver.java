@@ -54,11 +54,11 @@ class StreamEventReceiver extends BroadcastReceiver {
 			// already unbound.
 			try {
 				activity.unregisterReceiver(activity.receiver);
-			} catch (Exception e3) {
+			} catch (Exception e) {
 			}
 			try {
 				PlayerService.unbindService(activity);
-			} catch (Exception e4) {
+			} catch (Exception e) {
 			}
 
 			activity.finish();
@@ -77,11 +77,11 @@ class StreamEventReceiver extends BroadcastReceiver {
 
 			try {
 				activity.unregisterReceiver(activity.receiver);
-			} catch (Exception e3) {
+			} catch (Exception e) {
 			}
 			try {
 				PlayerService.unbindService(activity);
-			} catch (Exception e4) {
+			} catch (Exception e) {
 			}
 
 			activity.finish();
@@ -99,11 +99,11 @@ class StreamEventReceiver extends BroadcastReceiver {
 
 			try {
 				activity.unregisterReceiver(activity.receiver);
-			} catch (Exception e3) {
+			} catch (Exception e) {
 			}
 			try {
 				PlayerService.unbindService(activity);
-			} catch (Exception e4) {
+			} catch (Exception e) {
 			}
 
 			activity.finish();
