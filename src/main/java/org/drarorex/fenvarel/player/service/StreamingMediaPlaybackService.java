@@ -313,31 +313,31 @@ public class StreamingMediaPlaybackService extends Service implements
 	}
 
 	/**
-	 * trackId is a position in playlistIds, not a library id; playlistIds must be set and the
+	 * position is an index into playlistIds, not a library id; playlistIds must be set and the
 	 * position in range before this runs.
 	 */
-	public int playTrack(int trackId) {
+	public int playTrack(int position) {
 		stopped = false;
 		// A stream marks the info cached; a local track is looked up again.
 		infoCached = false;
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(101);
 		stopStream();
-		String path = queryPath(trackId);
+		String path = queryPath(position);
 
 		// Returns -1 only when a non-empty path names a missing file. An empty path (no row, or no
 		// list) goes on, setDataSource throws inside the try, and the method still returns 1.
 		if ((path != null && path.length() > 0) && !new File(path).exists()) {
 			return -1;
 		}
-		Logger.error("BBB", trackId + "INDEX");
+		Logger.error("BBB", position + "INDEX");
 		Logger.error("BBB", Arrays.toString(playlistIds) + "ids");
 		// The position is stored before the history write and the playback attempt, so the
 		// broadcasts and the notification read this track even if starting it fails.
-		queuePosition = trackId;
+		queuePosition = position;
 		// The history table is keyed by library id, so the id at this position is passed, not the
 		// position itself.
-		saveTrackToLibrary(playlistIds[trackId]);
+		saveTrackToLibrary(playlistIds[position]);
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(path);
@@ -1203,12 +1203,12 @@ public class StreamingMediaPlaybackService extends Service implements
 	}
 
 	// records the song in the play history, updating an existing entry for the same file
-	public void saveTrackToLibrary(int position) {
+	public void saveTrackToLibrary(int songId) {
 		ContentValues values = null;
 		Cursor mCursor = this.getContentResolver().query(LibraryUris.contentUri,
 				new String[] { "m_fpath", "m_title", "m_artist", "m_album",
 						"m_lyrics_path" }, "_id=?",
-				new String[] { "" + position }, null);
+				new String[] { "" + songId }, null);
 
 		if ((mCursor != null) && (mCursor.getCount() != 0)) {
 			mCursor.moveToFirst();
@@ -1231,7 +1231,7 @@ public class StreamingMediaPlaybackService extends Service implements
 				// With no history row for this path a new row is inserted; otherwise the rows
 				// whose m_sid equals the id get fresh fields and the current timestamp.
 				if ((queryCursor == null) || (queryCursor.getCount() == 0)) {
-					values.put("m_sid", Integer.valueOf(position));
+					values.put("m_sid", Integer.valueOf(songId));
 					values.put("hp_songname",mCursor.getString(mCursor.getColumnIndex("m_title")));
 					values.put("hp_atist",mCursor.getString(mCursor.getColumnIndex("m_artist")));
 					values.put("hp_album",mCursor.getString(mCursor.getColumnIndex("m_album")));
@@ -1242,7 +1242,7 @@ public class StreamingMediaPlaybackService extends Service implements
 							HistoryPathTable.contentUri, values);
 				} else {
 					queryCursor.moveToNext();
-					values.put("m_sid", Integer.valueOf(position));
+					values.put("m_sid", Integer.valueOf(songId));
 					values.put("hp_songname",mCursor.getString(mCursor.getColumnIndex("m_title")));
 					values.put("hp_atist",mCursor.getString(mCursor.getColumnIndex("m_artist")));
 					values.put("hp_album",mCursor.getString(mCursor.getColumnIndex("m_album")));
@@ -1251,7 +1251,7 @@ public class StreamingMediaPlaybackService extends Service implements
 					values.put("hp_timestamp", Long.valueOf(timestamp));
 					this.getContentResolver().update(
 							HistoryPathTable.contentUri, values, "m_sid= ? ",
-							new String[] { "" + position });
+							new String[] { "" + songId });
 				}
 
 				if (queryCursor != null) {
