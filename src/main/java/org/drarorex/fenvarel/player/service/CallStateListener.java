@@ -26,20 +26,20 @@ class CallStateListener extends PhoneStateListener {
             if (ringvolume > 0) {
                 // Read the playing state before pausing, or it would always record false. The OR
                 // keeps an earlier true when ringing is followed by off-hook.
-                service.userStopped = service.isStreamPlaying() || service.userStopped;
+                service.pausedForCall = service.isStreamPlaying() || service.pausedForCall;
                 service.pauseStream();
             }
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
             // user is in call
-            service.userStopped = service.isStreamPlaying() || service.userStopped;
+            service.pausedForCall = service.isStreamPlaying() || service.pausedForCall;
             service.pauseStream();
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
             // user not in call
-            if (service.userStopped) {
+            if (service.pausedForCall) {
                 // Resumes only if a call paused playback. Clearing the flag stops later idle
                 // events from resuming again.
                 service.postPoll();
-                service.userStopped = false;
+                service.pausedForCall = false;
             }
         }
     }

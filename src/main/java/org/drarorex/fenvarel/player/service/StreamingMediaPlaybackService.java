@@ -90,7 +90,7 @@ public class StreamingMediaPlaybackService extends Service implements
 	int secondaryProgress = 0;
 	int retryCount = 0;
 
-	boolean userStopped = false;
+	boolean pausedForCall = false;
 
 	boolean notifyEnabled = true;
 
