@@ -43,7 +43,7 @@ public class AlarmActivity extends Activity {
 			PlayerService.service.stopPlayback();
 	}
 
-	void handleButtonClick() {
+	void showTimePicker() {
 		new TimePickerDialog(this, new AlarmTimeSetListener(this), hour, minute,
 				DateFormat.is24HourFormat(this)).show();
 	}

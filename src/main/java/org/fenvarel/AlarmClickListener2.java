@@ -11,6 +11,6 @@ class AlarmClickListener2 implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Forwards the click to the activity.
-		activity.handleButtonClick();
+		activity.showTimePicker();
 	}
 };

@@ -96,7 +96,7 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 	}
 
 	/** The value the text stands for. */
-	int getSelectedPos(String str) {
+	int parseValue(String str) {
 		try {
 			return Integer.parseInt(str);
 		} catch (NumberFormatException e) {
@@ -106,7 +106,7 @@ public class NumberPicker extends LinearLayout implements View.OnLongClickListen
 
 	private void commitText() {
 		String str = text.getText().toString();
-		int typed = getSelectedPos(str);
+		int typed = parseValue(str);
 		if (str.length() > 0 && typed >= minValue && typed <= maxValue)
 			setValue(typed);
 		else

@@ -41,7 +41,7 @@ class NumberPickerKeyListener extends NumberKeyListener {
 		if ("".equals(result))
 			return result;
 
-		int val = picker.getSelectedPos(result);
+		int val = picker.parseValue(result);
 
 		// Ensure the user can't type in a value greater
 		// than the max allowed.
