@@ -17,10 +17,10 @@ class AlarmEnableListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		CheckBox alarm_enable = (CheckBox) activity.findViewById(R.id.AlarmEnable);
-		SharedPreferences.Editor sfe = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
-		sfe.putBoolean("AlarmEnable", alarm_enable.isChecked());
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
+		editor.putBoolean("AlarmEnable", alarm_enable.isChecked());
 		// commit writes synchronously, so the value is stored before updateAlarm runs.
-		sfe.commit();
+		editor.commit();
 		
 		Alarm_PlayerAlarm.setAlarm(activity.getApplicationContext(), activity.hour, activity.minute);
 	}

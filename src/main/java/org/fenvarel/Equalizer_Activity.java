@@ -158,13 +158,13 @@ public class Equalizer_Activity extends SherlockFragmentActivity {
 			bandSeekBars.add(verticalSeekBar);
 			try {
 				// center frequency is given in milliHertz
-				int present = equalizer.getCenterFreq(i) / 1000;
-				if (present >= 1000) {
+				int frequency = equalizer.getCenterFreq(i) / 1000;
+				if (frequency >= 1000) {
 					// For example 1000000 mHz gives 1000 Hz, shown as "1 KHZ"; integer division
 					// drops remainders.
-					band.setText(present / 1000 + " KHZ");
+					band.setText(frequency / 1000 + " KHZ");
 				} else
-					band.setText(present + " HZ");
+					band.setText(frequency + " HZ");
 
 			} catch (IllegalStateException e) {
 				Logger.error("IllegalStateException",

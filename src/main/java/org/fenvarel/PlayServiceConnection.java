@@ -31,10 +31,10 @@ class PlayServiceConnection implements ServiceConnection {
 				return;
 			}
 		}
-		Intent p = new Intent(trackMenu.owner.context, PlayerPager.class);
-		p.putExtra("playFlag", "native");
-		p.putExtra("_ids", trackMenu.owner.songIds);
-		p.putExtra("position", trackMenu.position);
-		trackMenu.owner.startActivity(p);
+		Intent intent = new Intent(trackMenu.owner.context, PlayerPager.class);
+		intent.putExtra("playFlag", "native");
+		intent.putExtra("_ids", trackMenu.owner.songIds);
+		intent.putExtra("position", trackMenu.position);
+		trackMenu.owner.startActivity(intent);
 	}
 }
