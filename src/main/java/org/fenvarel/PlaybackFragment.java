@@ -71,7 +71,7 @@ public class PlaybackFragment extends SherlockFragment implements
 	private int playPosition;
 	private boolean nativePlayback;
 	private boolean hasLyric;
-	private boolean lyricMissing;
+	private boolean hasCover;
 	private String playFlag;
 	private String encodedTitle;
 	private String encodedArtist;
@@ -548,18 +548,18 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onFinished(boolean success) {
-		if (success) {
+	public void onFinished(boolean failed) {
+		if (failed) {
 			searchTask = new AlbumArtTask(hostContext, this);
 			searchTask.execute(new String[] { getArguments().getString("artist"),
 					getArguments().getString("album") });
 		} else {
-			lyricMissing = true;
-			if (hasLyric && lyricMissing)
+			hasCover = true;
+			if (hasLyric && hasCover)
 				statusHolder[0] = 4;
 			else if (hasLyric)
 				statusHolder[0] = 2;
-			else if (lyricMissing)
+			else if (hasCover)
 				statusHolder[0] = 3;
 			else
 				statusHolder[0] = 1;
@@ -567,11 +567,11 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onFinished2(boolean success) {
-		if (success) {
-			lyricMissing = false;
+	public void onFinished2(boolean missing) {
+		if (missing) {
+			hasCover = false;
 		} else {
-			lyricMissing = true;
+			hasCover = true;
 		}
 	}
 
