@@ -15,11 +15,11 @@ import org.drarorex.fenvarel.player.service.PlayerService;
 class PlayConnection implements ServiceConnection
 {
 
-	final SongActionListener fragment;
+	final SongActionListener listener;
 
 	PlayConnection(SongActionListener songactionlistener)
 	{
-		fragment = songactionlistener;
+		listener = songactionlistener;
 	}
 
 	@Override
@@ -32,18 +32,18 @@ class PlayConnection implements ServiceConnection
 	{
 		if (PlayerService.service != null)
 		{
-			PlayerService.service.setPlaylistIds(fragment.owner.songIds);
-			int result = PlayerService.service.playTrack(fragment.position);
+			PlayerService.service.setPlaylistIds(listener.owner.songIds);
+			int result = PlayerService.service.playTrack(listener.position);
 			if (result < 0)
 			{
-				Toast.makeText(fragment.owner.context, "File error", Toast.LENGTH_LONG).show();
+				Toast.makeText(listener.owner.context, "File error", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
-		Intent intent = new Intent(fragment.owner.context, PlayerPager.class);
+		Intent intent = new Intent(listener.owner.context, PlayerPager.class);
 		intent.putExtra("playFlag", "native");
-		intent.putExtra("_ids", fragment.owner.songIds);
-		intent.putExtra("position", fragment.position);
-		fragment.owner.startActivity(intent);
+		intent.putExtra("_ids", listener.owner.songIds);
+		intent.putExtra("position", listener.position);
+		listener.owner.startActivity(intent);
 	}
 }
