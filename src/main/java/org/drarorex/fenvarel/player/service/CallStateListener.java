@@ -38,7 +38,7 @@ class CallStateListener extends PhoneStateListener {
             if (service.pausedForCall) {
                 // Resumes only if a call paused playback. Clearing the flag stops later idle
                 // events from resuming again.
-                service.postPoll();
+                service.postFadeIn();
                 service.pausedForCall = false;
             }
         }

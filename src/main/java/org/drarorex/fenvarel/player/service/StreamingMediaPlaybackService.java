@@ -964,7 +964,7 @@ public class StreamingMediaPlaybackService extends Service implements
 
 	Handler pollHandler = new PlaybackHandler(this);
 
-	final void postPoll() {
+	final void postFadeIn() {
 		// What 4 means is decided by PlaybackHandler; the message is posted after 10 ms.
 		pollHandler.sendEmptyMessageDelayed(4, 10L);
 	}
