@@ -19,9 +19,9 @@ class AlbumCursorAdapter extends SimpleCursorAdapter {
 			Cursor cursor, String[] from, int[] to) {
 		super(context, layout, cursor, from, to);
 		fragment = _fragment;
-		// KeywordEncoder is this adapter's query handler; queryAlbums starts the album query
+		// AlbumQueryHandler is this adapter's query handler; queryAlbums starts the album query
 		// through it.
-		queryHandler = new KeywordEncoder(AlbumCursorAdapter.this, context.getContentResolver());
+		queryHandler = new AlbumQueryHandler(AlbumCursorAdapter.this, context.getContentResolver());
 	}
 	public AsyncQueryHandler getQueryHandler(){
 		return queryHandler;
@@ -29,7 +29,7 @@ class AlbumCursorAdapter extends SimpleCursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		HtmlUnescaper tag = (HtmlUnescaper) view.getTag();
+		AlbumViewHolder tag = (AlbumViewHolder) view.getTag();
 		// Index 2 is count(*) and index 1 the album, matching queryAlbums' projection; a count of
 		// 3 shows "3".
 		tag.countView.setText("" + cursor.getInt(2));
@@ -38,7 +38,7 @@ class AlbumCursorAdapter extends SimpleCursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View v = super.newView(context, cursor, parent);
-		HtmlUnescaper tag = new HtmlUnescaper(AlbumCursorAdapter.this);
+		AlbumViewHolder tag = new AlbumViewHolder(AlbumCursorAdapter.this);
 		tag.titleView = (TextView) v.findViewById(R.id.txtArtist);
 		tag.countView = (TextView) v.findViewById(R.id.txtSongCount);
 		v.setTag(tag);

@@ -5,12 +5,12 @@ import android.widget.TextView;
 /**
  * Row views for one album entry, kept in the row's tag.
  */
-class HtmlUnescaper {
+class AlbumViewHolder {
 	TextView titleView;
 	TextView countView;
 	final AlbumCursorAdapter owner;
 
-	HtmlUnescaper(AlbumCursorAdapter owner) {
+	AlbumViewHolder(AlbumCursorAdapter owner) {
 		this.owner = owner;
 	}
 }

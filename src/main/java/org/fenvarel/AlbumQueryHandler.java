@@ -7,10 +7,10 @@ import android.database.Cursor;
 /**
  * AlbumCursorAdapter's query handler: hands the album cursor to the adapter.
  */
-class KeywordEncoder extends AsyncQueryHandler {
+class AlbumQueryHandler extends AsyncQueryHandler {
 	final AlbumCursorAdapter adapter;
 
-	KeywordEncoder(AlbumCursorAdapter adapter, ContentResolver cr) {
+	AlbumQueryHandler(AlbumCursorAdapter adapter, ContentResolver cr) {
 		super(cr);
 		this.adapter = adapter;
 	}
