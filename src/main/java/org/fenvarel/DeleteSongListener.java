@@ -10,10 +10,10 @@ import org.drarorex.fenvarel.library_manager.LibraryUris;
 class DeleteSongListener implements DialogInterface.OnClickListener {
 	final SongListFragment fragment;
 	final String path;
-	DeleteSongListener(SongListFragment songlistfragment, String s) {
+	DeleteSongListener(SongListFragment songlistfragment, String path) {
 		super();
 		fragment= songlistfragment;
-		path=s;
+		this.path=path;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

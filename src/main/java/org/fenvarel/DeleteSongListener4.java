@@ -14,10 +14,10 @@ class DeleteSongListener4 implements DialogInterface.OnClickListener
 	final SongListFragment4 fragment;
 	final String path;
 
-	DeleteSongListener4(SongListFragment4 songlistfragment, String s)
+	DeleteSongListener4(SongListFragment4 songlistfragment, String path)
 	{
 		fragment = songlistfragment;
-		path = s;
+		this.path = path;
 	}
 
 	@Override

@@ -51,9 +51,9 @@ class SongAdapter extends SimpleCursorAdapter {
 		}
 	}
 
-	public SongAdapter(SongListFragment songlistfragment, Context context, int i, Cursor cursor, String[] strings, int[] ai)
+	public SongAdapter(SongListFragment songlistfragment, Context context, int layout, Cursor cursor, String[] from, int[] to)
     {
-        super(context, i, cursor, strings, ai);
+        super(context, layout, cursor, from, to);
         fragment = songlistfragment;
         queryHandler = new SongQueryHandler2(this, context.getContentResolver());
         // The cursor is null at construction, so indexes stay 0 until the first query completes.

@@ -63,8 +63,8 @@ public class SongListAdapter extends android.widget.SimpleCursorAdapter {
 	 * @param context
 	 * @param c Cursor
 	 */
-	public SongListAdapter(android.content.Context context, int f, android.database.Cursor c, String[] from, int[] to) {
-		super(context, f, c, from, to);
+	public SongListAdapter(android.content.Context context, int layout, android.database.Cursor c, String[] from, int[] to) {
+		super(context, layout, c, from, to);
 	}
 	
 	/**

@@ -28,12 +28,12 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
     final String path;
     final DownloadedMusicFragment fragment;
 
-    SongMenuClickListener(DownloadedMusicFragment f, int p, File n, Cursor c, String t, String path){
-        fragment = f;
-        position = p;
-        file = n;
-        cursor = c;
-        title = t;
+    SongMenuClickListener(DownloadedMusicFragment fragment, int position, File file, Cursor cursor, String title, String path){
+        this.fragment = fragment;
+        this.position = position;
+        this.file = file;
+        this.cursor = cursor;
+        this.title = title;
         this.path = path;
     }
     @Override

@@ -30,14 +30,14 @@ class SongMenuListener implements DialogInterface.OnClickListener {
 	final String title;
 	final String path;
 	ArrayList selectedPlaylists;
-	SongMenuListener(SongListFragment songlistfragment, int i, File file1, Cursor cursor1, String s, String s1) {
+	SongMenuListener(SongListFragment songlistfragment, int position, File file, Cursor cursor, String title, String path) {
 		super();
 		fragment= songlistfragment;
-		position=i;
-		file=file1;
-		cursor=cursor1;
-		title=s;
-		path=s1;
+		this.position=position;
+		this.file=file;
+		this.cursor=cursor;
+		this.title=title;
+		this.path=path;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -36,12 +36,12 @@ class SongMenuListener6 implements DialogInterface.OnClickListener
 	final String title;
 	final String filePath;
 
-	SongMenuListener6(SongListFragment4 songlistfragment, int pos, File file2, Cursor cu, String title, String path)
+	SongMenuListener6(SongListFragment4 songlistfragment, int position, File file, Cursor cursor, String title, String path)
 	{
 		fragment = songlistfragment;
-		position = pos;
-		file = file2;
-		cursor = cu;
+		this.position = position;
+		this.file = file;
+		this.cursor = cursor;
 		this.title = title;
 		filePath = path;
 	}
