@@ -41,7 +41,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
     Context context;
     private SongCursorAdapter3 adapter = null;
     Cursor cursor = null;
-    int[] columnIds;
+    int[] songIds;
     int ringtoneType;
     CheckBox deleteCheckBox;
     private PlaylistDatabase libraryHelper;
@@ -237,7 +237,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
 
     /**
      * Removes the path from the library, download and history tables, then drops the row's id from
-     * columnIds. The file on disk is deleted only when the dialog's checkbox is checked.
+     * songIds. The file on disk is deleted only when the dialog's checkbox is checked.
      */
     final void deleteFile(File file, int position){
         try{
@@ -245,8 +245,8 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
             context.getContentResolver().delete(LibraryUris.contentUri,  "m_fpath=?", new String[]{path});
             context.getContentResolver().delete(DownloadedSongsContract.contentUri, "fpath=?", new String[]{path});
             context.getContentResolver().delete(HistoryPathTable.contentUri, "hp_fpath=?", new String[]{path});
-            // position must index columnIds in list row order for the right id to be removed.
-            columnIds = ArrayUtils.removeAt(columnIds, position);
+            // position must index songIds in list row order for the right id to be removed.
+            songIds = ArrayUtils.removeAt(songIds, position);
             // deleteCheckBox is assigned when SongMenuClickListener builds the delete dialog.
             if(file != null && file.exists() && deleteCheckBox.isChecked()) {
                 file.delete();

@@ -24,13 +24,13 @@ class FavoriteClickListener4 implements View.OnClickListener {
 		if (((CheckBox) v).isChecked()) {
 			ContentValues values = new ContentValues();
 			values.put("m_favorite", 1);
-			adapter.library.context.getContentResolver().update(
+			adapter.fragment.context.getContentResolver().update(
 					LibraryUris.contentUri, values, "_id=?",
 					new String[] { v.getId() + "" });
 		} else {
 			ContentValues values = new ContentValues();
 			values.put("m_favorite", 0);
-			adapter.library.context.getContentResolver().update(
+			adapter.fragment.context.getContentResolver().update(
 					LibraryUris.contentUri, values, "_id=?",
 					new String[] { v.getId() + "" });
 		}

@@ -32,7 +32,7 @@ class GenresAdapter extends SimpleCursorAdapter {
 		holder.songCountView.setText(cursor.getInt(2) + "");
 		String name = cursor.getString(1);
 		// A null genre is shown as the text "null".
-		holder.artistView.setText(name == null ? "null": name);
+		holder.nameView.setText(name == null ? "null": name);
 	}
 	
 	public Object getItem(int position){
@@ -44,7 +44,7 @@ class GenresAdapter extends SimpleCursorAdapter {
 		final View view = super.newView(context, cursor, parent);
 		// The holder is cached in the view tag, and bindView relies on it being there.
 		final GenresViewHolder holder = new GenresViewHolder(this);
-		holder.artistView = (TextView) view.findViewById(R.id.txtArtist);
+		holder.nameView = (TextView) view.findViewById(R.id.txtArtist);
 		holder.songCountView = (TextView) view.findViewById(R.id.txtSongCount);
 		view.setTag(holder);
 		return view;

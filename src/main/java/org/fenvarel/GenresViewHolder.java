@@ -6,11 +6,11 @@ import android.widget.TextView;
  * Cached text views for one genre row, set up in newView.
  */
 class GenresViewHolder {
-	TextView artistView;
+	TextView nameView;
 	TextView songCountView;
 	final GenresAdapter adapter;
 	
-	GenresViewHolder(GenresAdapter gridAdapter){
-		this.adapter = gridAdapter;
+	GenresViewHolder(GenresAdapter adapter){
+		this.adapter = adapter;
 	}
 }

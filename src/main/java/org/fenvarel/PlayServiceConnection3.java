@@ -21,7 +21,7 @@ class PlayServiceConnection3 implements android.content.ServiceConnection {
 		// If the service is still null, the player screen opens without a new queue.
 		if (org.drarorex.fenvarel.player.service.PlayerService.service != null) {
 			org.drarorex.fenvarel.player.service.PlayerService.service.setPlaylistIds(
-					org.fenvarel.SongListFragment2.selectedIds);
+					org.fenvarel.SongListFragment2.songIds);
 			// A negative result means the file could not be played, and the player screen is then
 			// not opened.
 			if (org.drarorex.fenvarel.player.service.PlayerService.service.playTrack(songMenu.position) < 0) {
@@ -32,7 +32,7 @@ class PlayServiceConnection3 implements android.content.ServiceConnection {
 
 		android.content.Intent intent = new android.content.Intent(songMenu.owner.context, PlayerPager.class);
 		intent.putExtra("playFlag", "native");
-		intent.putExtra("_ids", org.fenvarel.SongListFragment2.selectedIds);
+		intent.putExtra("_ids", org.fenvarel.SongListFragment2.songIds);
 		intent.putExtra("position", songMenu.position);
 		songMenu.owner.startActivity(intent);
 	}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import org.drarorex.fenvarel.player.service.PlayerService;
 
 /**
- * Runs once the player service is bound. It queues the fragment's columnIds, plays the tapped
+ * Runs once the player service is bound. It queues the fragment's songIds, plays the tapped
  * position, then opens PlayerPager.
  */
 class PlayerServiceConnection implements ServiceConnection{
@@ -28,7 +28,7 @@ class PlayerServiceConnection implements ServiceConnection{
         // If the static service reference is still null, the player screen opens without changing
         // the queue.
         if (PlayerService.service!= null) {
-            PlayerService.service.setPlaylistIds(parent.fragment.columnIds);
+            PlayerService.service.setPlaylistIds(parent.fragment.songIds);
             int f = PlayerService.service.playTrack(parent.position);
             // A negative result from playAt stops here with a toast, and the player screen is not
             // opened.
@@ -40,7 +40,7 @@ class PlayerServiceConnection implements ServiceConnection{
 
         Intent i = new Intent(parent.fragment.context, PlayerPager.class);
         i.putExtra("playFlag", "native");
-        i.putExtra("_ids", parent.fragment.columnIds);
+        i.putExtra("_ids", parent.fragment.songIds);
         i.putExtra("position", parent.position);
         parent.fragment.startActivity(i);
     }

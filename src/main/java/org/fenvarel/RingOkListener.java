@@ -12,7 +12,7 @@ class RingOkListener implements android.content.DialogInterface.OnClickListener 
 	public void onClick(android.content.DialogInterface dialog, int which) {
 		// Reads the last index stored by RingTypeListener2. Any value other than 0, 1 or 2 sets
 		// nothing.
-		switch (menu.owner.selectedPosition) {
+		switch (menu.owner.ringtoneType) {
 			case 0:// default ring tone
 				menu.owner.setAsRingtone(menu.file);
 				break;

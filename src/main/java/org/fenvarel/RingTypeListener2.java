@@ -11,7 +11,7 @@ class RingTypeListener2 implements android.content.DialogInterface.OnClickListen
 	@Override
 	public void onClick(android.content.DialogInterface dialog, int which) {
 		// Only records the pick. Nothing is applied until OK is pressed.
-		menu.owner.selectedPosition = which;
+		menu.owner.ringtoneType = which;
 	}
 	
 }

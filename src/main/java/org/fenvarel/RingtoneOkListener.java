@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class RingtoneOkListener implements DialogInterface.OnClickListener
 {
 
-	final SongMenuListener6 fragment;
+	final SongMenuListener6 listener;
 
 	RingtoneOkListener(SongMenuListener6 songmenulistener)
 	{
-		fragment = songmenulistener;
+		listener = songmenulistener;
 	}
 
 	@Override
@@ -17,16 +17,16 @@ class RingtoneOkListener implements DialogInterface.OnClickListener
 	{
 		// Follows the order of R.array.ring_types: 0 ringtone, 1 notification, 2 alarm. Any other
 		// value changes nothing.
-		switch (fragment.fragment.ringtoneType)
+		switch (listener.fragment.ringtoneType)
 		{
 		case 0:
-			this.fragment.fragment.setAsRingtone(fragment.file);
+			listener.fragment.setAsRingtone(listener.file);
 			break;
 		case 1:
-			this.fragment.fragment.setAsNotification(fragment.file);
+			listener.fragment.setAsNotification(listener.file);
 			break;
 		case 2:
-			this.fragment.fragment.setAsAlarm(fragment.file);
+			listener.fragment.setAsAlarm(listener.file);
 			break;
 		}
 	}

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 class RingtoneTypeListener2 implements DialogInterface.OnClickListener
 {
 
-	final SongMenuListener6 fragment;
+	final SongMenuListener6 listener;
 
 	RingtoneTypeListener2(SongMenuListener6 songmenulistener)
 	{
-		fragment = songmenulistener;
+		listener = songmenulistener;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Stores the checked index; RingtoneOkListener reads it when OK is pressed.
-		fragment.fragment.ringtoneType = which;
+		listener.fragment.ringtoneType = which;
 	}
 }

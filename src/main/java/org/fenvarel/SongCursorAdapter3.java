@@ -17,7 +17,7 @@ import org.drarorex.fenvarel.library_manager.LibraryUris;
  */
 class SongCursorAdapter3 extends SimpleCursorAdapter {
 
-	final DownloadedMusicFragment library;
+	final DownloadedMusicFragment fragment;
 	private AsyncQueryHandler queryHandler;
 	private int songNameColumn;
 	private int durationColumn;
@@ -26,10 +26,10 @@ class SongCursorAdapter3 extends SimpleCursorAdapter {
 
 	private int pathColumn;
 
-	public SongCursorAdapter3(DownloadedMusicFragment dmf, Context context,
+	public SongCursorAdapter3(DownloadedMusicFragment fragment, Context context,
 			int layout, Cursor c, String[] from, int[] to) {
 		super(context, layout, c, from, to);
-		this.library = dmf;
+		this.fragment = fragment;
 
 		queryHandler = new SongQueryHandler4(this, context.getContentResolver());
 
@@ -39,11 +39,11 @@ class SongCursorAdapter3 extends SimpleCursorAdapter {
 
 	// Copies the "m_sid" column of every row into the fragment's id array.
 	void loadSongIds(Cursor c) {
-		library.columnIds = new int[c.getCount()];
+		fragment.songIds = new int[c.getCount()];
 		int i = 0;
 		if (c.moveToFirst()) {
 			do {
-				library.columnIds[i] = c.getInt(c.getColumnIndex("m_sid"));
+				fragment.songIds[i] = c.getInt(c.getColumnIndex("m_sid"));
 				i++;
 			} while (c.moveToNext());
 		}
@@ -99,7 +99,7 @@ class SongCursorAdapter3 extends SimpleCursorAdapter {
 		holder.artistView.setText(cursor.getString(artistColumn));
 
 		// A separate query runs for every bound row to find the favorite flag by file path.
-		Cursor mCursor = library.context.getContentResolver().query(
+		Cursor mCursor = fragment.context.getContentResolver().query(
 				LibraryUris.contentUri, new String[] { "_id", "m_favorite" },
 				"m_fpath=?", new String[] { cursor.getString(pathColumn) },
 				null);

@@ -17,7 +17,7 @@ class SongDataObserver extends DataSetObserver {
 	public void onChanged() {
 		super.onChanged();
 
-		handler.adapter.loadSongIds(handler.adapter.library.cursor);
+		handler.adapter.loadSongIds(handler.adapter.fragment.cursor);
 
 	}
 

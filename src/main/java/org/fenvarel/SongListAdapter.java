@@ -15,11 +15,11 @@ public class SongListAdapter extends android.widget.SimpleCursorAdapter {
 	public void collectSids(android.database.Cursor c) {
 		// Index i holds the m_sid of row i. The player queue is played by list position, so this
 		// order must match the cursor.
-		SongListFragment2.selectedIds = new int[c.getCount()];
+		SongListFragment2.songIds = new int[c.getCount()];
 		int i = 0;
 		if (c.moveToFirst()) {
 			do {
-				SongListFragment2.selectedIds[i] = c.getInt(c.getColumnIndex("m_sid"));
+				SongListFragment2.songIds[i] = c.getInt(c.getColumnIndex("m_sid"));
 				i++;
 			} while (c.moveToNext());
 		}

@@ -42,7 +42,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 
 	Context context;
 	String listName;
-	int selectedPosition;
+	int ringtoneType;
 	SongListAdapter songAdapter = null;
 	String[] listNames;
 	/**
@@ -64,7 +64,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	/**
 	 * Shared across instances. deleteFile drops the entry at the deleted row's position.
 	 */
-	static int[] selectedIds;
+	static int[] songIds;
 	CheckBox deleteFileCheck;
 
 	/**
@@ -276,7 +276,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	}
 
 	/**
-	 * This always removes the row from the current list table and the position from selectedIds.
+	 * This always removes the row from the current list table and the position from songIds.
 	 * The file itself, and its rows in the library, download and history tables, are removed only
 	 * when the file exists and deleteFileCheck is ticked. If deleteFileCheck is null, the
 	 * exception is caught after the list row is already gone.
@@ -286,7 +286,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 			String mFilepath = path.getAbsolutePath();
 			libraryDb.delete(listName, "m_fpath=?", new String[]{mFilepath});
 		
-			SongListFragment2.selectedIds = ArrayUtils.removeAt(selectedIds, position);
+			SongListFragment2.songIds = ArrayUtils.removeAt(songIds, position);
 			if (path.exists()) {
 				if (deleteFileCheck.isChecked()) {
 					ArrayUtils.deleteByPath(libraryDb, mFilepath);	

@@ -55,8 +55,8 @@ class SongMenuListener3 implements android.content.DialogInterface.OnClickListen
 			case 2:// set as ringtone
 				AlertDialog.Builder ringDialog = new AlertDialog.Builder(owner.context);
 				// Entry 0 starts checked. RingTypeListener2 stores each pick in
-				// owner.selectedPosition, and RingOkListener reads it there.
-				owner.selectedPosition = 0;
+				// owner.ringtoneType, and RingOkListener reads it there.
+				owner.ringtoneType = 0;
 				ringDialog.setTitle(owner.getString(R.string.ring_picker_title))
 					.setSingleChoiceItems(R.array.ring_types, 0, new RingTypeListener2(this))
 					.setPositiveButton(R.string.dialog_btn_ok, new RingOkListener(this))

@@ -26,11 +26,11 @@ class SongQueryHandler4 extends AsyncQueryHandler {
 			adapter.loadSongIds(cursor);
 			adapter.cacheColumnIndices(cursor);
 			adapter.changeCursor(cursor);
-			adapter.library.cursor = cursor;
+			adapter.fragment.cursor = cursor;
 			// Each new cursor gets its own observer.
-			adapter.library.dataObserver = new SongDataObserver(this);
-			adapter.library.cursor
-					.registerDataSetObserver(adapter.library.dataObserver);
+			adapter.fragment.dataObserver = new SongDataObserver(this);
+			adapter.fragment.cursor
+					.registerDataSetObserver(adapter.fragment.dataObserver);
 		}
 
 	}
