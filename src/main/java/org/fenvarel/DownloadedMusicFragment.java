@@ -129,9 +129,9 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
         try {
-            Cursor c = (Cursor) adapter.getItem(i);
+            Cursor c = (Cursor) adapter.getItem(position);
             String path = c.getString(c.getColumnIndex("fpath"));
             String title = c.getString(c.getColumnIndex("songname"));
             File file = new File(path);
@@ -141,7 +141,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
                 new AlertDialog.Builder(context).setTitle(title)
                     .setItems(new String[]{"delete"}, new DeleteConfirmListener5(this, path)).create().show();
             } else {
-                new AlertDialog.Builder(context).setTitle(title).setItems(R.array.SONGS_MENU1, new SongMenuClickListener(this, i, file,c,title,path)).create().show();
+                new AlertDialog.Builder(context).setTitle(title).setItems(R.array.SONGS_MENU1, new SongMenuClickListener(this, position, file,c,title,path)).create().show();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -292,13 +292,13 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
     }
 
     /**
-     * array is one dialog choice: array[0] indexes playlistNames, array[1] is "true" or "false".
+     * choice is one dialog choice: choice[0] indexes playlistNames, choice[1] is "true" or "false".
      * Playlist tables are named "a" plus the name, e.g. "Rock" uses table "aRock". cursor must
      * already be on the song's row.
      */
-    void addToPlaylist(String[] array, String path, Cursor cursor){
-        String name = playlistNames[Integer.parseInt(array[0])];
-        boolean checked = Boolean.parseBoolean(array[1]);
+    void addToPlaylist(String[] choice, String path, Cursor cursor){
+        String name = playlistNames[Integer.parseInt(choice[0])];
+        boolean checked = Boolean.parseBoolean(choice[1]);
         if(!name.equals("Favorites")){
             String table = "a" + name;
             if(checked){

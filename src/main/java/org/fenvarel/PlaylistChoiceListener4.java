@@ -13,10 +13,10 @@ class PlaylistChoiceListener4 implements DialogInterface.OnMultiChoiceClickListe
         parent = s;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-            parent.selectedPlaylists.remove(i + "," + !b);
-            if(!parent.selectedPlaylists.contains(i + "," + b)){
-                parent.selectedPlaylists.add(i + "," + b);
+    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+            parent.selectedPlaylists.remove(which + "," + !isChecked);
+            if(!parent.selectedPlaylists.contains(which + "," + isChecked)){
+                parent.selectedPlaylists.add(which + "," + isChecked);
             }
     }
 }

@@ -14,12 +14,12 @@ class PlaylistChoiceListener5 implements DialogInterface.OnMultiChoiceClickListe
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i, boolean b)
+	public void onClick(DialogInterface dialogInterface, int which, boolean isChecked)
 	{
 		// Records each toggle as "index,checked", for example "2,true", in place of the item's
 		// earlier entry, so only the item's last state is applied.
-		listener.selectedPlaylists.remove(i + "," + !b);
-		if(!listener.selectedPlaylists.contains(i + "," + b))
-			listener.selectedPlaylists.add(i + "," + b);
+		listener.selectedPlaylists.remove(which + "," + !isChecked);
+		if(!listener.selectedPlaylists.contains(which + "," + isChecked))
+			listener.selectedPlaylists.add(which + "," + isChecked);
 	}
 }

@@ -15,8 +15,8 @@ class PlaylistConfirmListener4 implements DialogInterface.OnClickListener {
         menu.cursor.moveToPosition(menu.position);
         // each entry has the form "groupIndex,checked"
         for (int i = 0; i < menu.selectedItems.size(); i++) {
-            final String[] temp = ((String) menu.selectedItems.get(i)).split(",");
-            menu.fragment.updateFavoriteGroup(temp, menu.path, menu.cursor);
+            final String[] choice = ((String) menu.selectedItems.get(i)).split(",");
+            menu.fragment.updateFavoriteGroup(choice, menu.path, menu.cursor);
         }
     }
 }

@@ -16,8 +16,8 @@ class PlaylistConfirmListener5 implements DialogInterface.OnClickListener{
             String value = (String)parent.selectedPlaylists.get(j);
             // Each entry is "index,checked", which splits into the two parts addToPlaylist
             // expects.
-            String[] array = value.split(",");
-            parent.fragment.addToPlaylist(array, parent.path, parent.cursor);
+            String[] choice = value.split(",");
+            parent.fragment.addToPlaylist(choice, parent.path, parent.cursor);
         }
     }
 }

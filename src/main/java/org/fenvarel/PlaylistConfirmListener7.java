@@ -20,8 +20,8 @@ class PlaylistConfirmListener7 implements DialogInterface.OnClickListener
 		// Applies every recorded toggle in the order the user clicked.
 		for(int i = 0; i < listener.selectedPlaylists.size(); i++)
 		{
-			String[] innerPms = listener.selectedPlaylists.get(i).split(",");
-			listener.fragment.addToPlaylists(innerPms, listener.filePath, listener.cursor);
+			String[] choice = listener.selectedPlaylists.get(i).split(",");
+			listener.fragment.addToPlaylists(choice, listener.filePath, listener.cursor);
 		}
 	}
 

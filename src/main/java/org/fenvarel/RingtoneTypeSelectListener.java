@@ -12,7 +12,7 @@ class RingtoneTypeSelectListener implements DialogInterface.OnClickListener{
         parent = s;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        parent.fragment.ringtoneType = i;
+    public void onClick(DialogInterface dialogInterface, int which) {
+        parent.fragment.ringtoneType = which;
     }
 }

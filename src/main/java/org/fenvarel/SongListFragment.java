@@ -150,13 +150,13 @@ public class SongListFragment extends SherlockListFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		try
 		{
 			// getItem positions the adapter's shared cursor on the tapped row. This same cursor
 			// object is handed to the menu listener.
-			Cursor cursor = (Cursor) adapter.getItem(arg2);
+			Cursor cursor = (Cursor) adapter.getItem(position);
 			String fpath = cursor.getString(cursor
 					.getColumnIndex("m_fpath"));
 			String title = cursor.getString(cursor
@@ -168,7 +168,7 @@ public class SongListFragment extends SherlockListFragment implements
 			{
 				new AlertDialog.Builder(context)
 						.setTitle(title)
-						.setItems(R.array.SONGS_MENU1, new SongMenuListener(this, arg2,
+						.setItems(R.array.SONGS_MENU1, new SongMenuListener(this, position,
 								f, cursor, title, fpath)).create().show();
 			}
 			else
@@ -387,17 +387,17 @@ public class SongListFragment extends SherlockListFragment implements
 	}
 	
 	
-	// s holds "<playlist index>,<checked>"; favorites are flagged in the library, other playlists get a row in their table.
-	void updatePlaylistEntry(String[] s, String fpath, Cursor cursor)
+	// choice holds "<playlist index>,<checked>"; favorites are flagged in the library, other playlists get a row in their table.
+	void updatePlaylistEntry(String[] choice, String fpath, Cursor cursor)
 	{
 		// Index 0 is always "Favorites", because loadPlaylists puts it first.
-		String playlistName = playlistNames[Integer.parseInt(s[0])];
-		boolean action = Boolean.parseBoolean(s[1]);
+		String playlistName = playlistNames[Integer.parseInt(choice[0])];
+		boolean checked = Boolean.parseBoolean(choice[1]);
 		if (!playlistName.equals("Favorites"))
 		{
 			// For example, playlist "Rock" is stored in table "aRock".
 			String table = "a" + playlistName;
-			if (action)
+			if (checked)
 			{
 				Cursor plcursor = library.query(table, null,
 						"m_fpath=?",

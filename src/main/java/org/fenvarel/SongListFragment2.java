@@ -71,10 +71,10 @@ public class SongListFragment2 extends SherlockListFragment implements
 	 * The list name travels in the fragment arguments, so it is still there when the framework
 	 * re-creates the fragment.
 	 */
-	public static SongListFragment2 newInstance(String string) {
+	public static SongListFragment2 newInstance(String listName) {
 		SongListFragment2 f = new SongListFragment2();
 		Bundle args = new Bundle();
-		args.putString("listname", string);
+		args.putString("listname", listName);
 		f.setArguments(args);
 		return f;
 	}
@@ -124,18 +124,18 @@ public class SongListFragment2 extends SherlockListFragment implements
 	}
 
 	/**
-	 * whereConditions becomes the column list, and the last argument is the ORDER BY clause.
+	 * The query runs on the worker thread; its result comes back to songActions.
 	 * msg.arg1 is always 0.
 	 */
-	void startQuery(String listName, String[] whereConditions, String selection,
-			String[] selectionArgs, String string) {
+	void startQuery(String listName, String[] columns, String selection,
+			String[] selectionArgs, String orderBy) {
 		QueryRequest asyn = new QueryRequest();
 		Message msg = new Message();
 		asyn.table = listName;
-		asyn.columns = whereConditions;
+		asyn.columns = columns;
 		asyn.selection = selection;
 		asyn.selectionArgs = selectionArgs;
-		asyn.orderBy = string;
+		asyn.orderBy = orderBy;
 		msg.arg1 = 0;
 		asyn.handler = songActions;
 		msg.obj = asyn;
@@ -335,15 +335,15 @@ public class SongListFragment2 extends SherlockListFragment implements
     } 
 
 	/**
-	 * ids[0] is an index into listNames, and ids[1] is "true" or "false". For Favorites,
+	 * choice[0] is an index into listNames, and choice[1] is "true" or "false". For Favorites,
 	 * m_favorite is set to 1 in the library provider and in the current list's table. For any
 	 * other list, when enabled, the cursor's song is copied into table "a" + name unless a row
 	 * with that path already exists there.
 	 */
-	void updateLibrary(String[] ids, String path, Cursor cursor) {
+	void updateLibrary(String[] choice, String path, Cursor cursor) {
 
-		String listname = listNames[Integer.parseInt(ids[0])];
-		boolean enable = Boolean.parseBoolean(ids[1]);
+		String listname = listNames[Integer.parseInt(choice[0])];
+		boolean enable = Boolean.parseBoolean(choice[1]);
 		if (!listname.equals("Favorites")) {
 			String tempname = "a" + listname;
 			if(enable){

@@ -88,9 +88,9 @@ public class SongListFragment3 extends SherlockListFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView argo, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		try {
-			Cursor cursor = (Cursor) adapter.getItem(arg2);
+			Cursor cursor = (Cursor) adapter.getItem(position);
 			String path = cursor.getString(cursor
 					.getColumnIndex("m_fpath"));
 			String title = cursor.getString(cursor
@@ -100,7 +100,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 				AlertDialog.Builder alert = new AlertDialog.Builder(context);
 				alert.setTitle(title)
 						.setItems(R.array.SONGS_MENU1,
-								new SongMenuListener4(this, arg2, file,
+								new SongMenuListener4(this, position, file,
 										cursor, title, path)).create()
 						.show();
 
@@ -326,15 +326,15 @@ public class SongListFragment3 extends SherlockListFragment implements
 	}
 
 	/**
-	 * positions is {groupIndex, checked} as recorded by PlaylistChoiceListener3; the index refers
+	 * choice is {groupIndex, checked} as recorded by PlaylistChoiceListener3; the index refers
 	 * to groups from loadGroups. "Favorites" sets m_favorite = 1 whatever the flag. Other groups
 	 * insert a copy of the cursor row when checked and the path is not already in the table.
 	 * Unchecking removes nothing.
 	 */
-	void updateFavoriteGroup(String[] positions, String path, Cursor cursor) {
+	void updateFavoriteGroup(String[] choice, String path, Cursor cursor) {
 		String group;
-		group = groups[Integer.parseInt(positions[0])];
-		boolean checked = Boolean.parseBoolean(positions[1]);
+		group = groups[Integer.parseInt(choice[0])];
+		boolean checked = Boolean.parseBoolean(choice[1]);
 		if (group.equals("Favorites")) {
 			ContentValues c = new ContentValues();
 			c.put("m_favorite", 1);

@@ -394,16 +394,16 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 	/**
 	 * Save the changed Item to the database
 	 * 
-	 * @param innerPms
+	 * @param choice
 	 * @param filePath
 	 * @param mCursor
 	 */
-	void addToPlaylists(String[] innerPms, String filePath, Cursor mCursor)
+	void addToPlaylists(String[] choice, String filePath, Cursor mCursor)
 	{
-		// innerPms is "index,checked" as recorded by PlaylistChoiceListener5. The index points
+		// choice is "index,checked" as recorded by PlaylistChoiceListener5. The index points
 		// into playlistNames.
-		String content = playlistNames[Integer.parseInt(innerPms[0])];
-		boolean checked = Boolean.parseBoolean(innerPms[1]);
+		String content = playlistNames[Integer.parseInt(choice[0])];
+		boolean checked = Boolean.parseBoolean(choice[1]);
 		// "Favorites" is a flag on the library row, not a table. It is set to 1 whatever the
 		// checked flag says.
 		if (!content.equals("Favorites"))
