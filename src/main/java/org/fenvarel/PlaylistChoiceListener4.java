@@ -3,8 +3,8 @@ package org.fenvarel;
 import android.content.DialogInterface;
 
 /**
- * Records each toggle as "index,checked", e.g. "2,true". Unchecking adds "2,false" without
- * removing the earlier entry, and exact repeats are skipped.
+ * Records each toggle as "index,checked", e.g. "2,true", in place of the item's earlier entry, so
+ * only the item's last state is applied.
  */
 class PlaylistChoiceListener4 implements DialogInterface.OnMultiChoiceClickListener{
     final SongMenuClickListener parent;
