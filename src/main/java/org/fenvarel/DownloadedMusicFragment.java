@@ -160,9 +160,9 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        // registerMediaUri returns null unless exactly one row matches and is updated. Then the
+        // updateMediaStoreUri returns null unless exactly one row matches and is updated. Then the
         // default is left as it was and the failure is shown.
-        Uri uri = registerMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
+        Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
         if (uri != null)
             RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM ,uri);
         Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri = registerMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
+        Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
         if (uri != null)
             RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE ,uri);
         Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        Uri uri = registerMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
+        Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
         if (uri != null)
             RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION ,uri);
         Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
      * e.g. the table URI plus "/42" for rowId 42. Returns null on no match, several matches, a
      * failed update or any exception.
      */
-    private static Uri registerMediaUri(ContentResolver contentResolver, String path, ContentValues values){
+    private static Uri updateMediaStoreUri(ContentResolver contentResolver, String path, ContentValues values){
             Cursor c = null;
             try {
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);

@@ -222,7 +222,7 @@ public class SongListFragment extends SherlockListFragment implements
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = findOrUpdateMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
+		Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		
 		if (uri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(context,
@@ -243,7 +243,7 @@ public class SongListFragment extends SherlockListFragment implements
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = findOrUpdateMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
+		Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
 
 		if (uri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(context,
@@ -264,7 +264,7 @@ public class SongListFragment extends SherlockListFragment implements
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = findOrUpdateMediaUri(context.getContentResolver(), file.getAbsolutePath(), values);
+		Uri uri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		
 		if (uri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(context,
@@ -351,7 +351,7 @@ public class SongListFragment extends SherlockListFragment implements
 	
 	
 	// Updates the media store row of the given path and returns its content Uri, or null if none was updated.
-	private static Uri findOrUpdateMediaUri(ContentResolver resolver, String filepath, ContentValues values) {
+	private static Uri updateMediaStoreUri(ContentResolver resolver, String filepath, ContentValues values) {
 		Cursor cursor = null;
 		Uri uri = null;
 		Uri base;

@@ -197,7 +197,7 @@ public class SongListFragment2 extends SherlockListFragment implements
     	  values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 
     	  // uri is null unless exactly one MediaStore row has this path and the update changed it.
-    	  Uri uri = insertOrUpdateAudio(context.getContentResolver(), songPath.getAbsolutePath(), values);
+    	  Uri uri = updateMediaStoreUri(context.getContentResolver(), songPath.getAbsolutePath(), values);
     	  if (uri != null)
     	      RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
     	  Toast.makeText(getActivity(), uri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class SongListFragment2 extends SherlockListFragment implements
     	  values.put(MediaStore.Audio.Media.IS_ALARM, false); 
     	  values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 
-    	  Uri uri = insertOrUpdateAudio(context.getContentResolver(), songPath.getAbsolutePath(), values);
+    	  Uri uri = updateMediaStoreUri(context.getContentResolver(), songPath.getAbsolutePath(), values);
     	  if (uri != null)
     	      RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
     	  Toast.makeText(getActivity(), uri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
@@ -229,7 +229,7 @@ public class SongListFragment2 extends SherlockListFragment implements
     	  values.put(MediaStore.Audio.Media.IS_ALARM, false); 
     	  values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 
-    	  Uri uri = insertOrUpdateAudio(context.getContentResolver(), songPath.getAbsolutePath(), values);
+    	  Uri uri = updateMediaStoreUri(context.getContentResolver(), songPath.getAbsolutePath(), values);
     	  if (uri != null)
     	      RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
     	  Toast.makeText(getActivity(), uri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public class SongListFragment2 extends SherlockListFragment implements
 	 * followed by "/42". Zero or several matching rows, an update count other than 1, or any
 	 * exception give null.
 	 */
-	private static Uri insertOrUpdateAudio(ContentResolver resolver, String filePath, ContentValues values){ 
+	private static Uri updateMediaStoreUri(ContentResolver resolver, String filePath, ContentValues values){ 
         Cursor cursor = null;
         try{ 
             Uri audioUri = MediaStore.Audio.Media.getContentUriForPath(filePath);

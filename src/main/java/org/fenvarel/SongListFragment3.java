@@ -163,7 +163,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 		newValues.put(MediaStore.Audio.Media.IS_ALARM, true);
 		newValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-		Uri uri = insertOrUpdateMedia(context.getContentResolver(),
+		Uri uri = updateMediaStoreUri(context.getContentResolver(),
 				f.getAbsolutePath(), newValues);
 
 		if (uri != null)
@@ -188,7 +188,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 		newValues.put(MediaStore.Audio.Media.IS_ALARM, false);
 		newValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-		Uri uri = insertOrUpdateMedia(context.getContentResolver(),
+		Uri uri = updateMediaStoreUri(context.getContentResolver(),
 				f.getAbsolutePath(), newValues);
 
 		if (uri != null)
@@ -213,7 +213,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 		newValues.put(MediaStore.Audio.Media.IS_ALARM, false);
 		newValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-		Uri uri = insertOrUpdateMedia(context.getContentResolver(),
+		Uri uri = updateMediaStoreUri(context.getContentResolver(),
 				f.getAbsolutePath(), newValues);
 
 		if (uri != null)
@@ -291,7 +291,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 	 * Only updates, never inserts. Returns the row URI only when exactly one MediaStore row has
 	 * this path and the update changes exactly one row; otherwise returns null.
 	 */
-	private static Uri insertOrUpdateMedia(ContentResolver resolver,
+	private static Uri updateMediaStoreUri(ContentResolver resolver,
 			String path, ContentValues newValues) {
 		Cursor cursor = null;
 		Uri uri = null;

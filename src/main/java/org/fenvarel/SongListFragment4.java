@@ -214,10 +214,9 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		ContentResolver contentResolver = context.getContentResolver();
 		// This only updates an existing MediaStore row and returns null when none or several rows
 		// match the path.
-		Uri audioUri = insertAudioUri(contentResolver, (file.getAbsolutePath()), values);
+		Uri audioUri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		if (audioUri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, audioUri);
 		Toast.makeText(getActivity(), audioUri != null ? "Set as Alarm Success" : "Set as Alarm Failed", Toast.LENGTH_SHORT).show();
@@ -240,8 +239,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		ContentResolver contentResolver = context.getContentResolver();
-		Uri audioUri = insertAudioUri(contentResolver, (file.getAbsolutePath()), values);
+		Uri audioUri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		if (audioUri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, audioUri);
 		Toast.makeText(getActivity(), audioUri != null ? "Set as Ringtone Success" : "Set as Ringtone Failed", Toast.LENGTH_SHORT).show();
@@ -265,8 +263,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		ContentResolver contentResolver = context.getContentResolver();
-		Uri audioUri = insertAudioUri(contentResolver, (file.getAbsolutePath()), values);
+		Uri audioUri = updateMediaStoreUri(context.getContentResolver(), file.getAbsolutePath(), values);
 		if (audioUri != null)
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, audioUri);
 		Toast.makeText(getActivity(), audioUri != null ? "Set as Notification Success" : "Set as Notification Failed", Toast.LENGTH_SHORT).show();
@@ -364,7 +361,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 	 *            file path
 	 * @param values
 	 */
-	private static Uri insertAudioUri(ContentResolver resolver, String path, ContentValues values) {
+	private static Uri updateMediaStoreUri(ContentResolver resolver, String path, ContentValues values) {
         // Updates, never inserts. Returns base + "/" + id only when exactly one row has this path
         // and exactly one row is updated, for example id 42 gives ".../42". Gives null otherwise
         // or on any exception.
