@@ -24,7 +24,7 @@ public class CursorHandler extends android.os.Handler {
 		super.handleMessage(msg);
 		try {
 			SongListAdapter listAdapter = (SongListAdapter) adapterRef.get();			
-			Cursor result = (Cursor) ((QueryRequest) msg.obj).cursor;	
+			Cursor result = ((QueryRequest) msg.obj).cursor;	
 			
 			if(result != null){
 				// MyCustomListPager_1's handler gets 0 for a null or empty result and 1 otherwise.

@@ -18,7 +18,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import org.jaudiotagger.audio.AudioFileIO;
-import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.jaudiotagger.audio.mp3.MP3File;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.id3.ID3v1Tag;
@@ -162,7 +161,7 @@ public class TagEditFragment extends SherlockFragment {
 		StringBuffer info = new StringBuffer();
 		try {
 			MP3File f = (MP3File) AudioFileIO.read(new File(filePath));
-			((MP3AudioHeader) f.getAudioHeader()).getTrackLength();
+			f.getAudioHeader().getTrackLength();
 			
 			boolean id3v1_exist = f.hasID3v1Tag(), id3v2_exist = f.hasID3v2Tag(); 
             // When both flags are set, only this branch is read.
@@ -175,7 +174,7 @@ public class TagEditFragment extends SherlockFragment {
                 genre = id3v2.getFirst("TCON").trim().toLowerCase();
 
             } else if(id3v1_exist){
-                ID3v1Tag id3v1 = (ID3v1Tag)f.getID3v1Tag();
+                ID3v1Tag id3v1 = f.getID3v1Tag();
                 String oldTitle = id3v1.getFirstTitle().trim().toLowerCase();
                 String oldArtist = id3v1.getFirst(FieldKey.ARTIST).trim().toLowerCase();
                 String oldAlbum = id3v1.getFirst(FieldKey.ALBUM).trim().toLowerCase();
