@@ -22,8 +22,7 @@ public class AlbumListFragment extends SherlockListFragment implements AdapterVi
 	}
 
 	public static AlbumListFragment newInstance() {
-		AlbumListFragment fragment = new AlbumListFragment();
-		return fragment;
+		return new AlbumListFragment();
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
     String[] playlistNames;
 
     public static Fragment newInstance(){
-        DownloadedMusicFragment f = new DownloadedMusicFragment();
-        return f;
+        return new DownloadedMusicFragment();
     }
 
     @Override

@@ -72,8 +72,7 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 	
 	public static PlayHistoryFragment newInstance()
 	{
-		PlayHistoryFragment newInstance = new PlayHistoryFragment();
-		return newInstance;
+		return new PlayHistoryFragment();
 	}
 
 	

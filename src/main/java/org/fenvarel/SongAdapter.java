@@ -70,8 +70,7 @@ class SongAdapter extends SimpleCursorAdapter {
 		int min = mills / 60;
 		int sec = mills - (min * 60);
 		min -= hour * 60;
-		String s = String.format("%02d:%02d", new Object[] { Integer.valueOf(min), Integer.valueOf(sec) });
-		return s;
+		return String.format("%02d:%02d", new Object[] { Integer.valueOf(min), Integer.valueOf(sec) });
 	}
 
     @Override

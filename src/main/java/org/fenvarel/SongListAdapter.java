@@ -54,9 +54,7 @@ public class SongListAdapter extends android.widget.SimpleCursorAdapter {
 		int minute  = sec/60;
 		int hour    = minute/60;
 		int remsec  = sec%60;
-		String stru = String.format("%02d:%02d", minute%60, remsec);
-		
-		return stru;
+		return String.format("%02d:%02d", minute%60, remsec);
 	}
 	
 	/**

@@ -372,8 +372,7 @@ public class SongListFragment extends SherlockListFragment implements
 						MediaStore.Audio.Media._ID + "=" + id, null);
 				if (1 == num) {
 					// For example, base ".../audio/media" with id 42 gives ".../audio/media/42".
-					Uri u = Uri.parse(base.toString() + "/" + id);
-					uri = u;
+					uri = Uri.parse(base.toString() + "/" + id);
 				}
 			}
 		} catch (Exception e) {

@@ -50,8 +50,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 	int ringtoneType;
 
 	public static SongListFragment3 newInstance() {
-		SongListFragment3 sf = new SongListFragment3();
-		return sf;
+		return new SongListFragment3();
 	}
 
 	@Override
@@ -310,8 +309,7 @@ public class SongListFragment3 extends SherlockListFragment implements
 						null);
 				if (1 == updateCount) {
 					// For example, the audio media URI + "/42" for row id 42.
-					Uri id = Uri.parse(uri.toString() + "/" + rowId);
-					return id;
+					return Uri.parse(uri.toString() + "/" + rowId);
 				}
 			}
 		} catch (Exception ex) {

@@ -74,8 +74,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 
 	public static SongListFragment4 newInstance()
 	{
-		SongListFragment4 fragment = new SongListFragment4();
-		return fragment;
+		return new SongListFragment4();
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class SongsPlaylistFragment extends com.actionbarsherlock.app.SherlockFra
 	 * @return new SongsPlaylistFragment instance
 	 */
 	public static Fragment newInstance() {
-		SongsPlaylistFragment fragment = new SongsPlaylistFragment();
-		return fragment;
+		return new SongsPlaylistFragment();
 	}
 	
 	/* (non-Javadoc)

@@ -59,8 +59,7 @@ class TrackListAdapter extends SimpleCursorAdapter {
 		seconds = seconds % round;
 		minutes = minutes % round;
 
-		String max_string = String.format("%02d:%02d", minutes, seconds);
-		return max_string;
+		return String.format("%02d:%02d", minutes, seconds);
 	}
 
 	@Override
