@@ -46,7 +46,7 @@ public class PlaylistStore {
 		boolean isSave;
 		String filterDuration;
 		buffer=new StringBuffer();
-		SharedPreferences preferece=context.getSharedPreferences("setting", 0);
+		SharedPreferences preferece=context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		isSave=preferece.getBoolean("set_issave", true);
 		filterDuration=PreferenceManager.getDefaultSharedPreferences(context).getString("timefilter", "5000");
 		setSaveEnabled(isSave);
@@ -92,7 +92,7 @@ public class PlaylistStore {
 	 */
 	public void save(final Context context){
 	    //将一个跟新好的表
-		final SharedPreferences.Editor editor=context.getSharedPreferences("setting",0).edit();
+		final SharedPreferences.Editor editor=context.getSharedPreferences("setting",Context.MODE_PRIVATE).edit();
 		editor.putBoolean("set_issave", saveEnabled);
 		editor.putString("set_fliter_duration", filterDuration);
 		editor.commit();//xml文件的硬盘保存
