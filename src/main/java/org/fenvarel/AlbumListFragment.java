@@ -4,6 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class AlbumListFragment extends SherlockListFragment implements AdapterVi
 		setEmptyText("No album classification");
 
 		getListView().setOnItemClickListener(this);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		// Starts with no cursor and no column mapping; bindView fills rows itself, and the async

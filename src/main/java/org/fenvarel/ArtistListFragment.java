@@ -4,6 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,7 +38,7 @@ implements AdapterView.OnItemClickListener {
         
         getListView().setOnItemClickListener(this);
         // A zero cache colour hint keeps the list background visible while scrolling.
-        getListView().setCacheColorHint(0x0000000);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Starts with no cursor and an empty from/to mapping because ArtistCursorAdapter binds
         // rows itself. Data arrives from the async query below.

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,7 @@ public class DownloadedFragment extends SherlockListFragment implements AdapterV
 		setEmptyText("No Downloaded Music");
 
 		getListView().setOnItemClickListener(this);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		// The cursor field is still null here, so column indexes are set once the query returns.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class DownloadedMusicFragment extends SherlockListFragment implements Ada
         super.onActivityCreated(savedInstanceState);
         setEmptyText("No Downloaded Music");
         getListView().setOnItemClickListener(this);
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Built with the still-null cursor field and empty column mappings. Rows are requested
         // afterwards through the adapter's query handler.

@@ -4,6 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.view.View;
@@ -44,7 +45,7 @@ public class GenresFragment extends SherlockListFragment implements AdapterView.
 		setEmptyText("No genres classification");
 
 		getListView().setOnItemClickListener(this);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		// The adapter starts with no cursor and empty from/to arrays because bindView fills every

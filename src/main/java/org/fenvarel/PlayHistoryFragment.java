@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 		super.onActivityCreated(savedInstanceState);
 		setEmptyText("No play history");
 		
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setOnItemClickListener(this);
 		// The from/to arrays are empty because bindView binds every column itself through cached
 		// indices.

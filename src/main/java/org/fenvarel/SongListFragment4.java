@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 		list.setItemsCanFocus(false);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		getListView().setSelector(R.drawable.list_selector_holo_dark);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		// The cursor is still null here; rows appear once the query started below delivers its
 		// result.
 		songAdapter = new FavoriteTrackAdapter(this, context, R.layout.song_item, cursor, new String[] {}, new int[] {});
