@@ -38,7 +38,7 @@ public class SongListFragment extends SherlockListFragment implements
 {
 	private SongAdapter adapter = null;
 
-	private String genre;
+	private String value;
 
 	/** The library column the argument is matched against: m_genres, m_album or m_artist. */
 	private String column;
@@ -79,12 +79,12 @@ public class SongListFragment extends SherlockListFragment implements
 	/**
 	 * The value is stored under "artists" and is read back in onCreate as the filter on column.
 	 */
-	public static SongListFragment newInstance(String column, String arg)
+	public static SongListFragment newInstance(String column, String value)
 	{
 		SongListFragment f = new SongListFragment();
 
 		Bundle args = new Bundle();
-		args.putString("artists", arg);
+		args.putString("artists", value);
 		args.putString("column", column);
 		f.setArguments(args);
 
@@ -99,7 +99,7 @@ public class SongListFragment extends SherlockListFragment implements
 		library = new PlaylistDatabase(context);
 		if (getArguments() != null)
 		{
-			genre = getArguments().getString("artists");
+			value = getArguments().getString("artists");
 			column = getArguments().getString("column");
 		}
 	}
@@ -128,7 +128,7 @@ public class SongListFragment extends SherlockListFragment implements
 			// first, and songIds keeps that order.
 			queryHandler.startQuery(0, null, LibraryUris.contentUri, null,
 					column + "=?",
-					new String[] { genre },
+					new String[] { value },
 					"_id desc");
 		}
 	}
