@@ -73,9 +73,9 @@ public class AlbumListFragment extends SherlockListFragment implements AdapterVi
 		if (adapter != null) {
 			try {
 				// getItem returns the adapter's cursor moved to the clicked row.
-				Cursor e = (Cursor) adapter.getItem(position);
+				Cursor cursor = (Cursor) adapter.getItem(position);
 				Intent intent = new Intent(getActivity(), AlbumsListPager_1.class);
-				intent.putExtra("_albums", e.getString(e.getColumnIndex("m_album")));
+				intent.putExtra("_albums", cursor.getString(cursor.getColumnIndex("m_album")));
 				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -22,18 +22,18 @@ class QueryHandler2 extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         Cursor mCursor = null;
-        QueryRequest e = (QueryRequest) msg.obj;
+        QueryRequest request = (QueryRequest) msg.obj;
         // A failed query is swallowed and the reply carries a null cursor, so the receiver must
         // accept null.
         try {
-            mCursor = owner.libraryDb.query(e.table,
-            		e.columns, e.selection,
-                    e.selectionArgs, e.orderBy);
-        } catch (Exception e2) {
+            mCursor = owner.libraryDb.query(request.table,
+            		request.columns, request.selection,
+                    request.selectionArgs, request.orderBy);
+        } catch (Exception e) {
         }
-        e.cursor = mCursor;
-        Message msg1 = e.handler.obtainMessage(0);
-        msg1.obj = e;
-        msg1.sendToTarget();
+        request.cursor = mCursor;
+        Message reply = request.handler.obtainMessage(0);
+        reply.obj = request;
+        reply.sendToTarget();
     }
 }

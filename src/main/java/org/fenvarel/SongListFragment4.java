@@ -113,10 +113,10 @@ public class SongListFragment4 extends SherlockListFragment implements AdapterVi
 			// getItem returns the adapter's shared cursor moved to this row. The menu listener
 			// keeps that cursor and moves it back to position before reading.
 			Cursor c = (Cursor) songAdapter.getItem(position);
-			int pathId = c.getColumnIndex("m_fpath");
-			path = c.getString(pathId);
-			int titlId = c.getColumnIndex("m_title");
-			title = c.getString(titlId);
+			int pathIndex = c.getColumnIndex("m_fpath");
+			path = c.getString(pathIndex);
+			int titleIndex = c.getColumnIndex("m_title");
+			title = c.getString(titleIndex);
 			file = new File(path);
 			// A file missing from disk gets only a delete option, which removes its library row.
 			if (file.exists() && file.length() >= 0)

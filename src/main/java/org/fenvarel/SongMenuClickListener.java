@@ -37,8 +37,8 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
         this.path = path;
     }
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i){
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which){
             case 0://play
                 // Playback starts in PlayerServiceConnection once binding completes. The fragment
                 // unbinds in onStop.
@@ -73,13 +73,13 @@ class SongMenuClickListener implements DialogInterface.OnClickListener{
                     // Repositions the cursor to this row before reading. Column 0 is sent as the
                     // id.
                     cursor.moveToPosition(position);
-                    Intent i1 = new Intent(fragment.context, EditPager.class);
-                    i1.putExtra("_ids", cursor.getInt(0));
-                    i1.putExtra("_titles", title);
-                    i1.putExtra("_artists", cursor.getString(cursor.getColumnIndex("atist")));
-                    i1.putExtra("_albums", cursor.getString(cursor.getColumnIndex("album")));
-                    i1.putExtra("f_path", path);
-                    fragment.startActivity(i1);
+                    Intent intent = new Intent(fragment.context, EditPager.class);
+                    intent.putExtra("_ids", cursor.getInt(0));
+                    intent.putExtra("_titles", title);
+                    intent.putExtra("_artists", cursor.getString(cursor.getColumnIndex("atist")));
+                    intent.putExtra("_albums", cursor.getString(cursor.getColumnIndex("album")));
+                    intent.putExtra("f_path", path);
+                    fragment.startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
