@@ -48,11 +48,8 @@ class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
     
     protected void onTagsWritten(Boolean success){
     	if(success){
-    		String db_title=title;
-    		String db_artist=artist;
-    		String db_album=album;
     		// Genre is not stored in any table, only in the file.
-    		updateLibrary(filePath, db_title, db_artist, db_album);
+    		updateLibrary(filePath, title, artist, album);
     		// After a save, the written values become the new "old" values shown.
     		if(title != null) {
     			fragment.oldTitleView.setText(title);
@@ -139,12 +136,12 @@ class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
 				values.put("m_title", title);
 				values.put("m_artist", artist);
 				values.put("m_album", album);
-				// The playlist content is a comma-separated list of ids. Each id maps to a table
-				// named "a" + id.
-				String[] freq = playlist.split(",");
+				// The playlist content is a comma-separated list of names. Each name maps to a table
+				// named "a" + name.
+				String[] names = playlist.split(",");
 				database = new PlaylistDatabase(fragment.pager);
-				for (String id : freq) {
-					row = database.update("a" + id, values,
+				for (String name : names) {
+					row = database.update("a" + name, values,
 							"m_fpath=?", new String[] { filePath });
 				}
 			}
@@ -166,9 +163,9 @@ class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
         try {
             AudioFile f = AudioFileIO.read(new File(this.filePath));
 
-            Tag id3v1 = f.getTag();
+            Tag tag = f.getTag();
             // A file without a tag gets a new ID3v2.4 tag; an existing tag is edited in place.
-            if(id3v1 == null){
+            if(tag == null){
                 ID3v24Tag id3v24 = new ID3v24Tag();
                 id3v24.setField(FieldKey.TITLE, title);
                 id3v24.setField(FieldKey.ARTIST, artist);
@@ -178,10 +175,10 @@ class SaveTagTask extends AsyncTask<Void, Void, Boolean>{
                 f.commit();
 
             } else {
-                id3v1.setField(FieldKey.TITLE,title);
-                id3v1.setField(FieldKey.ARTIST,artist);
-                id3v1.setField(FieldKey.ALBUM,album);
-                id3v1.setField(FieldKey.GENRE,genre);
+                tag.setField(FieldKey.TITLE,title);
+                tag.setField(FieldKey.ARTIST,artist);
+                tag.setField(FieldKey.ALBUM,album);
+                tag.setField(FieldKey.GENRE,genre);
                 f.commit();
             }
 
