@@ -131,20 +131,20 @@ public class DownloadedFragment extends SherlockListFragment implements AdapterV
 				String songname = cursor.getString(cursor.getColumnIndex("songname"));
 				String album = cursor.getString(cursor.getColumnIndex("album"));
 				String atist = cursor.getString(cursor.getColumnIndex("atist"));
-				int history_value = cursor.getInt(cursor.getColumnIndex("d_duration"));
-				ContentValues values1 = new ContentValues();
+				int duration = cursor.getInt(cursor.getColumnIndex("d_duration"));
+				ContentValues downloadedValues = new ContentValues();
 				
-				values1.put("songname", songname);
-				values1.put("atist",atist);
-				values1.put("album", album);
-				values1.put("fpath", newpath);
+				downloadedValues.put("songname", songname);
+				downloadedValues.put("atist",atist);
+				downloadedValues.put("album", album);
+				downloadedValues.put("fpath", newpath);
 				// m_sid links this row to the new library row.
-				values1.put("m_sid", id);
-				values1.put("d_duration", history_value);
+				downloadedValues.put("m_sid", id);
+				downloadedValues.put("d_duration", duration);
 				
 				try {
 					context.getContentResolver()
-							.insert(DownloadedSongsContract.contentUri, values1);
+							.insert(DownloadedSongsContract.contentUri, downloadedValues);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

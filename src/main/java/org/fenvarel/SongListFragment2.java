@@ -351,27 +351,27 @@ public class SongListFragment2 extends SherlockListFragment implements
 				Cursor cr = libraryDb.query(tempname, null, "m_fpath=?", new String[] { path }, null);
 				if (cr != null) {
 					if (cr.getCount() <= 0) {			
-					ContentValues cv5 = new ContentValues();
+					ContentValues values = new ContentValues();
 						// m_sid is read from column index 1, not by name, so the cursor's second
 						// column must hold m_sid.
-						cv5.put("m_sid",cursor.getInt(1));
-						cv5.put("m_title",cursor.getString(cursor.getColumnIndex("m_title")));
-						cv5.put("m_album",cursor.getString(cursor.getColumnIndex("m_album")));
-						cv5.put("m_artist",cursor.getString(cursor.getColumnIndex("m_artist")));
-						cv5.put("r_duration",cursor.getInt(cursor.getColumnIndex("r_duration")));
-						cv5.put("m_fpath",cursor.getString(cursor.getColumnIndex("m_fpath")));
-						libraryDb.insert(tempname, cv5);
+						values.put("m_sid",cursor.getInt(1));
+						values.put("m_title",cursor.getString(cursor.getColumnIndex("m_title")));
+						values.put("m_album",cursor.getString(cursor.getColumnIndex("m_album")));
+						values.put("m_artist",cursor.getString(cursor.getColumnIndex("m_artist")));
+						values.put("r_duration",cursor.getInt(cursor.getColumnIndex("r_duration")));
+						values.put("m_fpath",cursor.getString(cursor.getColumnIndex("m_fpath")));
+						libraryDb.insert(tempname, values);
 					}
 					cr.close();
 				} else {
-					ContentValues cv5 = new ContentValues();
-					cv5.put("m_sid",cursor.getInt(1));
-					cv5.put("m_title",cursor.getString(cursor.getColumnIndex("m_title")));
-					cv5.put("m_album",cursor.getString(cursor.getColumnIndex("m_album")));
-					cv5.put("m_artist",cursor.getString(cursor.getColumnIndex("m_artist")));
-					cv5.put("r_duration",cursor.getInt(cursor.getColumnIndex("r_duration")));
-					cv5.put("m_fpath",cursor.getString(cursor.getColumnIndex("m_fpath")));
-					libraryDb.insert(tempname, cv5);
+					ContentValues values = new ContentValues();
+					values.put("m_sid",cursor.getInt(1));
+					values.put("m_title",cursor.getString(cursor.getColumnIndex("m_title")));
+					values.put("m_album",cursor.getString(cursor.getColumnIndex("m_album")));
+					values.put("m_artist",cursor.getString(cursor.getColumnIndex("m_artist")));
+					values.put("r_duration",cursor.getInt(cursor.getColumnIndex("r_duration")));
+					values.put("m_fpath",cursor.getString(cursor.getColumnIndex("m_fpath")));
+					libraryDb.insert(tempname, values);
 				}
 			}
 		} else {
