@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelDeleteListener2 implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    CancelDeleteListener2(SongMenuClickListener s){
-        parent = s;
+    CancelDeleteListener2(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelPlaylistListener implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    CancelPlaylistListener(SongMenuClickListener s){
-        parent = s;
+    CancelPlaylistListener(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelRingtoneListener implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    CancelRingtoneListener(SongMenuClickListener s){
-        parent = s;
+    CancelRingtoneListener(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class ConfirmDeleteListener2 implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    ConfirmDeleteListener2(SongMenuClickListener s){
-        parent = s;
+    ConfirmDeleteListener2(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -15,8 +15,8 @@ import org.drarorex.fenvarel.player.service.PlayerService;
 class PlayerServiceConnection implements ServiceConnection{
     final SongMenuClickListener parent;
 
-    PlayerServiceConnection(SongMenuClickListener s){
-        parent = s;
+    PlayerServiceConnection(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
@@ -29,10 +29,10 @@ class PlayerServiceConnection implements ServiceConnection{
         // the queue.
         if (PlayerService.service!= null) {
             PlayerService.service.setPlaylistIds(parent.fragment.songIds);
-            int f = PlayerService.service.playTrack(parent.position);
+            int result = PlayerService.service.playTrack(parent.position);
             // A negative result from playAt stops here with a toast, and the player screen is not
             // opened.
-            if (f < 0){
+            if (result < 0){
                 Toast.makeText(parent.fragment.context, "File error", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class PlaylistChoiceListener4 implements DialogInterface.OnMultiChoiceClickListener{
     final SongMenuClickListener parent;
 
-    PlaylistChoiceListener4(SongMenuClickListener s){
-        parent = s;
+    PlaylistChoiceListener4(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class PlaylistConfirmListener5 implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    PlaylistConfirmListener5(SongMenuClickListener s){
-        parent = s;
+    PlaylistConfirmListener5(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

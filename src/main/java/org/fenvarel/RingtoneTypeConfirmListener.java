@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class RingtoneTypeConfirmListener implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    RingtoneTypeConfirmListener(SongMenuClickListener s){
-        parent = s;
+    RingtoneTypeConfirmListener(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

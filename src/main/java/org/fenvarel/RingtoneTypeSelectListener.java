@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class RingtoneTypeSelectListener implements DialogInterface.OnClickListener{
     final SongMenuClickListener parent;
 
-    RingtoneTypeSelectListener(SongMenuClickListener s){
-        parent = s;
+    RingtoneTypeSelectListener(SongMenuClickListener parent){
+        this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
