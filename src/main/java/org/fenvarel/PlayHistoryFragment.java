@@ -217,12 +217,12 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 	 * are sent; if no app can take the intent, a toast is shown.
 	 */
 	final void shareFile(File file){
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("audio/*");
-		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "A great Music download tool");
+		final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent.setType("audio/*");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "A great Music download tool");
 		try {
-			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-			emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi, sweetie, I am enjoying a wonderful song \""+ file.getName()+ "\" from MP3 Music Download, an excellent tool worth a shot! You won't " +
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi, sweetie, I am enjoying a wonderful song \""+ file.getName()+ "\" from MP3 Music Download, an excellent tool worth a shot! You won't " +
 					"be disappointed after using it! Download Mp3 Music download and Search \""+ file.getName() + "\" in search former and download it totally free. " +
 					"Mp3 Music download Link: https://market.android.com/details?id=" + context.getPackageName());			          
 		}catch (Exception e) {
@@ -230,7 +230,7 @@ public class PlayHistoryFragment extends SherlockListFragment implements Adapter
 		}
 		try
 		{
-			startActivity(Intent.createChooser(emailIntent, "Share via"));
+			startActivity(Intent.createChooser(shareIntent, "Share via"));
 		}
 		catch (ActivityNotFoundException ex){	
 			Toast.makeText(getActivity(), "Unable to share",

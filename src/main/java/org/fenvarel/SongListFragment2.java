@@ -130,16 +130,16 @@ public class SongListFragment2 extends SherlockListFragment implements
 	 */
 	void startQuery(String listName, String[] columns, String selection,
 			String[] selectionArgs, String orderBy) {
-		QueryRequest asyn = new QueryRequest();
+		QueryRequest request = new QueryRequest();
 		Message msg = new Message();
-		asyn.table = listName;
-		asyn.columns = columns;
-		asyn.selection = selection;
-		asyn.selectionArgs = selectionArgs;
-		asyn.orderBy = orderBy;
+		request.table = listName;
+		request.columns = columns;
+		request.selection = selection;
+		request.selectionArgs = selectionArgs;
+		request.orderBy = orderBy;
 		msg.arg1 = 0;
-		asyn.handler = songActions;
-		msg.obj = asyn;
+		request.handler = songActions;
+		msg.obj = request;
 		workerHandler.sendMessage(msg);
 	}
 
