@@ -10,8 +10,8 @@ class RingConfirmListener implements DialogInterface.OnClickListener {
 		
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// ringType holds the last pick from RingTypeListener: 0 ringtone, 1 notification, 2 alarm.
-		// Other values do nothing.
+		// selectedRingtoneType holds the last pick from RingTypeListener: 0 ringtone, 1 notification,
+		// 2 alarm. Other values do nothing.
 		switch (menu.owner.selectedRingtoneType) {
 		case 0:
 			menu.owner.setAsRingtone(menu.file);

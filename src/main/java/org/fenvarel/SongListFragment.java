@@ -30,7 +30,7 @@ import org.drarorex.fenvarel.player.service.PlayerService;
 import org.drarorex.fenvarel.search.ArrayUtils;
 
 /**
- * Lists the library songs whose m_genres matches this fragment's argument, and opens a per-song
+ * Lists the library songs whose column matches this fragment's argument, and opens a per-song
  * menu on tap. The helper listener classes read and write its package-visible fields.
  */
 public class SongListFragment extends SherlockListFragment implements
