@@ -171,26 +171,26 @@ public class NotificationUpdater {
 						currentBytes = c.getInt(3);
 					} else {
 						// progress of a split download is the sum over its parts
-						Cursor c1 = resolver.query(DownloadChildColumns.contentUri,
+						Cursor parts = resolver.query(DownloadChildColumns.contentUri,
 								new String[] { DownloadChildColumns.rangeStartColumn, DownloadChildColumns.rangeEndColumn },
 								DownloadChildColumns.idColumn + "=?",
 								new String[] { "" + downloadId }, null);
 						// The outer cursor must advance before continue, or the same row would be
 						// read forever. The download gets no notification this round.
-						if (c1 == null) {
+						if (parts == null) {
 							c.moveToNext();
 							continue;
 						}
 						int i = 0;
-						while (c1.moveToNext()) {
-							int rangeStart = c1.getInt(0);
-							int rangeEnd = c1.getInt(1);
+						while (parts.moveToNext()) {
+							int rangeStart = parts.getInt(0);
+							int rangeEnd = parts.getInt(1);
 							// Example: parts (0, 400) and (1000, 1300) add up to 400 + 300 = 700
 							// bytes.
 							currentBytes += rangeEnd - rangeStart;
 							i++;
 						}
-						c1.close();
+						parts.close();
 					}
 					if (title == null || title.length() == 0) {
 						title = "Unknown";

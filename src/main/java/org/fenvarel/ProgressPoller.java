@@ -203,18 +203,18 @@ class ProgressPoller implements Runnable {
                         tracker.fragment.segmentCounts[0] = 2;
                     }
                     // Rows are taken in cursor order, with row n feeding segmentRanges[n].
-                    Cursor c1 = tracker.fragment.cr.query(DownloadChildColumns.contentUri,
+                    Cursor parts = tracker.fragment.cr.query(DownloadChildColumns.contentUri,
                             new String[] { DownloadChildColumns.rangeStartColumn, DownloadChildColumns.rangeEndColumn,
                                     DownloadChildColumns.segmentIndexColumn, DownloadChildColumns.rangeCountColumn },
                             DownloadChildColumns.idColumn + "=?",
                             new String[] { "" + tracker.fragment.downloadId }, null);
-                    if (c1 != null) {
+                    if (parts != null) {
                         rCount = 0;
                         int sum = 0;
-                        while (c1.moveToNext()) {
-                            int rangeStart = c1.getInt(0);
-                            int rangeEnd = c1.getInt(1);
-                            int segmentIndex = c1.getInt(2);
+                        while (parts.moveToNext()) {
+                            int rangeStart = parts.getInt(0);
+                            int rangeEnd = parts.getInt(1);
+                            int segmentIndex = parts.getInt(2);
                             // segmentIndexColumn is treated as the part's inclusive last byte.
                             // Example: start 0, value 999 and rangeEnd 500 give 500/1000; with
                             // segmentSize 24 that is 12 cells.
@@ -234,7 +234,7 @@ class ProgressPoller implements Runnable {
                             sum += tracker.segmentRanges[rCount];
                             rCount++;
                         }
-                        c1.close();
+                        parts.close();
                     }
                     for (int k = 0; k < tracker.fragment.subtaskCount; k++) {
                         rowIndex = tracker.fragment.ranges[k][0];
