@@ -23,12 +23,12 @@ class ProgressPoller implements Runnable {
 
         // Single-part download: progress comes straight from the status row's byte counters.
         if (tracker.fragment.subtaskCount == 1) {
-            int rowIndex = 0, colIndex = 0, cid = 0;
+            int rowIndex = 0, colIndex = 0, status = 0;
             while (tracker.fragment.isActive) {
                 try {
                     // Reset on each pass so that a missing row reads as status 0, which ends the
                     // loop like a completed download.
-                    cid = 0;
+                    status = 0;
                     Cursor c = tracker.fragment.cr.query(
                             DownloadStatus.CONTENT_URI, new String[] {
                                     "current_bytes", "total_bytes", "status" },
@@ -39,7 +39,7 @@ class ProgressPoller implements Runnable {
                             // Read as a float so the ratio below is a float division. With int
                             // operands it would stay 0 until the download completes.
                             float currentBytes = c.getInt(0);
-                            cid = c.getInt(2);
+                            status = c.getInt(2);
                             int totalBytes = c.getInt(1);
                             // Filled cell count for part 0. Example: segmentSize 100 with 250 of
                             // 1000 bytes gives floor(100 * 0.25) = 25.
@@ -52,11 +52,11 @@ class ProgressPoller implements Runnable {
                     // 190 leaves the marker at 0 and polling goes on. 200, or no row, sets 1,
                     // which hides the buttons and ends the thread after the next sleep. Any other
                     // status sets 2 and polling continues.
-                    if (cid == 190) {
+                    if (status == 190) {
                         tracker.fragment.segmentCounts[0] = 0;
-                    } else if (cid == 200) {
+                    } else if (status == 200) {
                         tracker.fragment.segmentCounts[0] = 1;
-                    } else if (cid == 0) {
+                    } else if (status == 0) {
                         tracker.fragment.segmentCounts[0] = 1;
                     } else {
                         tracker.fragment.segmentCounts[0] = 2;
@@ -167,11 +167,11 @@ class ProgressPoller implements Runnable {
             int rowIndex = 0;
             int colIndex = 0;
             int rCount = 0;
-            int cid = 0;
+            int status = 0;
 
             while (tracker.fragment.isActive) {
                 try {
-                    cid = 0;
+                    status = 0;
                     Cursor cursor = tracker.fragment.cr.query(
                             DownloadStatus.CONTENT_URI,
                             null, "_id=?",
@@ -181,14 +181,14 @@ class ProgressPoller implements Runnable {
                         if (cursor.moveToFirst()) {
                             // Index 8 of the full projection is read as the status, so this relies
                             // on the table's column order.
-                            cid = cursor.getInt(8);
+                            status = cursor.getInt(8);
                         }
                         cursor.close();
                     }
 
-                    if (cid == 190) {
+                    if (status == 190) {
                         tracker.fragment.segmentCounts[0] = 0;
-                    } else if (cid == 200) {
+                    } else if (status == 200) {
                         // A completed download fills every cell at once, whatever the child rows
                         // say.
                         for (int i = 0; i < tracker.fragment.gridSize; i++) {
@@ -197,7 +197,7 @@ class ProgressPoller implements Runnable {
                             }
                         }
                         tracker.fragment.segmentCounts[0] = 1;
-                    } else if (cid == 0) {
+                    } else if (status == 0) {
                         tracker.fragment.segmentCounts[0] = 1;
                     } else {
                         tracker.fragment.segmentCounts[0] = 2;
