@@ -158,7 +158,7 @@ class ProgressPoller implements Runnable {
 
             Cursor c = tracker.fragment.cr.query(DownloadChildColumns.contentUri,
                     new String[] { DownloadChildColumns.rangeStartColumn, DownloadChildColumns.rangeEndColumn,
-                            DownloadChildColumns.segmentIndexColumn, DownloadChildColumns.rangeCountColumn },
+                            DownloadChildColumns.lastByteColumn, DownloadChildColumns.statusColumn },
                     DownloadChildColumns.idColumn + "=?",
                     new String[] { "" + tracker.fragment.downloadId }, null);
             if (c != null) {
@@ -205,7 +205,7 @@ class ProgressPoller implements Runnable {
                     // Rows are taken in cursor order, with row n feeding segmentRanges[n].
                     Cursor parts = tracker.fragment.cr.query(DownloadChildColumns.contentUri,
                             new String[] { DownloadChildColumns.rangeStartColumn, DownloadChildColumns.rangeEndColumn,
-                                    DownloadChildColumns.segmentIndexColumn, DownloadChildColumns.rangeCountColumn },
+                                    DownloadChildColumns.lastByteColumn, DownloadChildColumns.statusColumn },
                             DownloadChildColumns.idColumn + "=?",
                             new String[] { "" + tracker.fragment.downloadId }, null);
                     if (parts != null) {
@@ -214,12 +214,12 @@ class ProgressPoller implements Runnable {
                         while (parts.moveToNext()) {
                             int rangeStart = parts.getInt(0);
                             int rangeEnd = parts.getInt(1);
-                            int segmentIndex = parts.getInt(2);
-                            // segmentIndexColumn is treated as the part's inclusive last byte.
-                            // Example: start 0, value 999 and rangeEnd 500 give 500/1000; with
+                            int lastByte = parts.getInt(2);
+                            // lastByteColumn holds the part's inclusive last byte.
+                            // Example: start 0, lastByte 999 and rangeEnd 500 give 500/1000; with
                             // segmentSize 24 that is 12 cells.
                             float currentBytes = rangeEnd - rangeStart;
-                            float totalBytes = segmentIndex - rangeStart + 1;
+                            float totalBytes = lastByte - rangeStart + 1;
                             tracker.segmentRanges[rCount] = (int) Math
                                     .floor(tracker.segmentSize
                                             * (currentBytes / totalBytes));

@@ -3,8 +3,7 @@ package org.fenvarel.downloading;
 import android.net.Uri;
 
 /**
- * The mdqchild table: one row per byte-range segment of a download. Several names stand for the
- * same column, so every reader and writer meets the table the provider creates.
+ * The mdqchild table: one row per byte-range segment of a download.
  */
 public class DownloadChildColumns {
 	public static final Uri contentUri = Uri.parse("content://org.drarorex.fenvarel.mdq/mdqchild");
@@ -13,17 +12,13 @@ public class DownloadChildColumns {
 	/** _id of the parent mdq row. */
 	public static final String idColumn = "mid";
 	/** Index of the segment, 0 .. count - 1. */
-	public static final String parentIdColumn = "segment";
-	public static final String segmentColumn = parentIdColumn;
+	public static final String segmentColumn = "segment";
 	/** First byte of the segment. */
 	public static final String rangeStartColumn = "startpos";
 	public static final String flagsColumn = "flags";
 	/** Next byte to write; progress is rangeEnd - rangeStart. */
 	public static final String rangeEndColumn = "curpos";
 	public static final String statusColumn = "status";
-	public static final String rangeCountColumn = statusColumn;
 	/** Last byte of the segment, inclusive. */
-	public static final String sizeColumn = "endpos";
-	public static final String lastByteColumn = sizeColumn;
-	public static final String segmentIndexColumn = sizeColumn;
+	public static final String lastByteColumn = "endpos";
 }

@@ -86,12 +86,12 @@ public class DownloadQueueProvider extends ContentProvider {
                     "CREATE TABLE mdqchild("
                     + DownloadChildColumns.keyColumn + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + DownloadChildColumns.idColumn + " INTEGER,"
-                    + DownloadChildColumns.parentIdColumn + " INTEGER,"
+                    + DownloadChildColumns.segmentColumn + " INTEGER,"
                     + DownloadChildColumns.rangeStartColumn + " INTEGER,"
                     + DownloadChildColumns.flagsColumn + " INTEGER,"
                     + DownloadChildColumns.rangeEndColumn + " INTEGER,"
                     + DownloadChildColumns.statusColumn + " INTEGER,"
-                    + DownloadChildColumns.sizeColumn + " INTEGER"
+                    + DownloadChildColumns.lastByteColumn + " INTEGER"
                     + ");");
        }
         catch (SQLException ex) {
