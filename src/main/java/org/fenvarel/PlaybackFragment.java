@@ -505,7 +505,7 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onStart2() {
+	public void onLyricStart() {
 		lyricView.setText("");
 	}
 
@@ -567,7 +567,7 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onFinished2(boolean missing) {
+	public void onArtworkFinished(boolean missing) {
 		if (missing) {
 			hasCover = false;
 		} else {
@@ -576,11 +576,11 @@ public class PlaybackFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onStart3() {
+	public void onSongListStart() {
 	}
 
 	@Override
-	public void onStart4() {
+	public void onArtworkStart() {
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class SearchJobsTest {
 		final List<String> urls = new ArrayList<String>();
 		final Boolean[] failed = { null };
 		new org.drarorex.fenvarel.fetch.SongListTask(new org.drarorex.fenvarel.fetch.SongListListener() {
-			public void onStart3() {}
+			public void onSongListStart() {}
 			public void onFinished(boolean f) { failed[0] = f; }
 			public void onCover(android.graphics.Bitmap cover) {}
 			public void onSongUrl(String url) { urls.add(url); }
@@ -292,8 +292,8 @@ public class SearchJobsTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "png", new File(catalogue, "Alpha Band - Sunny Road.png"));
 		final boolean[] done = { false, true };
 		new org.drarorex.fenvarel.fetch.AlbumArtTask(RuntimeEnvironment.getApplication(), new org.drarorex.fenvarel.fetch.ArtworkListener() {
-			public void onStart4() {}
-			public void onFinished2(boolean missing) { done[0] = true; done[1] = missing; }
+			public void onArtworkStart() {}
+			public void onArtworkFinished(boolean missing) { done[0] = true; done[1] = missing; }
 			public void onArtwork(android.graphics.Bitmap art) {}
 		}).execute(new String[] { "<unknown>", "<unknown>" });
 		await(() -> done[0]);

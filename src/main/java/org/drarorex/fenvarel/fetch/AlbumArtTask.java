@@ -27,7 +27,7 @@ public class AlbumArtTask extends AsyncTask{
 	private ArtworkListener listener=null;
 	protected void onPreExecute(){
 		if(listener!=null){
-			listener.onStart4();
+			listener.onArtworkStart();
 		}
 	}
 	/**
@@ -146,7 +146,7 @@ public class AlbumArtTask extends AsyncTask{
 	 */
 	protected void onLoadResult(Integer result){
 		if(listener!=null){
-			listener.onFinished2(result!=1);
+			listener.onArtworkFinished(result!=1);
 		}
 	}
 	protected Object doInBackground(Object[] params){

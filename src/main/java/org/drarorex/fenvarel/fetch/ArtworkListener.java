@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
  */
 public interface ArtworkListener {
 
-    void onStart4();
+    void onArtworkStart();
     
     /**
      * AlbumArtTask passes result != 1, so true here means no artwork was published.
      */
-    void onFinished2(boolean found);
+    void onArtworkFinished(boolean notFound);
     
     void onArtwork(Bitmap artwork);
 }

@@ -1,10 +1,10 @@
 package org.drarorex.fenvarel.fetch;
 
 /**
- * Called on the main thread. onStart2 runs before the fetch, and onLyric runs after it with the
+ * Called on the main thread. onLyricStart runs before the fetch, and onLyric runs after it with the
  * text or null.
  */
 public interface LyricListener {
-	public void onStart2();
+	public void onLyricStart();
 	public void onLyric(String res);
 }

@@ -41,7 +41,7 @@ public class LyricTask extends AsyncTask<String, Integer, String>{
 	@Override
 	protected void onPreExecute() {
 		if(listener!=null)
-			listener.onStart2();
+			listener.onLyricStart();
 	}
 
 	@Override

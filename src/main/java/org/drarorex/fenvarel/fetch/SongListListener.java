@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
  */
 public interface SongListListener {
 
-    void onStart3();
+    void onSongListStart();
     
     /**
      * SongListTask passes result != 1, so true means the fetch failed.
      */
-    void onFinished(boolean found);
+    void onFinished(boolean failed);
     
     void onCover(Bitmap cover); 
     

@@ -96,7 +96,7 @@ public class SongListTask extends AsyncTask {
     
     protected void onPreExecute() {
         if (listener != null) {
-            listener.onStart3();
+            listener.onSongListStart();
         }
     }
     
