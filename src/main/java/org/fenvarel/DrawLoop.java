@@ -3,8 +3,8 @@ package org.fenvarel;
 class DrawLoop implements Runnable {
     final PuzzleSurfaceView view;
 
-    DrawLoop(PuzzleSurfaceView paramPuzzleSurfaceView) {
-        view = paramPuzzleSurfaceView;
+    DrawLoop(PuzzleSurfaceView view) {
+        this.view = view;
     }
 
     /**
@@ -16,9 +16,9 @@ class DrawLoop implements Runnable {
             try {
                 view.drawBoard();
                 Thread.sleep(30);
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
-                localException.printStackTrace();
+                e.printStackTrace();
                 view.running = false;
                 break;
             }

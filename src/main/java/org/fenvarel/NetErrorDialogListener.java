@@ -13,11 +13,11 @@ import org.drarorex.fenvarel.fetch.Logger;
 class NetErrorDialogListener implements DialogInterface.OnClickListener {
     final PlaybackReceiver receiver;
 
-    NetErrorDialogListener(PlaybackReceiver paramPlaybackReceiver) {
-        receiver = paramPlaybackReceiver;
+    NetErrorDialogListener(PlaybackReceiver receiver) {
+        this.receiver = receiver;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
 
         Logger.error("AAA", "Net is ungelivable");
         receiver.fragment.getActivity().finish();

@@ -16,13 +16,13 @@ class PlaybackReceiver extends BroadcastReceiver {
     private boolean progressPanelFlag;
     final PlaybackFragment fragment;
 
-    PlaybackReceiver(PlaybackFragment paramPlaybackFragment) {
+    PlaybackReceiver(PlaybackFragment fragment) {
         super();
-        fragment = paramPlaybackFragment;
+        this.fragment = fragment;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String str = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String str = intent.getAction();
         // Play enables both the play and pause buttons, and pause disables both.
         if (str.equals("org.supermusic.newdownload.play_brocast")) {
             fragment.playButton.setClickable(true);
@@ -44,10 +44,10 @@ class PlaybackReceiver extends BroadcastReceiver {
         // Both progress actions need extras carrying the float, or getExtras() returns null and
         // this throws. The values are only stored in lastX and lastY here.
         if (str.equals("org.drarorex.mp3downloadestreaming_.playprogress")) {
-            fragment.lastX = paramIntent.getExtras().getFloat("play_progress");
+            fragment.lastX = intent.getExtras().getFloat("play_progress");
         }
         if (str.equals("org.drarorex.mp3downloadestreaming_.loadingdata")) {
-            fragment.lastY = paramIntent.getExtras().getFloat("load_progress");
+            fragment.lastY = intent.getExtras().getFloat("load_progress");
         }
         // The panel state is committed to the activity's preferences under "progress_pannelFlag"
         // before the panel is shown or hidden.

@@ -62,18 +62,18 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * board must be at least 20x20, and initialCells must hold count valid cell indices. board and
      * mode are kept by reference, so the caller's later changes show on the next frame.
      */
-    public PuzzleSurfaceView(Context paramContext, int[][] paramBoard,
-                             int[] paramMode, int[][] paramInitialCells, int aCount) {
-        super(paramContext);
-        board = paramBoard;  //1表示方块，0表示舞台，网格是20*20的
+    public PuzzleSurfaceView(Context context, int[][] board,
+                             int[] mode, int[][] initialCells, int count) {
+        super(context);
+        this.board = board;  //1表示方块，0表示舞台，网格是20*20的
         positions = new int[gridSize][gridSize][2];
         filledCells = new int[gridSize][gridSize];
-        count = aCount;
+        this.count = count;
         // There is one slot per expected target, and drawBoard throws if more empty cells qualify
         // than count.
-        moveTargets = new int[aCount][2];
-        initialCells = paramInitialCells;
-        mode = paramMode;
+        moveTargets = new int[count][2];
+        this.initialCells = initialCells;
+        this.mode = mode;
         holder = getHolder();
         running = true;
         resources = getResources();
@@ -99,8 +99,8 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             bmp = Bitmap.createBitmap(bmp, 0, 0, imageWidth, imageHeight, matrix, true);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return bmp;
     }
@@ -148,7 +148,7 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
         return bmp;
     }
 
-    public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     /**
@@ -181,7 +181,7 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
     /**
      * DrawLoop exits after its current frame.
      */
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         running = false;
     }
 

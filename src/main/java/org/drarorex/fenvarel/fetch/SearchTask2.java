@@ -13,8 +13,8 @@ public class SearchTask2 extends AsyncTask {
     }
 
     @Override
-    protected Integer doInBackground(Object... arg0) {
-            return search((String[])arg0);
+    protected Integer doInBackground(Object... params) {
+            return search((String[])params);
         }
     @Override
     protected void onPreExecute() {

@@ -7,7 +7,7 @@ public abstract interface DownloadCallback
 {
   public abstract void onLoadStarted();
 
-  public abstract void onLoadFinished(boolean paramBoolean);
+  public abstract void onLoadFinished(boolean failed);
 
-  public abstract void playStream(String... paramArrayOfString);
+  public abstract void playStream(String... values);
 }

@@ -17,9 +17,9 @@ public class DownloadTask extends AsyncTask<String, String, Integer>
   private String artist;
   private String album;
 
-  public DownloadTask(DownloadCallback _cb)
+  public DownloadTask(DownloadCallback callback)
   {
-    this.callback = _cb;
+    this.callback = callback;
   }
 
   protected Integer doInBackground(String... params)

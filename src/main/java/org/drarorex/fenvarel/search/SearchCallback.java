@@ -7,9 +7,9 @@ public abstract interface SearchCallback
 {
   public abstract void onSearchStart();
 
-  public abstract void onResultFound(SearchResult paramSearchResult);
+  public abstract void onResultFound(SearchResult result);
 
-  public abstract void onSearchFinished(boolean paramBoolean);
+  public abstract void onSearchFinished(boolean failed);
 
-  public abstract void onPageLinks(PageLinks paramPageLinks);
+  public abstract void onPageLinks(PageLinks links);
 }

@@ -25,14 +25,14 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 	private String site = "";
 
 	/**
-	 * Used for single-site searches. sSite picks the searcher when engineType is 1, and site
+	 * Used for single-site searches. singleSite picks the searcher when engineType is 1, and site
 	 * picks it when searchMethod is 2. The sites list stays empty.
 	 */
-	public SearchTask(SearchCallback _cb, String sSite, String site,
+	public SearchTask(SearchCallback callback, String singleSite, String site,
 			Context context) {
 		this.context = context;
-		callback = _cb;
-		singleSite = sSite;
+		this.callback = callback;
+		this.singleSite = singleSite;
 		this.site = site;
 	}
 
