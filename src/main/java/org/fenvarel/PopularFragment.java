@@ -97,7 +97,7 @@ public class PopularFragment extends SherlockFragment
 	}
 
 	@Override
-	public void onResult(boolean hasMore) {
+	public void onResult(boolean failed) {
 
 	}
 

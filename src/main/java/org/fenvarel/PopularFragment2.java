@@ -114,7 +114,7 @@ public class PopularFragment2 extends SherlockFragment implements SearchListener
 	}
 
 	@Override
-	public void onSearchEnd(boolean state) {
+	public void onSearchEnd(boolean failed) {
 		
 	}
 }

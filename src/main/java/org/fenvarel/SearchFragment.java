@@ -496,7 +496,7 @@ public class SearchFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onLoadFinished(boolean master) {
+	public void onLoadFinished(boolean failed) {
 
 	}
 
@@ -574,7 +574,7 @@ public class SearchFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onSearchFinished(boolean hadResults) {
+	public void onSearchFinished(boolean failed) {
 		// Mode 1 and method 1 run a single task, so the dialog closes on the first finish. Method
 		// 2 closes it once completions reach the engine count, with or without failed engines. For
 		// example, with 4 engines and 1 failed, it closes at 3.

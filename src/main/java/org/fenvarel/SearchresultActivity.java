@@ -478,7 +478,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	}
 
 	@Override
-	public void onLoadFinished(boolean success) {
+	public void onLoadFinished(boolean failed) {
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	}
 
 	@Override
-	public void onSearchFinished(boolean success) {
+	public void onSearchFinished(boolean failed) {
 		if (SearchState.engineType == 1) {
 			dplg.dismiss();
 		} else {

@@ -6,5 +6,5 @@ public interface CheckListener {
 	 * than 1.
 	 */
 	public void onStart();
-	public void onResult(boolean res);
+	public void onResult(boolean failed);
 }

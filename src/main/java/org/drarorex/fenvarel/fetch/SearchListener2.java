@@ -3,5 +3,5 @@ package org.drarorex.fenvarel.fetch;
 public interface SearchListener2 {
     public void onSearchStart();
     public void onSongFound(SongItem si);
-    public void onSearchEnd(boolean success);
+    public void onSearchEnd(boolean failed);
 }
