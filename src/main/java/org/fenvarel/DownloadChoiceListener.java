@@ -31,11 +31,11 @@ class DownloadChoiceListener implements DialogInterface.OnClickListener{
 						activity.selectedAlbum, activity.selectedUrl, activity.engineName);
 				// Sends command 1 to the running service only if one exists.
 				if(PlayerService.service!=null) PlayerService.service.setPlayState(1);
-				SearchresultActivity.skipHistoryWrite = true;
+				SearchresultActivity.streamStarted = true;
 				// Scores are recorded only when searchMethod is 1; streaming increases the score and
 				// downloading awards one.
 				if (SearchState.searchMethod == 1) {
-					String id = activity.selectedSong;
+					String id = activity.selectedKey;
 					ScoreManager sm = new ScoreManager(activity);
 					sm.increaseScore(id);
 				}
@@ -44,14 +44,14 @@ class DownloadChoiceListener implements DialogInterface.OnClickListener{
 				// Download the selected song
 				activity.downloadEnabled = true;
 				// Any earlier download task is cancelled, so only one stays referenced.
-				if (activity.pageLoader != null)
-					activity.pageLoader.cancel(true);
+				if (activity.downloadTask != null)
+					activity.downloadTask.cancel(true);
 
-				activity.pageLoader = new DownloadTask(activity);
-				activity.pageLoader.execute(task.firstUrl, activity.selectedName, activity.selectedArtist, activity.selectedAlbum);
-				SearchresultActivity.skipHistoryWriteAlt = true;
+				activity.downloadTask = new DownloadTask(activity);
+				activity.downloadTask.execute(task.firstUrl, activity.selectedName, activity.selectedArtist, activity.selectedAlbum);
+				SearchresultActivity.downloadStarted = true;
 				if (SearchState.searchMethod == 1) {
-					String id = activity.selectedSong;
+					String id = activity.selectedKey;
 					ScoreManager sm = new ScoreManager(activity);
 					sm.awardScore(id);
 				}

@@ -51,7 +51,7 @@ class EngineChoiceListener implements DialogInterface.OnClickListener {
 		case 1:
 			// This must be set before the task runs, because playStream ignores callbacks
 			// until then.
-			owner.cancelled = true;
+			owner.downloadEnabled = true;
 			// Only one download task is kept; any earlier one is cancelled first.
 			if (this.owner.downloadTask != null) {
 				this.owner.downloadTask.cancel(true);

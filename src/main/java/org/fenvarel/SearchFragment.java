@@ -92,7 +92,7 @@ public class SearchFragment extends SherlockFragment implements
 	 * Set once the download option is picked. playStream ignores every request while this
 	 * is false.
 	 */
-	boolean cancelled = false;
+	boolean downloadEnabled = false;
 	String keywordCache = "";
 	SearchResultAdapter2 resultAdapter = null;
 
@@ -510,7 +510,7 @@ public class SearchFragment extends SherlockFragment implements
 
 		fileUrl = args[0];
 
-		if (cancelled) {
+		if (downloadEnabled) {
 			String title = args[1];
 			String artist = args[2];
 			String album = args[3];

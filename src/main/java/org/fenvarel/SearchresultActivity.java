@@ -51,12 +51,12 @@ public class SearchresultActivity extends SherlockListActivity implements
 	AdBannerManager dbHelper;
 	AdLifecycleController resumeTracker;
 	// suppresses the score update in onPause
-	static boolean skipHistoryWrite = false;
+	static boolean streamStarted = false;
 	/**
-	 * Setting either this flag or skipHistoryWrite is enough to skip the score decrease in
+	 * Setting either this flag or streamStarted is enough to skip the score decrease in
 	 * onPause.
 	 */
-	static boolean skipHistoryWriteAlt = false;
+	static boolean downloadStarted = false;
 
 	/**
 	 * 12 × 3,600,000 ms = 43,200,000 ms.
@@ -67,7 +67,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	private String downloadUrl;
 	private int selectedPosition;
 	private SearchResult selectedItem;
-	String selectedSong;
+	String selectedKey;
 	String selectedAlbum;
 	String selectedName;
 	String selectedArtist;
@@ -79,7 +79,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	String engineName = "";
 	SearchResultAdapter resultAdapter = null;
 	SearchTask searchTask = null;
-	DownloadTask pageLoader = null;
+	DownloadTask downloadTask = null;
 	boolean downloadEnabled = false;
 
 	FooterController footerBar = null;
@@ -153,11 +153,11 @@ public class SearchresultActivity extends SherlockListActivity implements
 			resumeTracker.pause();
 		// With searchMethod 1, leaving the screen after picking a result lowers the score stored
 		// for that result's firstUrl.
-		if (skipHistoryWrite || skipHistoryWriteAlt)
+		if (streamStarted || downloadStarted)
 			return;
 		if (SearchState.searchMethod == 1) {
-			String songPath = selectedSong;
-			if (selectedSong != null && selectedSong.length() != 0)
+			String songPath = selectedKey;
+			if (selectedKey != null && selectedKey.length() != 0)
 				new ScoreManager(this).decreaseScore(songPath);
 		}
 
@@ -409,8 +409,8 @@ public class SearchresultActivity extends SherlockListActivity implements
 			SearchResult result = resultAdapter.getSongAt(position);
 			if (result != null) {
 				// firstUrl is what onPause scores and what playStream stores as "firsturl".
-				selectedSong = result.firstUrl;
-				skipHistoryWrite = skipHistoryWriteAlt = false;
+				selectedKey = result.firstUrl;
+				streamStarted = downloadStarted = false;
 				selectedPosition = position;
 				selectedItem = result;
 				selectedName = result.title;
