@@ -48,7 +48,7 @@ import java.util.Properties;
  */
 public class SearchresultActivity extends SherlockListActivity implements
 		AdapterView.OnItemClickListener, SearchCallback, DownloadCallback {
-	AdBannerManager dbHelper;
+	AdBannerManager activityHelper;
 	AdLifecycleController resumeTracker;
 	// suppresses the score update in onPause
 	static boolean streamStarted = false;
@@ -102,8 +102,8 @@ public class SearchresultActivity extends SherlockListActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchresult_pager);
-		dbHelper = new AdBannerManager(this);
-		resumeTracker = new AdLifecycleController(dbHelper.getAdView());
+		activityHelper = new AdBannerManager(this);
+		resumeTracker = new AdLifecycleController(activityHelper.getAdView());
 		prefs = PreferenceManager.getDefaultSharedPreferences(SearchresultActivity.this);
 		// getExtras() returns null when the activity is started without extras, so it must be
 		// launched through start() or with both keys set.

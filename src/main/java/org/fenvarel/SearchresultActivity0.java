@@ -18,7 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
  * Hosts SearchFragment in the main_fragment container.
  */
 public class SearchresultActivity0 extends SherlockFragmentActivity {
-	AdBannerManager dbHelper;
+	AdBannerManager activityHelper;
 	AdLifecycleController resumeTracker;
 	public static LinearLayout autoSearchLayout;
 	public static LinearLayout selectSearchLayout;
@@ -33,8 +33,8 @@ public class SearchresultActivity0 extends SherlockFragmentActivity {
 		setContentView(R.layout.main_fragment);
 		// This must follow setContentView, because the overridden setTitle looks up main_title.
 		setTitle(R.string.title_search);
-		dbHelper = new AdBannerManager(this);
-		resumeTracker = new AdLifecycleController(dbHelper.getAdView());
+		activityHelper = new AdBannerManager(this);
+		resumeTracker = new AdLifecycleController(activityHelper.getAdView());
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		appContext = getApplicationContext();
 		// Runs on every create. It clears the "packagename" file and stores the package name plus

@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
  * Shows PopularFragment2 for the tag passed under the "u" extra.
  */
 public class SgTaglist extends SherlockFragmentActivity {
-	AdBannerManager dbHelper;
+	AdBannerManager activityHelper;
 	AdLifecycleController resumeTracker;
 
 	public static void start(Context context, String tag) {
@@ -29,8 +29,8 @@ public class SgTaglist extends SherlockFragmentActivity {
 		setContentView(R.layout.main_fragment);
 		// This must follow setContentView, because setTitleText looks up main_title.
 		setTitleText(R.string.title_songs);
-		dbHelper = new AdBannerManager(this);
-		resumeTracker = new AdLifecycleController(dbHelper.getAdView());
+		activityHelper = new AdBannerManager(this);
+		resumeTracker = new AdLifecycleController(activityHelper.getAdView());
 		// getExtras() is null unless the activity is started with extras, for example through
 		// start().
 		Bundle bundle = (Bundle) getIntent().getExtras();
