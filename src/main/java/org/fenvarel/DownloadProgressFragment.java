@@ -56,8 +56,8 @@ public class DownloadProgressFragment extends SherlockFragment implements
 	 * Stays 3 if onCreate finds no row for downloadId.
 	 */
 	int subtaskCount = 3;
-	int tempRowIndex;
-	int tempColIndex;
+	int latestStatus;
+	int latestControl;
 
 	Handler handler = new Handler();
 

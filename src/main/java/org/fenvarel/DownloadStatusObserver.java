@@ -18,7 +18,7 @@ class DownloadStatusObserver extends ContentObserver {
 
 	/**
 	 * Rereads status and control for this download. With no row, getInt throws, the error is
-	 * logged, and the previous tempRowIndex and tempColIndex stay.
+	 * logged, and the previous latestStatus and latestControl stay.
 	 */
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
@@ -28,16 +28,16 @@ class DownloadStatusObserver extends ContentObserver {
 		if (c != null) {
 			try {
 				c.moveToFirst();
-				owner.tempRowIndex = c.getInt(0);
-				owner.tempColIndex=c.getInt(1);
+				owner.latestStatus = c.getInt(0);
+				owner.latestControl=c.getInt(1);
 			} catch (Exception e) {
 				Logger.error("BBB", "", e);
 			}
 		}
 		// Buttons are refreshed on a status change, and on every change while control is 1.
-		if (owner.tempRowIndex != owner.status || owner.tempColIndex == 1) {
-			owner.status = owner.tempRowIndex;
-			owner.updateButtonVisibility(owner.status,owner.tempColIndex);
+		if (owner.latestStatus != owner.status || owner.latestControl == 1) {
+			owner.status = owner.latestStatus;
+			owner.updateButtonVisibility(owner.status,owner.latestControl);
 		}
 		if (c != null) {
 			c.close();
