@@ -23,7 +23,7 @@ class SearchNetworkReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(
 				ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-			NetworkInfo networkInfo = (NetworkInfo) intent
+			NetworkInfo networkInfo = intent
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			// Results are cleared only when the network is neither available nor connected.
 			if (!networkInfo.isAvailable() && !networkInfo.isConnected()) {

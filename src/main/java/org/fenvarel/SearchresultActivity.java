@@ -107,7 +107,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 		prefs = PreferenceManager.getDefaultSharedPreferences(SearchresultActivity.this);
 		// getExtras() returns null when the activity is started without extras, so it must be
 		// launched through start() or with both keys set.
-		Bundle bundle = (Bundle) getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		keyword = bundle.getString("keyword");
 		engineName = bundle.getString("engine");
 		dplg = new ProgressDialog(SearchresultActivity.this);

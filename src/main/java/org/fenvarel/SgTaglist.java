@@ -33,7 +33,7 @@ public class SgTaglist extends SherlockFragmentActivity {
 		resumeTracker = new AdLifecycleController(activityHelper.getAdView());
 		// getExtras() is null unless the activity is started with extras, for example through
 		// start().
-		Bundle bundle = (Bundle) getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		// Extract data using the keys
 		String tag = bundle.getString("u");
 		// The fragment is only added on first creation. After recreation the fragment manager

@@ -93,7 +93,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         context.getContentResolver().delete(ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, downloadId), null, null);
                         context.getContentResolver().delete(DownloadChildColumns.contentUri, DownloadChildColumns.idColumn + "=?", new String[] { "" + downloadId });
 
-                        nMgr.cancel((int) c.getInt(0));
+                        nMgr.cancel(c.getInt(0));
                         
                         
                                                
@@ -112,7 +112,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         try {
                             md.setDataSource(datpathFinal);
                             md.prepare();
-                            duration = (int)md.getDuration();
+                            duration = md.getDuration();
                             md.release();
                         } catch (Exception e) {
                             Logger.error("BBB", "", e);

@@ -78,7 +78,7 @@ class DownloadStartThread extends Thread {
                 httpGet.addHeader("Cookie", "qqmusic_fromtag=10; qqmusic_sosokey=YOUR_SOSOKEY");//为请求头加cookie
                 try {
 
-                    HttpResponse response = (HttpResponse) httpClient.execute(httpGet);
+                    HttpResponse response = httpClient.execute(httpGet);
                     int statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode != 200) {
                         ContentValues values = new ContentValues();

@@ -58,7 +58,7 @@ class DownloadThread extends Thread {
 		}
 
 		try {// 发送http get请求
-			response = (HttpResponse) httpClient.execute(httpGet);
+			response = httpClient.execute(httpGet);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (httpClient != null)
@@ -139,7 +139,7 @@ class DownloadThread extends Thread {
 				httpGet.addHeader("Cookie", "qqmusic_fromtag=10; qqmusic_sosokey=YOUR_SOSOKEY");//为请求头加cookie
 				
 				try {
-					response = (HttpResponse) httpClient.execute(httpGet);
+					response = httpClient.execute(httpGet);
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (httpClient != null)
@@ -180,7 +180,7 @@ class DownloadThread extends Thread {
 			
 			httpGet.addHeader("Cookie", "qqmusic_fromtag=10; qqmusic_sosokey=YOUR_SOSOKEY");//为请求头加cookie
 			try {
-				response = (HttpResponse) httpClient.execute(httpGet);
+				response = httpClient.execute(httpGet);
 				statusCode = response.getStatusLine().getStatusCode();
 				if (statusCode == 403) {
 					task.subtaskState = 1;

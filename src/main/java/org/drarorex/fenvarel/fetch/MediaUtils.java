@@ -18,7 +18,6 @@ import java.util.Random;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.jaudiotagger.audio.mp3.MP3File;
-import org.jaudiotagger.tag.id3.ID3v1Tag;
 
 /**
  * Generally useful methods related to MP3 data -- file I/O,
@@ -118,7 +117,7 @@ public class MediaUtils {
 			if(audioFile.hasID3v2Tag()){
 				ret=audioFile.getID3v2TagAsv24().getFirst("TCON").trim().toLowerCase();
 			}else if(v2){
-				ret=((ID3v1Tag)(audioFile.getID3v1Tag())).getFirstGenre().trim().toLowerCase();
+				ret=audioFile.getID3v1Tag().getFirstGenre().trim().toLowerCase();
 			}
 			if(ret==null||"".equals(ret)){
 				ret="unknown";

@@ -94,7 +94,7 @@ public class DilandauSearcher {
                 Elements element = doc.select("table.glist").get(0).select("tbody").get(0).select("tr");
                 element.remove(0);
 
-                for (Element trEle : (Iterable<Element>) element) {
+                for (Element trEle : element) {
                     SearchResult sr = new SearchResult();
 
                     // Rows without a .name element add no result.

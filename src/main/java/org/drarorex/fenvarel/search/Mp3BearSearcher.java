@@ -89,7 +89,7 @@ public class Mp3BearSearcher {
                     Elements element = doc.select("table").get(0).select("tr");
                     element.remove(0);
 
-                    for (Element liEle : (Iterable<Element>) element) {
+                    for (Element liEle : element) {
                         SearchResult sr = new SearchResult();
 
                         // Rows without an a[href] add no result. The title is that link's text.

@@ -61,7 +61,7 @@ public class Mp3PoiskSearcher {
             if (ele != null && ele.size() > 0) {
                 Elements trele = ele.get(0).select("li.song-holder");
 
-                for (Element tr : (Iterable<Element>) trele) {
+                for (Element tr : trele) {
                     SearchResult sr = new SearchResult();
 
                     // 首先解析出歌曲名称和下载链接

@@ -413,7 +413,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 							.search(searchUrl);
 					// The update clause publishes each item, so the empty body is enough.
 					for (Iterator iterator = searchResult.iterator(); iterator
-							.hasNext(); publishProgress((SearchResult) iterator.next())) {
+							.hasNext(); publishProgress(iterator.next())) {
 					}
 					publishProgress(mp3poiskSearcher.getPageLinks(searchUrl));
 				}
