@@ -86,7 +86,7 @@ public class ChartFragment extends SherlockFragment {
 		super.onResume();
 
 		SharedPreferences mPref = context.getSharedPreferences(
-				"prefs_gml", 0);
+				"prefs_gml", Context.MODE_PRIVATE);
 		// The flag is cleared only when an SD card is mounted, so without one it stays true and
 		// the check repeats on every resume.
 		if (mPref.getBoolean("is_first_import", true)

@@ -83,7 +83,7 @@ class PlaybackReceiver extends BroadcastReceiver {
         // This uses its own preferences file, separate from the activity preferences above. The
         // flag is only ever set to true here.
         if (str.equals("org.drarorex.mp3downloadestreaming_.downloadcomplete")) {
-            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("downloadcomplet_flag", 0).edit();
+            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("downloadcomplet_flag", Context.MODE_PRIVATE).edit();
             editor.putBoolean("downloadcomplet_flag", true);
             editor.commit();
         }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -79,7 +80,7 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
         resources = getResources();
         holder.addCallback(this);
         // A color of 0 makes the view background fully transparent.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
     }
 

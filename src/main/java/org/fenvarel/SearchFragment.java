@@ -649,7 +649,7 @@ public class SearchFragment extends SherlockFragment implements
 					.makeText(
 							getActivity(),
 							"the search result is empty please try to change the keyword or select other engine",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 		}
 	}

@@ -141,7 +141,7 @@ public class MediaUtils {
      * The value is stored under key "playmodle" in the preferences file "playmodle".
      */
     public static void savePlayMode(Context c,int max){
-        SharedPreferences save=c.getSharedPreferences("playmodle", 0);
+        SharedPreferences save=c.getSharedPreferences("playmodle", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=save.edit();
         editor.putInt("playmodle", max);
         editor.commit();

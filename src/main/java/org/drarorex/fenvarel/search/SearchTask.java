@@ -73,7 +73,7 @@ public class SearchTask extends AsyncTask<String, Object, Integer> {
 			// page links, and the loop then stops.
 			if (SearchState.searchMethod == 1 && SearchState.engineType == 0) {
 				SharedPreferences settings = context.getSharedPreferences(
-						"score", 0);
+						"score", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// try the configured sites in order until one of them returns results
 				while (sites.size() > 0) {

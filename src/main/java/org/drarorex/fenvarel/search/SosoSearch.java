@@ -76,7 +76,7 @@ public class SosoSearch {
 				long finishTime = System.currentTimeMillis();
 
 				SharedPreferences settings = context.getSharedPreferences(
-						"score", 0);
+						"score", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				long timeDiff = finishTime - satrtTime;

@@ -62,7 +62,7 @@ public class XiamiSearch{
 			}
 			long time2 = System.currentTimeMillis();
 
-			SharedPreferences preferences = context.getSharedPreferences("score",0);
+			SharedPreferences preferences = context.getSharedPreferences("score",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 
 			long time_temp = time2-time1;
