@@ -291,10 +291,10 @@ public class SearchFragment extends SherlockFragment implements
 	 */
 	void startSearch(String keyword) {
 
-		String n;
-		String x;
-		String d;
-		String s;
+		String mp3bear;
+		String xiami;
+		String dilandau;
+		String sougou;
 
 		SearchState.failedCount = 0;
 		SearchState.fromCache = false;
@@ -313,23 +313,23 @@ public class SearchFragment extends SherlockFragment implements
 					Properties p = new Properties();
 					try {
 						p.load(in);
-						x = p.getProperty("xiami");
-						n = p.getProperty("mp3bear");
-						d = p.getProperty("dilandau");
-						s = p.getProperty("sougou");
+						xiami = p.getProperty("xiami");
+						mp3bear = p.getProperty("mp3bear");
+						dilandau = p.getProperty("dilandau");
+						sougou = p.getProperty("sougou");
 						String soso = p.getProperty("soso");
-						if ("true".equals(x)) {
+						if ("true".equals(xiami)) {
 							enginesInUse.add("xiami");
 
 						}
-						if ("true".equals(n)) {
+						if ("true".equals(mp3bear)) {
 							enginesInUse.add("mp3bear");
 
 						}
-						if ("true".equals(d)) {
+						if ("true".equals(dilandau)) {
 							enginesInUse.add("dilandau");
 						}
-						if ("true".equals(s)) {
+						if ("true".equals(sougou)) {
 							enginesInUse.add("sougou");
 						}
 						if ("true".equals(soso)) {
@@ -394,36 +394,36 @@ public class SearchFragment extends SherlockFragment implements
 					try {
 
 						p.load(in);
-						x = p.getProperty("xiami");
-						n = p.getProperty("mp3bear");
-						d = p.getProperty("dilandau");
-						s = p.getProperty("sougou");
+						xiami = p.getProperty("xiami");
+						mp3bear = p.getProperty("mp3bear");
+						dilandau = p.getProperty("dilandau");
+						sougou = p.getProperty("sougou");
 						String soso = p.getProperty("soso");
 
-						Logger.error("info===>>>>", x + n + d + s + soso);
+						Logger.error("info===>>>>", xiami + mp3bear + dilandau + sougou + soso);
 						// Entries take the form "score#engine", for example "3#a". The comparator
 						// and onSearchFinished split on '#', so engine names must not contain '#'.
 						searchKeys = new ArrayList();
 						// engines that were never searched with are tried first, unsorted
-						if ((("true".equals(x)) && (xiamiSpeed == 0))
-								|| (("true".equals(d)) && (dilandauSpeed == 0))
-								|| (("true".equals(n)) && (mp3bearSpeed == 0))
-								|| (("true".equals(s)) && (sougouSpeed == 0))
+						if ((("true".equals(xiami)) && (xiamiSpeed == 0))
+								|| (("true".equals(dilandau)) && (dilandauSpeed == 0))
+								|| (("true".equals(mp3bear)) && (mp3bearSpeed == 0))
+								|| (("true".equals(sougou)) && (sougouSpeed == 0))
 								|| (("true".equals(soso)) && (sosoSpeed == 0))) {
 
-							if (("true".equals(x)) && (xiamiSpeed == 0)) {
+							if (("true".equals(xiami)) && (xiamiSpeed == 0)) {
 								String temp = xiamiScore + "#xiami";
 								searchKeys.add(temp);
 							}
-							if (("true".equals(n)) && (mp3bearSpeed == 0)) {
+							if (("true".equals(mp3bear)) && (mp3bearSpeed == 0)) {
 								String temp = mp3bearScore + "#mp3bear";
 								searchKeys.add(temp);
 							}
-							if (("true".equals(d)) && (dilandauSpeed == 0)) {
+							if (("true".equals(dilandau)) && (dilandauSpeed == 0)) {
 								String temp = dilandauScore + "#dilandau";
 								searchKeys.add(temp);
 							}
-							if (("true".equals(s)) && (sougouSpeed == 0)) {
+							if (("true".equals(sougou)) && (sougouSpeed == 0)) {
 								String temp = sougouScore + "#sougou";
 								searchKeys.add(temp);
 							}
@@ -432,19 +432,19 @@ public class SearchFragment extends SherlockFragment implements
 								searchKeys.add(temp);
 							}
 						} else {
-							if ("true".equals(x)) {
+							if ("true".equals(xiami)) {
 								String temp = xiamiScore + "#xiami";
 								searchKeys.add(temp);
 							}
-							if ("true".equals(n)) {
+							if ("true".equals(mp3bear)) {
 								String temp = mp3bearScore + "#mp3bear";
 								searchKeys.add(temp);
 							}
-							if ("true".equals(d)) {
+							if ("true".equals(dilandau)) {
 								String temp = dilandauScore + "#dilandau";
 								searchKeys.add(temp);
 							}
-							if ("true".equals(s)) {
+							if ("true".equals(sougou)) {
 								String temp = sougouScore + "#sougou";
 								searchKeys.add(temp);
 							}
@@ -526,26 +526,26 @@ public class SearchFragment extends SherlockFragment implements
 			} catch (UnsupportedEncodingException e) {
 
 			}
-			ContentValues l = new ContentValues();
-			l.put("title", title);
-			l.put("artist", artist);
-			l.put("album", album);
-			l.put("control", Integer.valueOf(0));
-			l.put("uri", fileUrl);
-			l.put("mimetype", "audio/mp3");
-			l.put("firsturl", currentItem.firstUrl);
+			ContentValues values = new ContentValues();
+			values.put("title", title);
+			values.put("artist", artist);
+			values.put("album", album);
+			values.put("control", Integer.valueOf(0));
+			values.put("uri", fileUrl);
+			values.put("mimetype", "audio/mp3");
+			values.put("firsturl", currentItem.firstUrl);
 			// A "threadnum" preference that is not numeric throws NumberFormatException. The
 			// default is 2.
-			l.put("remsubtask", Integer.valueOf(Integer
+			values.put("remsubtask", Integer.valueOf(Integer
 					.parseInt(SearchresultActivity0.defaultPrefs.getString("threadnum", "2"))));
 			// The hint is "title-artist", for example "Song-Band", or just the title when there is
 			// no artist.
 			if (artist == null || "".equals(artist))
-				l.put("hint", title);
+				values.put("hint", title);
 			else
-				l.put("hint", title + "-" + artist);
+				values.put("hint", title + "-" + artist);
 			Uri uri = context.getContentResolver().insert(
-					DownloadStatus.CONTENT_URI, l);
+					DownloadStatus.CONTENT_URI, values);
 			// A null Uri from insert means the row was not stored.
 			if (uri == null) {
 				Toast.makeText(context,
