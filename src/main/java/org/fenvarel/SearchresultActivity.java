@@ -73,7 +73,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	String selectedArtist;
 	private String selectedSource;
 	String selectedUrl;
-	private ProgressDialog dplg;
+	private ProgressDialog progressDialog;
 	private SharedPreferences prefs;
 
 	String engineName = "";
@@ -110,11 +110,11 @@ public class SearchresultActivity extends SherlockListActivity implements
 		Bundle bundle = getIntent().getExtras();
 		keyword = bundle.getString("keyword");
 		engineName = bundle.getString("engine");
-		dplg = new ProgressDialog(SearchresultActivity.this);
-		dplg.setCanceledOnTouchOutside(false);
-		dplg.setMessage("Loading......");
-		dplg.setMax(100);
-		dplg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog = new ProgressDialog(SearchresultActivity.this);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage("Loading......");
+		progressDialog.setMax(100);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		/** Create footer bar controller. */
 		footerBar = new FooterController(findViewById(R.id.FooterBar),
@@ -483,7 +483,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 
 	@Override
 	public void onSearchStart() {
-		dplg.show();
+		progressDialog.show();
 		footerBar.hide();
 	}
 
@@ -518,7 +518,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 	@Override
 	public void onSearchFinished(boolean failed) {
 		if (SearchState.engineType == 1) {
-			dplg.dismiss();
+			progressDialog.dismiss();
 		} else {
 			// searchMethod 1 is tested first, so enabledEngines (set only for method 2) is not
 			// read. For example, with 5 engines and 2 finished, the dialog closes when
@@ -527,7 +527,7 @@ public class SearchresultActivity extends SherlockListActivity implements
 					|| SearchState.finishedSearches == enabledEngines.size()
 							- SearchState.failedCount
 					|| SearchState.finishedSearches == enabledEngines.size()) {
-				dplg.dismiss();
+				progressDialog.dismiss();
 			}
 			// reward the engine with the lowest average search time
 			if (SearchState.searchMethod == 1 && !SearchState.fromCache
