@@ -75,21 +75,21 @@ public class Mp3PoiskSearcher {
 
                     // Each li.song-holder is expected to contain both div.controls and
                     // div.track-info.
-                    Element tds = tr.select("div.controls").get(0);
-                    Element tds2 = tr.select("div.track-info").get(0);
+                    Element controls = tr.select("div.controls").get(0);
+                    Element trackInfo = tr.select("div.track-info").get(0);
 
-                    link = tds.select("a.playlink").get(0).attr("href");
+                    link = controls.select("a.playlink").get(0).attr("href");
                     link = link.replace("http://www.mp3poisk.net/download", "http://dl.mp3poisk.net");
 
-                    Element tds3 = tds2.select("div.dots").get(0);
+                    Element dots = trackInfo.select("div.dots").get(0);
                     // Title, artist and album stay "" when their element is absent.
-                    if (tds3.select("span.title").size() > 0)
-                        title = tds3.select("span.title").get(0).text();
-                    if (tds3.select("span.artist").size() > 0)
-                        artist = tds3.select("span.artist").get(0).text();
+                    if (dots.select("span.title").size() > 0)
+                        title = dots.select("span.title").get(0).text();
+                    if (dots.select("span.artist").size() > 0)
+                        artist = dots.select("span.artist").get(0).text();
 
-                    if (tds3.select("a[class=album-link no-ajax]").size() > 0)
-                        album = tds3.select("a[class=album-link no-ajax]").get(0).text();
+                    if (dots.select("a[class=album-link no-ajax]").size() > 0)
+                        album = dots.select("a[class=album-link no-ajax]").get(0).text();
 
                     // 然后填充search result对象
                     sr.album = album;

@@ -168,21 +168,21 @@ public class SogouSearch {
 					if (elements.size() > 0)
 						elements.remove(0); // 移除首行
 					for (Element element : elements) {
-						SearchResult menu = new SearchResult();
-						String songHref = "";
-						String infoHref = "";
+						SearchResult sr = new SearchResult();
+						String songName = "";
+						String singer = "";
 						String albumName = "";
 						String songURL = "";
 
 						Elements tds = element.select("td");
 						if (tds.get(2).select("a[href]").size() > 0) {
-							infoHref = tds.get(2).select("a[href]").get(0)
+							singer = tds.get(2).select("a[href]").get(0)
 									.text();
 						}
 						if (tds.get(1).select("a[href]").size() > 0) {
-							songHref = tds.get(1).select("a[href]").get(0)
+							songName = tds.get(1).select("a[href]").get(0)
 									.text();
-							Logger.error("mSong=======>>",songHref);
+							Logger.error("mSong=======>>",songName);
 						} else {
 							// Rows without a song link are skipped entirely.
 							continue;
@@ -216,16 +216,16 @@ public class SogouSearch {
 								+ tds.get(7).select("a[href]").attr("href");
 						String albumHref = tds.get(3).select("a[href]").attr("href");
 						String songTime = tds.get(8).text();
-						menu.album = albumName; // 设置专辑
-						menu.extra = albumHref; // 设置专辑链接
-						menu.artist = infoHref; // 设置歌手
-						menu.link = linkURL; // 设置链接
-						menu.size = songTime; // 设置时间信息
+						sr.album = albumName; // 设置专辑
+						sr.extra = albumHref; // 设置专辑链接
+						sr.artist = singer; // 设置歌手
+						sr.link = linkURL; // 设置链接
+						sr.size = songTime; // 设置时间信息
 
-						menu.title = songHref;// 设置歌名信息
-						menu.firstUrl = songURL; // 设置歌曲下载连接信息
+						sr.title = songName;// 设置歌名信息
+						sr.firstUrl = songURL; // 设置歌曲下载连接信息
 
-						result.add(menu); // 保存到搜索结果列表中
+						result.add(sr); // 保存到搜索结果列表中
 					}
 
 					// 解析搜索结果所在页面的上一页，下一页信息

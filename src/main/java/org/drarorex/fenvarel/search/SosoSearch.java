@@ -60,7 +60,7 @@ public class SosoSearch {
 				Logger.error("reqURL=====>", url);
 				// The time covers only the connection and the response code, because the body is
 				// read and parsed afterwards.
-				long satrtTime = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				HttpURLConnection urlConnection = (HttpURLConnection) new URL(
 						url).openConnection();
 				urlConnection
@@ -79,7 +79,7 @@ public class SosoSearch {
 						"score", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
-				long timeDiff = finishTime - satrtTime;
+				long timeDiff = finishTime - startTime;
 
 				// In fallback mode this keeps a running sum and count. For example, searches of
 				// 1200 ms and 800 ms give a sum of 2000 and a count of 2.
@@ -130,14 +130,14 @@ public class SosoSearch {
 
 							Logger.error("mSongURL=============>>>>>>>>",
 									mSongURL);
-							String songurl = "http://mp3.sogou.com"
+							String linkUrl = "http://mp3.sogou.com"
 									+ seles.get(7).select("a[href]").attr("href");
-							String mp3url = seles.get(3).select("a[href]").attr("href");
+							String albumHref = seles.get(3).select("a[href]").attr("href");
 							String size = seles.get(10).text();
 							sResult.album = album;
-							sResult.extra = mp3url;
+							sResult.extra = albumHref;
 							sResult.title = songName;
-							sResult.link = songurl;
+							sResult.link = linkUrl;
 							sResult.size = size;
 							sResult.artist = singer;
 							sResult.firstUrl = mSongURL;
@@ -145,13 +145,13 @@ public class SosoSearch {
 						}
 					}
 
-					Elements ele2 = doc.select(".page");
-					Logger.error("pagination.size==>", "" + ele2.size());
+					Elements pages = doc.select(".page");
+					Logger.error("pagination.size==>", "" + pages.size());
 					Logger.error("\u6688==\u300b", ""
-							+ ele2.eq(0).select(".bt_songlist_next").size());
+							+ pages.eq(0).select(".bt_songlist_next").size());
 
 					// A page without .page (a single page of results) has no next page.
-					if (ele2.eq(0).select(".bt_songlist_next").size() > 0) {
+					if (pages.eq(0).select(".bt_songlist_next").size() > 0) {
 						// Adds 1 to the number after "&p=". For example, "...w=abc&p=1" gives
 						// "...w=abc&p=2".
 						String tc = url.substring(url.indexOf("&p="));
@@ -244,13 +244,13 @@ public class SosoSearch {
 					Matcher mt = p.matcher(mUrl);
 
 					if (mt.find()) {
-						int a = Integer.parseInt(mt.group(1)) + 10;
+						int streamNumber = Integer.parseInt(mt.group(1)) + 10;
 						if ((mt.group(2).equals("1"))
 								&& (mt.group(3).equals("2"))) {
-							mUrl = "http://stream" + a + ".qqmusic.qq.com/30"
+							mUrl = "http://stream" + streamNumber + ".qqmusic.qq.com/30"
 									+ mt.group(4) + ".mp3";
 						} else {
-							mUrl = "http://stream" + a + ".qqmusic.qq.com/"
+							mUrl = "http://stream" + streamNumber + ".qqmusic.qq.com/"
 									+ mt.group(3) + mt.group(2) + mt.group(4)
 									+ ".mp3";
 						}

@@ -105,18 +105,18 @@ public class XiamiSearch{
 				 // a JSONException ends the search, returning the items added so far.
 				 JSONObject json =(JSONObject) jA.opt(i);
 				 Logger.info("id-------->",json.getString("id"));
-				 String songHref = json.getString("name");
-				 String infoHref = json.getString("artist_name");
+				 String songName = json.getString("name");
+				 String singer = json.getString("artist_name");
 				 String songURL = json.getString("location");
 				 String albumName = json.getString("album_name");
 				 sr.album = albumName; // 设置专辑
 				 // The JSON has no album link, detail link or duration, so these fields are "".
 				 sr.extra = ""; // 设置专辑链接
-				 sr.artist = infoHref; // 设置歌手
+				 sr.artist = singer; // 设置歌手
 				 sr.link = ""; // 设置链接
 				 sr.size = ""; // 设置时间信息
 
-				 sr.title = songHref;// 设置歌名信息
+				 sr.title = songName;// 设置歌名信息
 				 sr.firstUrl = songURL; // 设置歌曲下载连接信息
 
 
