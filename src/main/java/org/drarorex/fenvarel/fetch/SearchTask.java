@@ -50,10 +50,10 @@ public class SearchTask extends AsyncTask<String, Object, Integer>{
         Logger.error("Music", "search...4 ");
         try{
         	
-            String str = "<table style=\"border-bottom: medium none;\"";
+            String tableMarker = "<table style=\"border-bottom: medium none;\"";
             // If the marker is missing, indexOf gives -1 and substring throws, which moves parsing
             // to the chart-table layout in the catch block.
-            String tableRsltStr = searchPage.substring(searchPage.indexOf(str));
+            String tableRsltStr = searchPage.substring(searchPage.indexOf(tableMarker));
             if(tableRsltStr==null)
             	return 0;
             

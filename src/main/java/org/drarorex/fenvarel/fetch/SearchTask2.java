@@ -280,8 +280,8 @@ public class SearchTask2 extends AsyncTask {
         }
         return true;
     }
-    private static boolean parseSourceUrl(String str, SongItem si) {
-        si.url = between(str, "window.open('", "','");
+    private static boolean parseSourceUrl(String row, SongItem si) {
+        si.url = between(row, "window.open('", "','");
         if(si.url == null)
             return false;
         try {
@@ -294,8 +294,8 @@ public class SearchTask2 extends AsyncTask {
         return true;
     }
 
-    private static boolean parseLyricUrl(String connect, SongItem si) {
-        si.quality = between(connect, "<a", "</a>");
+    private static boolean parseLyricUrl(String lyricCell, SongItem si) {
+        si.quality = between(lyricCell, "<a", "</a>");
         if(si.quality == null)
             return true;
         si.quality = between(si.quality, "href=\"", "\"");
