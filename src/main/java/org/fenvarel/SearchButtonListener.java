@@ -15,8 +15,8 @@ import org.drarorex.fenvarel.fetch.Logger;
 public class SearchButtonListener implements View.OnClickListener{
 	final SearchFragment host;
 	
-	public SearchButtonListener(SearchFragment context){
-		this.host = context;
+	public SearchButtonListener(SearchFragment fragment){
+		this.host = fragment;
 	}
 	@Override
 	public void onClick(View view) {

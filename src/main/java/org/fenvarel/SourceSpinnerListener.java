@@ -12,9 +12,9 @@ class SourceSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	final SearchFragment host;
 	
-	SourceSpinnerListener(SearchFragment context)
+	SourceSpinnerListener(SearchFragment fragment)
 	{
-		this.host = context;
+		this.host = fragment;
 	}
 	
 	@Override
