@@ -248,7 +248,7 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
         // mode[0] selects the drawing: 0 animates pieces, 1 draws flagBitmap on every filled cell,
         // and any other value draws blockBitmap.
         if (mode[0] == 0) {
-            int c = 0;
+            int filledCount = 0;
             // A zeroed slot means unused. (0, 0) can never be a target, so it cannot clash with a
             // real one.
             for (k = 0; k < count; k++) {
@@ -270,7 +270,7 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
                         m++;
                     }
                     if (board[i][j] == 1) {
-                        c++;
+                        filledCount++;
                     }
                 }
             }
@@ -289,21 +289,21 @@ public class PuzzleSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     }
                 }
             }
-            // j1 counts cells already taken in, so c - j1 is how many filled cells are new this
-            // frame.
-            int j1 = 0;
+            // takenCount counts cells already taken in, so filledCount - takenCount is how many
+            // filled cells are new this frame.
+            int takenCount = 0;
             for (i = 0; i < gridSize; i++) {
                 for (j = 0; j < gridSize; j++) {
                     if (filledCells[i][j] == 1) {
-                        j1++;
+                        takenCount++;
                     }
                 }
             }
-            // More than 4 new cells (for example c = 10, j1 = 3) are placed at once. All of them
-            // snap to their cell, and only the last one in scan order is reset to the start offset
-            // and animated via movedCells. Otherwise each new cell becomes a locked, animated
-            // piece.
-            if (c - j1 > 4) {
+            // More than 4 new cells (for example filledCount = 10, takenCount = 3) are placed at
+            // once. All of them snap to their cell, and only the last one in scan order is reset to
+            // the start offset and animated via movedCells. Otherwise each new cell becomes a
+            // locked, animated piece.
+            if (filledCount - takenCount > 4) {
                 int targetY = 0;
                 int targetX = 0;
                 for (i = 0; i < gridSize; i++) {

@@ -12,7 +12,7 @@ class SegmentPlanner {
 		// Requires subtaskCount above 0. With 3 subtasks, 400 / 3 = 133 cells each, with start
 		// cells {0,0}, {13,6} and {6,13}.
 		segmentSize = fragment.gridSize * fragment.gridSize / fragment.subtaskCount;
-		int data = segmentSize * fragment.subtaskCount;
+		int assignedCells = segmentSize * fragment.subtaskCount;
 		// starting cell {column, row} of each subtask in the grid
 		for (int i = 0; i < fragment.subtaskCount; i++) {
 			if (i == 0) {
@@ -27,8 +27,8 @@ class SegmentPlanner {
 		}
 		// Leftover cells go to the last segment: 400 - 399 + 133 = 134. When the grid divides
 		// evenly, this stays 0.
-		if (fragment.gridSize * fragment.gridSize > data) {
-			lastSegmentLength =  fragment.gridSize * fragment.gridSize - data + segmentSize;
+		if (fragment.gridSize * fragment.gridSize > assignedCells) {
+			lastSegmentLength =  fragment.gridSize * fragment.gridSize - assignedCells + segmentSize;
 		}
 	}
 
