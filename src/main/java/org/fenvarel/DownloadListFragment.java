@@ -215,7 +215,7 @@ public class DownloadListFragment extends SherlockListFragment implements
 	}
 
 	public void openProgressPage(int status) {
-		Intent maintain = null;
+		Intent intent = null;
 		int s = 0;
 		int c = 0;
 		// Any other value sends status 0 and control 0.
@@ -233,11 +233,11 @@ public class DownloadListFragment extends SherlockListFragment implements
 			c = 0;
 			break;
 		}
-		maintain = new Intent(context, DProgressPager.class);
-		maintain.putExtra("id", selectedId);
-		maintain.putExtra("status", s);
-		maintain.putExtra("control", c);
-		startActivity(maintain);
+		intent = new Intent(context, DProgressPager.class);
+		intent.putExtra("id", selectedId);
+		intent.putExtra("status", s);
+		intent.putExtra("control", c);
+		startActivity(intent);
 	}
 
 }

@@ -27,17 +27,17 @@ class SearchMoreOnClick implements android.view.View.OnClickListener {
 				// source label taken from the URL prefix.
 				if (SearchState.searchMethod==2) {
 					// Continue every source that still has a next page
-					for(int i_=0; i_< activity.resultAdapter.selected.size(); i_++){
-						if (((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl != null) {
+					for(int i=0; i< activity.resultAdapter.selected.size(); i++){
+						if (((PageLinks) activity.resultAdapter.selected.get(i)).nextUrl != null) {
 							// A prefix that matches none of the checks falls through to the last
 							// label.
-							String se = ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://mp3.sogou.com") ? "sougou"
-								: ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://mp3bear.com") ? "mp3bear"
-								: ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://www.xiami.com") ? "xiami"
-							    : ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl.startsWith("http://cgi.music.soso.com") ? "soso"
+							String engine = ((PageLinks) activity.resultAdapter.selected.get(i)).nextUrl.startsWith("http://mp3.sogou.com") ? "sougou"
+								: ((PageLinks) activity.resultAdapter.selected.get(i)).nextUrl.startsWith("http://mp3bear.com") ? "mp3bear"
+								: ((PageLinks) activity.resultAdapter.selected.get(i)).nextUrl.startsWith("http://www.xiami.com") ? "xiami"
+							    : ((PageLinks) activity.resultAdapter.selected.get(i)).nextUrl.startsWith("http://cgi.music.soso.com") ? "soso"
 								: "dilandau";
 							new SearchTask(activity,
-									activity.engineScores, se, activity).execute("2", ((PageLinks) activity.resultAdapter.selected.get(i_)).nextUrl);
+									activity.engineScores, engine, activity).execute("2", ((PageLinks) activity.resultAdapter.selected.get(i)).nextUrl);
 						}
 					}
 					// Clearing afterwards stops the same links from being requested twice.

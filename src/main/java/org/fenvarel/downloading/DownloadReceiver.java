@@ -103,7 +103,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         String datpathPrefix = datpath.trim().substring(0, datpath.indexOf(".dat"));
                         String datpathFinal = datpathPrefix +".mp3";
                         String artist = c.getString(c.getColumnIndex("artist"));
-                        String blum = c.getString(c.getColumnIndex("album"));
+                        String album = c.getString(c.getColumnIndex("album"));
                         long _id = c.getLong(c.getColumnIndexOrThrow("_id"));
                         int size = (int)_id/1048576;
                         
@@ -120,14 +120,14 @@ public class DownloadReceiver extends BroadcastReceiver {
                         
                         String genres = MediaUtils.readGenre(new File(datpathFinal));
                         
-                        org.drarorex.fenvarel.fetch.Logger.info("AAA", title + artist + blum + datpathFinal);
+                        org.drarorex.fenvarel.fetch.Logger.info("AAA", title + artist + album + datpathFinal);
      
                         if(duration > Integer.parseInt(PlaylistStore.getInstance().getFilterDuration())) {
                             
                             ContentValues values = new ContentValues();
                             values.put("m_title",title);
                             values.put("m_artist",artist);
-                            values.put("m_album",blum);
+                            values.put("m_album",album);
                             values.put("m_fpath",datpathFinal);
                             values.put("m_genres", genres);
                             values.put("m_data_url",url);
@@ -147,7 +147,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 values.put("lyricurl",(String) null);
                                 values.put("songname",title);
                                 values.put("atist",artist);
-                                values.put("album",blum);
+                                values.put("album",album);
                                 values.put("fpath",datpathFinal);
                                 values.put("d_url",url);
                                 values.put("m_sid", insertedSongId);
