@@ -35,9 +35,7 @@ class DownloadChoiceListener implements DialogInterface.OnClickListener{
 				// Scores are recorded only when searchMethod is 1; streaming increases the score and
 				// downloading awards one.
 				if (SearchState.searchMethod == 1) {
-					String id = activity.selectedKey;
-					ScoreManager sm = new ScoreManager(activity);
-					sm.increaseScore(id);
+					new ScoreManager(activity).increaseScore(activity.selectedKey);
 				}
 				break;
 			case 1:
@@ -51,9 +49,7 @@ class DownloadChoiceListener implements DialogInterface.OnClickListener{
 				activity.downloadTask.execute(task.firstUrl, activity.selectedName, activity.selectedArtist, activity.selectedAlbum);
 				SearchresultActivity.downloadStarted = true;
 				if (SearchState.searchMethod == 1) {
-					String id = activity.selectedKey;
-					ScoreManager sm = new ScoreManager(activity);
-					sm.awardScore(id);
+					new ScoreManager(activity).awardScore(activity.selectedKey);
 				}
 				break;
 		}

@@ -38,8 +38,7 @@ public class DownloadListFragment extends SherlockListFragment implements
 	private long selectedId = -1;
 
 	static DownloadListFragment newInstance() {
-		DownloadListFragment frag = new DownloadListFragment();
-		return frag;
+		return new DownloadListFragment();
 	}
 
 	@Override

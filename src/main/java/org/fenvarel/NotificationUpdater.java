@@ -55,8 +55,7 @@ public class NotificationUpdater {
 	 * Handles rows whose remsubtask is 1. Only rows with status 190 or 191 and control 0 are read.
 	 */
 	private void postDownloadNotifications() {
-		Context context1 = this.context;
-		ContentResolver contentResolver = context1.getContentResolver();
+		ContentResolver contentResolver = context.getContentResolver();
 		// for every notification we want to post we combine it
 		// with all related notifications so that we do not update
 		// the same notification multiple times
@@ -146,11 +145,10 @@ public class NotificationUpdater {
 	 * current_bytes is used; otherwise the sum over its child rows is used.
 	 */
 	private void postSubtaskNotifications() {
-		ContentResolver contentResolver = resolver;
 		// for every notification we want to post we combine it
 		// with all related notifications so that we do not update
 		// the same notification multiple times
-		Cursor c = contentResolver.query(DownloadStatus.CONTENT_URI,
+		Cursor c = resolver.query(DownloadStatus.CONTENT_URI,
 				new String[] { "_id", "title", "artist", "current_bytes",
 						"total_bytes", "subtask_to_one",
 						"remsubtask" }, "((status=191) OR (status=190))AND(control=0)", null,
@@ -226,8 +224,8 @@ public class NotificationUpdater {
 						in.totalBytes, in.currentBytes == -1);
 				contentView.setTextViewText(R.id.progress_text,
 						formatProgress(in.currentBytes, in.totalBytes));
-				final int statusBarIdle = android.R.drawable.stat_sys_download;
-				contentView.setImageViewResource(R.id.appIcon, statusBarIdle);
+				contentView.setImageViewResource(R.id.appIcon,
+						android.R.drawable.stat_sys_download);
 				n.contentView = contentView;
 				Intent intent = new Intent(
 						"muzilla.intent.action.DOWNLOAD_LIST");

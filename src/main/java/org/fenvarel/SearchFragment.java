@@ -111,12 +111,9 @@ public class SearchFragment extends SherlockFragment implements
 		// downloading lowers the score of the selected key.
 		if (!streamStarted && !downloadStarted) {
 			if (SearchState.searchMethod == 1) {
-				String str;
-				str = selectedKey;
 				// If nothing was selected, there is no key to penalise.
-				if ((str != null) && (str.length() != 0)) {
-					ScoreManager manager = new ScoreManager(context);
-					manager.decreaseScore(str);
+				if ((selectedKey != null) && (selectedKey.length() != 0)) {
+					new ScoreManager(context).decreaseScore(selectedKey);
 				}
 			}
 		}

@@ -156,9 +156,8 @@ public class SearchresultActivity extends SherlockListActivity implements
 		if (streamStarted || downloadStarted)
 			return;
 		if (SearchState.searchMethod == 1) {
-			String songPath = selectedKey;
 			if (selectedKey != null && selectedKey.length() != 0)
-				new ScoreManager(this).decreaseScore(songPath);
+				new ScoreManager(this).decreaseScore(selectedKey);
 		}
 
 	}

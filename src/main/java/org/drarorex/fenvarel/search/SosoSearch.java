@@ -122,10 +122,9 @@ public class SosoSearch {
 										.substring(seles.get(0).text()
 												.indexOf("http:")));
 
-								String real = (mSongURL.substring(mSongURL
+								mSongURL = (mSongURL.substring(mSongURL
 										.indexOf("http:"), mSongURL
 										.indexOf(";")));
-								mSongURL = real;
 							}
 
 							Logger.error("mSongURL=============>>>>>>>>",

@@ -194,9 +194,7 @@ public class XiamiSearch{
 	public String getSongUrl(String sURL) {
 		// The "location" from the search result is already the song address, so it is returned
 		// unchanged.
-		String url ="";
-		url = sURL;
-		return url;
+		return sURL;
 	}
 
 
