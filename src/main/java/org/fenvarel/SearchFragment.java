@@ -409,45 +409,35 @@ public class SearchFragment extends SherlockFragment implements
 								|| (("true".equals(soso)) && (sosoSpeed == 0))) {
 
 							if (("true".equals(xiami)) && (xiamiSpeed == 0)) {
-								String temp = xiamiScore + "#xiami";
-								searchKeys.add(temp);
+								searchKeys.add(xiamiScore + "#xiami");
 							}
 							if (("true".equals(mp3bear)) && (mp3bearSpeed == 0)) {
-								String temp = mp3bearScore + "#mp3bear";
-								searchKeys.add(temp);
+								searchKeys.add(mp3bearScore + "#mp3bear");
 							}
 							if (("true".equals(dilandau)) && (dilandauSpeed == 0)) {
-								String temp = dilandauScore + "#dilandau";
-								searchKeys.add(temp);
+								searchKeys.add(dilandauScore + "#dilandau");
 							}
 							if (("true".equals(sougou)) && (sougouSpeed == 0)) {
-								String temp = sougouScore + "#sougou";
-								searchKeys.add(temp);
+								searchKeys.add(sougouScore + "#sougou");
 							}
 							if (("true".equals(soso)) && (sosoSpeed == 0)) {
-								String temp = sosoScore + "#soso";
-								searchKeys.add(temp);
+								searchKeys.add(sosoScore + "#soso");
 							}
 						} else {
 							if ("true".equals(xiami)) {
-								String temp = xiamiScore + "#xiami";
-								searchKeys.add(temp);
+								searchKeys.add(xiamiScore + "#xiami");
 							}
 							if ("true".equals(mp3bear)) {
-								String temp = mp3bearScore + "#mp3bear";
-								searchKeys.add(temp);
+								searchKeys.add(mp3bearScore + "#mp3bear");
 							}
 							if ("true".equals(dilandau)) {
-								String temp = dilandauScore + "#dilandau";
-								searchKeys.add(temp);
+								searchKeys.add(dilandauScore + "#dilandau");
 							}
 							if ("true".equals(sougou)) {
-								String temp = sougouScore + "#sougou";
-								searchKeys.add(temp);
+								searchKeys.add(sougouScore + "#sougou");
 							}
 							if ("true".equals(soso)) {
-								String temp = sosoScore + "#soso";
-								searchKeys.add(temp);
+								searchKeys.add(sosoScore + "#soso");
 							}
 							// Highest score goes first: "3#a", "5#b" sorts to "5#b", "3#a".
 							// Collections.sort is stable, so ties keep insertion order.

@@ -302,48 +302,38 @@ public class SearchresultActivity extends SherlockListActivity implements
 							|| (sosoSearchCount == 0 && "true"
 									.equals(sosoFlag))) {
 						if ("true".equals(xiamiFlag) && xiamiSearchCount == 0) {
-							String scoresString = xiamiScore + "#xiami";
-							engineScores.add(scoresString);
+							engineScores.add(xiamiScore + "#xiami");
 						}
 						if ("true".equals(mp3bearFlag)
 								&& mp3bearSearchCount == 0) {
-							String scoresString = mp3bearScore + "#mp3bear";
-							engineScores.add(scoresString);
+							engineScores.add(mp3bearScore + "#mp3bear");
 						}
 						if ("true".equals(dilandauFlag)
 								&& dilandauSearchCount == 0) {
-							String scoresString = dilandauScore + "#dilandau";
-							engineScores.add(scoresString);
+							engineScores.add(dilandauScore + "#dilandau");
 						}
 						if ("true".equals(sougouFlag)
 								&& sougouSearchCount == 0) {
-							String scoresString = sougouScore + "#sougou";
-							engineScores.add(scoresString);
+							engineScores.add(sougouScore + "#sougou");
 						}
 						if ("true".equals(sosoFlag) && sosoSearchCount == 0) {
-							String scoresString = sosoScore + "#soso";
-							engineScores.add(scoresString);
+							engineScores.add(sosoScore + "#soso");
 						}
 					} else {
 						if ("true".equals(xiamiFlag)) {
-							String scoresString = xiamiScore + "#xiami";
-							engineScores.add(scoresString);
+							engineScores.add(xiamiScore + "#xiami");
 						}
 						if ("true".equals(mp3bearFlag)) {
-							String scoresString = mp3bearScore + "#mp3bear";
-							engineScores.add(scoresString);
+							engineScores.add(mp3bearScore + "#mp3bear");
 						}
 						if ("true".equals(dilandauFlag)) {
-							String scoresString = dilandauScore + "#dilandau";
-							engineScores.add(scoresString);
+							engineScores.add(dilandauScore + "#dilandau");
 						}
 						if ("true".equals(sougouFlag)) {
-							String scoresString = sougouScore + "#sougou";
-							engineScores.add(scoresString);
+							engineScores.add(sougouScore + "#sougou");
 						}
 						if ("true".equals(sosoFlag)) {
-							String scoresString = sosoScore + "#soso";
-							engineScores.add(scoresString);
+							engineScores.add(sosoScore + "#soso");
 						}
 						Collections
 								.sort(engineScores, new ScoreComparator(this));
