@@ -436,27 +436,27 @@ public class SearchresultActivity extends SherlockListActivity implements
 			} catch (UnsupportedEncodingException e) {
 				// keep the undecoded values
 			}
-			ContentValues values1 = new ContentValues();
-			values1.put("title", title);
-			values1.put("artist", artist);
-			values1.put("album", album);
-			values1.put("control", Integer.valueOf(0));
-			values1.put("uri", this.downloadUrl);
-			values1.put("mimetype", "audio/mp3");
+			ContentValues row = new ContentValues();
+			row.put("title", title);
+			row.put("artist", artist);
+			row.put("album", album);
+			row.put("control", Integer.valueOf(0));
+			row.put("uri", this.downloadUrl);
+			row.put("mimetype", "audio/mp3");
 			// selectedItem is set only by onItemClick, so a resolve must follow a click.
-			values1.put("firsturl", selectedItem.firstUrl);
+			row.put("firsturl", selectedItem.firstUrl);
 			// threadnum is stored as a string with a default of "2". A non-numeric value throws
 			// NumberFormatException.
-			values1.put("remsubtask", Integer.valueOf(Integer.parseInt(prefs
+			row.put("remsubtask", Integer.valueOf(Integer.parseInt(prefs
 					.getString("threadnum", "2"))));
 			// For example, the hint is "Song-Singer", or just "Song" when the artist is null or
 			// empty.
 			if (artist != null && !"".equals(artist)) {
-				values1.put("hint", title + "-" + artist);
+				row.put("hint", title + "-" + artist);
 			} else {
-				values1.put("hint", title);
+				row.put("hint", title);
 			}
-			if (getContentResolver().insert(DownloadStatus.CONTENT_URI, values1) == null) {
+			if (getContentResolver().insert(DownloadStatus.CONTENT_URI, row) == null) {
 				Toast.makeText(this, R.string.ERR_DATABASE_FAILURE,
 						Toast.LENGTH_LONG).show();
 			} else {
