@@ -266,8 +266,8 @@ public class SearchTask2 extends AsyncTask {
         si.album = between(album, "title=\"", "\"");
         if(si.album == null)
             return false;
-        si.length = between(album, "href=\"", "\"");
-        if(si.length == null)
+        si.albumUrl = between(album, "href=\"", "\"");
+        if(si.albumUrl == null)
             return false;
         try {
             si.album = URLDecoder.decode(si.album,"GBK");
@@ -295,13 +295,13 @@ public class SearchTask2 extends AsyncTask {
     }
 
     private static boolean parseLyricUrl(String lyricCell, SongItem si) {
-        si.quality = between(lyricCell, "<a", "</a>");
-        if(si.quality == null)
+        si.lyricUrl = between(lyricCell, "<a", "</a>");
+        if(si.lyricUrl == null)
             return true;
-        si.quality = between(si.quality, "href=\"", "\"");
-        if(si.quality == null)
+        si.lyricUrl = between(si.lyricUrl, "href=\"", "\"");
+        if(si.lyricUrl == null)
             return true;
-        si.quality = "http://mp3.sogou.com" + si.quality;
+        si.lyricUrl = "http://mp3.sogou.com" + si.lyricUrl;
         return true;
     }
     

@@ -9,6 +9,6 @@ public class SongItem{
 		public String artist;
 		public String album;
 		public String url;
-		public String quality;
-		public String length;
+		public String lyricUrl;
+		public String albumUrl;
 }
