@@ -109,14 +109,14 @@ public class MediaUtils {
 	public static String readGenre(File file){
 		String ret="unknown";
 		try{
-			boolean v2=false;
+			boolean hasV1Tag=false;
 			MP3File audioFile=(MP3File) AudioFileIO.read(file);
-			v2=audioFile.hasID3v1Tag();
+			hasV1Tag=audioFile.hasID3v1Tag();
 			MP3AudioHeader audioHed=audioFile.getMP3AudioHeader();
 			float f=(float)(file.length()*8l)/(audioHed.getBitRateAsNumber()*1000l);
 			if(audioFile.hasID3v2Tag()){
 				ret=audioFile.getID3v2TagAsv24().getFirst("TCON").trim().toLowerCase();
-			}else if(v2){
+			}else if(hasV1Tag){
 				ret=audioFile.getID3v1Tag().getFirstGenre().trim().toLowerCase();
 			}
 			if(ret==null||"".equals(ret)){
