@@ -30,7 +30,7 @@ class PlayerServiceConnection implements ServiceConnection{
         if (PlayerService.service!= null) {
             PlayerService.service.setPlaylistIds(parent.fragment.songIds);
             int result = PlayerService.service.playTrack(parent.position);
-            // A negative result from playAt stops here with a toast, and the player screen is not
+            // A negative result from playTrack stops here with a toast, and the player screen is not
             // opened.
             if (result < 0){
                 Toast.makeText(parent.fragment.context, "File error", Toast.LENGTH_LONG).show();
