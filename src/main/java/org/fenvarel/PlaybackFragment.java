@@ -643,8 +643,8 @@ public class PlaybackFragment extends SherlockFragment implements
 	private BroadcastReceiver metaReceiver = new PlaybackReceiver(this);
 	private int tickCount = 0;
 
-	float lastX;
-	float lastY;
+	float playProgress;
+	float loadProgress;
 
 	/*
 	 * 恢复播放

@@ -22,43 +22,43 @@ class PlaybackReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
+        String action = intent.getAction();
         // Play enables both the play and pause buttons, and pause disables both.
-        if (str.equals("org.supermusic.newdownload.play_brocast")) {
+        if (action.equals("org.supermusic.newdownload.play_brocast")) {
             fragment.playButton.setClickable(true);
             fragment.pauseButton.setClickable(true);
         }
-        if (str.equals("org.supermusic.newdownload.UI.pause")) {
+        if (action.equals("org.supermusic.newdownload.UI.pause")) {
             fragment.playButton.setClickable(false);
             fragment.pauseButton.setClickable(false);
         }
-        if (str.equals("org.drarorex.mp3downloadestreaming_metachanged")) {
+        if (action.equals("org.drarorex.mp3downloadestreaming_metachanged")) {
 
         }
         // Playback completion closes the hosting activity.
-        if (str.equals("org.drarorex.mp3downloadestreaming_playbackcomplete")) {
+        if (action.equals("org.drarorex.mp3downloadestreaming_playbackcomplete")) {
             fragment.getActivity().finish();
         }
 
 
         // Both progress actions need extras carrying the float, or getExtras() returns null and
-        // this throws. The values are only stored in lastX and lastY here.
-        if (str.equals("org.drarorex.mp3downloadestreaming_.playprogress")) {
-            fragment.lastX = intent.getExtras().getFloat("play_progress");
+        // this throws. The values are only stored in playProgress and loadProgress here.
+        if (action.equals("org.drarorex.mp3downloadestreaming_.playprogress")) {
+            fragment.playProgress = intent.getExtras().getFloat("play_progress");
         }
-        if (str.equals("org.drarorex.mp3downloadestreaming_.loadingdata")) {
-            fragment.lastY = intent.getExtras().getFloat("load_progress");
+        if (action.equals("org.drarorex.mp3downloadestreaming_.loadingdata")) {
+            fragment.loadProgress = intent.getExtras().getFloat("load_progress");
         }
         // The panel state is committed to the activity's preferences under "progress_pannelFlag"
         // before the panel is shown or hidden.
-        if (str.equals("org.drarorex.mp3downloadestreaming_.showProgress")) {
+        if (action.equals("org.drarorex.mp3downloadestreaming_.showProgress")) {
             progressPanelFlag = true;
             SharedPreferences.Editor editor = fragment.getActivity().getPreferences(Context.MODE_APPEND).edit();
             editor.putBoolean("progress_pannelFlag", progressPanelFlag);
             editor.commit();
             fragment.progressPanel.setVisibility(View.VISIBLE);
         }
-        if (str.equals("org.drarorex.mp3downloadestreaming_.hiddenprogress")) {
+        if (action.equals("org.drarorex.mp3downloadestreaming_.hiddenprogress")) {
             progressPanelFlag = false;
             SharedPreferences.Editor editor = fragment.getActivity().getPreferences(Context.MODE_APPEND).edit();
             editor.putBoolean("progress_pannelFlag", progressPanelFlag);
@@ -67,22 +67,22 @@ class PlaybackReceiver extends BroadcastReceiver {
         }
         // The new dialog replaces fragment.progressDialog. If show() throws, the trace is printed
         // and the receiver carries on.
-        if (str.equals("org.drarorex.mp3downloadestreaming_.prompt_dialog")) {
+        if (action.equals("org.drarorex.mp3downloadestreaming_.prompt_dialog")) {
             fragment.progressDialog = new AlertDialog.Builder(fragment.hostContext).
                     setMessage("Net is ungelivable").
                     setPositiveButton("Yes", new NetErrorDialogListener(this)).
                     create();
             try {
                 fragment.progressDialog.show();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
 
         // This uses its own preferences file, separate from the activity preferences above. The
         // flag is only ever set to true here.
-        if (str.equals("org.drarorex.mp3downloadestreaming_.downloadcomplete")) {
+        if (action.equals("org.drarorex.mp3downloadestreaming_.downloadcomplete")) {
             SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("downloadcomplet_flag", Context.MODE_PRIVATE).edit();
             editor.putBoolean("downloadcomplet_flag", true);
             editor.commit();
